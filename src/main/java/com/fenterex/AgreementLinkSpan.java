@@ -1,0 +1,116 @@
+package com.fenterex;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.lib.utils.AccountCache;
+
+public class AgreementLinkSpan extends ClickableSpan {
+  final AgreementDialog dialog;
+
+  AgreementLinkSpan(AgreementDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  public class ViewHolder {
+    public TextView leftText;
+    public TextView rightText;
+    private View divider;
+  }
+
+  @Override
+  public void onClick(@NonNull View widget) {
+    dialog.listener.onChoose(1);
+  }
+
+  @Override
+  public void updateDrawState(@NonNull TextPaint ds) {
+    ds.setColor(ResourceResolver.getColor3(dialog.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    ds.bgColor = 0;
+  }
+
+
+  class AccountSelectListener implements View.OnClickListener {
+    final int position;
+
+    final AgreementLinkSpan span;
+
+    AccountSelectListener(AgreementLinkSpan span, int position) {
+      this.span = span;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (getLoginListener(span) != null) {
+        Bundle bundle = new Bundle();
+        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getAccount());
+        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getPassword());
+        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getAppname());
+        bundle.putLong(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getLoginTime());
+        getLoginListener(span).onAccountSelected(bundle);
+        if (getSelectDialog(span) != null) {
+          getSelectDialog(span).dismiss();
+        }
+      }
+    }
+  }
+
+
+  class AccountDeleteListener implements View.OnClickListener {
+    final int position;
+
+    final AgreementLinkSpan span;
+
+    AccountDeleteListener(AgreementLinkSpan span, int position) {
+      this.span = span;
+      this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+      showDialog(span, getContext(span), new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          try {
+            boolean isCleared = false;
+            if (getAccounts(span).get(position).getAccount().equals(SdkConfigHolder.getCurrentAccount(getContext(span)))) {
+              isCleared = true;
+              SdkConfigHolder.setAccount(getContext(span), "");
+              SdkConfigHolder.setPassword(getContext(span), "");
+              SdkConfigHolder.setToken(getContext(span), "");
+            }
+            AccountCache.removeAccount(getContext(span), getAccounts(span).get(position).getAccount());
+            getAccounts(span).remove(position);
+            ((BaseAdapter) (Object) span).notifyDataSetChanged();
+            if (isCleared && getAccounts(span).size() > 0) {
+              String account = getAccounts(span).get(0).getAccount();
+              String password = getAccounts(span).get(0).getPassword();
+              long loginTime = getAccounts(span).get(0).getLoginTime();
+              getLoginListener(span).onAccountChanged(account, password, loginTime);
+            }
+            if (getAccounts(span).size() == 0) {
+              getLoginListener(span).onAccountChanged("", "", 0L);
+            }
+            if (getAccounts(span).size() < 2) {
+              getLoginListener(span).onAccountsReduced();
+            }
+
+            getDialog(span).dismiss();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+
+        }
+      });
+    }
+  }
+
+
+}

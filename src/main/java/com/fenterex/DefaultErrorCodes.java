@@ -1,0 +1,18 @@
+package com.fenterex;
+
+final class DefaultErrorCodes extends ErrorCodeTable {
+
+    DefaultErrorCodes() {
+        super(false, 1558, 620, 22, 22, 36, -1, 62);
+    }
+
+    @Override
+    public int getRetryLimit() {
+        return 10;
+    }
+
+    @Override
+    public int getCodeForLevel(int level) {
+        return (level <= 8) ? 156 : 155;
+    }
+}

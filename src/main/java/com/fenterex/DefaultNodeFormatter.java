@@ -1,0 +1,19 @@
+package com.fenterex;
+
+import com.example.nativeloader.C0892;
+
+public final class DefaultNodeFormatter extends AbstractRecordReader {
+    DefaultNodeFormatter(BitVector bits) {
+        super(bits);
+    }
+
+    @Override // com.fenterex.AbstractRecordReader
+    protected void appendCell(StringBuilder builder, int index) {
+        builder.append(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+    }
+
+    @Override // com.fenterex.AbstractRecordReader
+    protected int mapIndex(int index) {
+        return index;
+    }
+}

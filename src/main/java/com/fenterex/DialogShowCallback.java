@@ -1,0 +1,34 @@
+package com.fenterex;
+
+import android.widget.FrameLayout;
+
+import com.fenterex.lib.views.weidgets.DialogContainer;
+import com.fenterex.lib.views.weidgets.LoadingDialog;
+
+final class DialogShowCallback implements AccountPopup {
+
+    final LoadingDialog loadingDialog;
+
+    DialogShowCallback(LoadingDialog loadingDialog) {
+        this.loadingDialog = loadingDialog;
+    }
+
+    public void onDismiss() {
+        if (loadingDialog != null) {
+            loadingDialog.destroyWebView();
+        }
+    }
+
+    public void onShow(DialogContainer dialogController) {
+        if (loadingDialog != null) {
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.show();
+                }
+            };
+
+            ((FrameLayout) (Object) dialogController).post(runnable);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.fenterex;
+
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.utils.ToastUtil;
+import com.example.nativeloader.NativeLoader;
+
+import java.io.File;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.text.DecimalFormat;
+
+class DownloadProgressListener implements DownloadTask.DownloadListener2 {
+    final UpdateDialog owner;
+    private final DecimalFormat percentFormat;
+
+    @Override
+    public void onComplete(File file) {
+        int i = Logger.logLevel;
+        if (file == null || file.length() <= 0) {
+            owner.progressButton.setState(5, owner.cancelText);
+            owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);
+            ToastUtil.toast(owner.context, owner.labelText);
+            return;
+        }
+        UpdateDialog updateDialog = owner;
+        updateDialog.apkFile = file;
+        updateDialog.fileReady = true;
+        updateDialog.context.getSharedPreferences(ApkInstaller.prefsName, 0).edit().putLong(file.getName(), file.length()).apply();
+        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.titlePrefix + NativeLoader.readString(new byte[0], new byte[0]) + owner.titleSuffix, 100, ApkInstaller.buildInstallIntent(owner.getContext().getApplicationContext(), owner.apkFile));
+        owner.progressButton.setState(4);
+        owner.progressButton.performClick();
+    }
+
+    DownloadProgressListener(UpdateDialog updateDialog) {
+        owner = updateDialog;
+        this.percentFormat = new DecimalFormat(NativeLoader.readString(new byte[0], new byte[0]));
+    }
+
+    @Override
+    public void onStop() {
+        int i = Logger.logLevel;
+        owner.progressButton.setState(3, owner.downloadFuture);
+        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.readyText, 0, null);
+    }
+
+    @Override
+    public void onProgress(float f, long j) {
+        int i = Logger.logLevel;
+        String format = this.percentFormat.format(f) + NativeLoader.readString(new byte[0], new byte[0]);
+        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) f, null);
+        UpdateDialog updateDialog = owner;
+        updateDialog.progressButton.setState(1).update(format, f);
+    }
+
+    @Override
+    public void onStart(long j, long j2) {
+        int i = Logger.logLevel;
+        UpdateDialog updateDialog = owner;
+        updateDialog.fileSize = updateDialog.formatSize(j);
+    }
+
+    @Override
+    public void onError(Exception exc) {
+        int i = Logger.logLevel;
+        ToastUtil.toast(owner.context, owner.labelText +
+                NativeLoader.readString(new byte[0], new byte[0]) + exc.getMessage());
+        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);
+        if (exc instanceof SocketTimeoutException || (exc instanceof UnknownHostException) || (exc instanceof SocketException)) {
+            owner.progressButton.setState(0, owner.url + NativeLoader.readString(new byte[0], new byte[0]) + owner.fileSize + NativeLoader.readString(new byte[0], new byte[0]));
+            return;
+        }
+        owner.progressButton.setState(5, owner.cancelText);
+    }
+}

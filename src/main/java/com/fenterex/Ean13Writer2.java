@@ -1,0 +1,37 @@
+package com.fenterex;
+
+import com.example.nativeloader.NativeLoader;
+
+abstract class Ean13Writer2 extends ProtocolDecoder {
+
+    final void appendCheckDigit(StringBuilder sb, int checkDigit, int start) {
+        for (int i = 0; i < 4; i++) {
+            int group = getBitReader().appendBits(checkDigit + i * 10, 10);
+            if (group / 100 == 0) sb.append('0');
+            if (group / 10 == 0) sb.append('0');
+            sb.append(group);
+        }
+        int oddSum = 0, evenSum = 0;
+        for (int i = 0; i < 13; i++) {
+            int digit = sb.charAt(i + start) - '0';
+            if ((i & 1) == 0) {
+                oddSum += digit;
+            } else {
+                evenSum += digit;
+            }
+        }
+        int checkLetter = 10 - ((oddSum * 3 + evenSum) % 10);
+        sb.append(checkLetter == 10 ? 0 : checkLetter);
+    }
+
+    Ean13Writer2(BitVector bitVector) {
+        super(bitVector);
+    }
+
+    final void appendBarcode(StringBuilder sb, int checkDigit) {
+        sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
+        int start = sb.length();
+        sb.append('9');
+        appendCheckDigit(sb, checkDigit, start);
+    }
+}

@@ -1,0 +1,82 @@
+package com.fenterex;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.example.nativeloader.NativeLoader;
+
+public interface IRemoteService extends IInterface {
+    String getName() throws RemoteException;
+
+    boolean isReady() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IRemoteService {
+        private static final String DESCRIPTOR= NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {});
+        public static final int defaultCode= 0;
+
+        private static class Proxy2 implements IRemoteService {
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public String getName() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
+                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                        int code = Stub.defaultCode;
+                    }
+                    obtain2.readException();
+                    return obtain2.readString();
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public boolean isReady() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                boolean z = false;
+                try {
+                    obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
+                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                        int code = Stub.defaultCode;
+                    }
+                    obtain2.readException();
+                    if (obtain2.readInt() != 0) {
+                        z = true;
+                    }
+                    return z;
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+
+        public static IRemoteService asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteService)) {
+                return new Proxy2(iBinder);
+            }
+            return (IRemoteService) queryLocalInterface;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.fenterex;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.strings.StringDecoder;
+
+public interface IRemoteService3 extends IInterface{
+    String getLabel() throws RemoteException;
+    boolean isEnabled() throws RemoteException;
+
+    public abstract static class Stub extends Binder implements IRemoteService3 {
+        public static final int NO_TRANSACTION = 0;
+        private static final String DESCRIPTOR = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        public static IRemoteService3 asInterface(IBinder services) {
+            if (services == null) {
+                return null;
+            }
+            IInterface ins = services.queryLocalInterface(DESCRIPTOR);
+            if (ins != null && ins instanceof IRemoteService3) {
+                return (IRemoteService3) ins;
+            }
+            return new Proxy2(services);
+        }
+
+        private static class Proxy2 implements IRemoteService3 {
+
+            private IBinder remote;
+
+            Proxy2(IBinder services) {
+                remote = services;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public boolean isEnabled() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try{
+                    data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if(!remote.transact(1,data,reply,0)){
+                        int noTransaction = NO_TRANSACTION;
+                    }
+                    reply.readException();
+                    return 0!=reply.readInt();
+                }finally{
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getLabel() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try{
+                    data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    if(!remote.transact(3,data,reply,0)){
+                        int noTransaction = NO_TRANSACTION;
+                    }
+                    reply.readException();
+                    return reply.readString();
+                }finally{
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

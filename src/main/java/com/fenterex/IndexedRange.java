@@ -1,0 +1,11 @@
+package com.fenterex;
+
+public class IndexedRange extends Span {
+    public IndexedRange(int i, int i2) {
+        super(0, i, i2);
+    }
+
+    public IndexedRange(int i, int i2, long j) {
+        super(i, i2, j);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenterex;
+
+public class IntSlot extends Span {
+    private int value;
+
+    public IntSlot(int offset, long value) {
+        super(515, offset, value);
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = NumberConverter.toInt(value);
+    }
+}

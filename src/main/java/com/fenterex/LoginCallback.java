@@ -1,0 +1,10 @@
+package com.fenterex;
+
+import android.os.Bundle;
+
+public interface LoginCallback
+{
+    void onLoginRequest(String cmd, String params, long timeout);
+    void onLoginResult(Bundle bundle);
+    void onLoginSuccess();
+}

@@ -1,0 +1,436 @@
+package com.fenterex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.ad.tracking.ActionLogImp;
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.activitys.LSBindInfoActivity;
+import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
+import com.example.nativeloader.NativeLoader;
+
+import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginManager {
+
+    private static LoginManager instance;
+    private WeakReference<CountdownDialog> dialogRef;
+    private long lastRequestTime = 0L;
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 2 && CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                AntiAddictionDialog.create(CoreData.getInstance().getActivity()).withType(AntiAddictionDialog.Type.NOTICE).withCallback(new AntiAddictionDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm(AntiAddictionDialog dialog) {
+                        dialog.dismiss();
+                        String strProperty = CoreData.getInstance().getGameData().getProperty(NativeLoader.decode(new byte[]{}, new byte[]{}), "");
+                        byte b = -1;
+                        int iHashCode = strProperty.hashCode();
+                        if (iHashCode != 49) {
+                            if (iHashCode == 50 && strProperty.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                                b = 1;
+                            }
+                        } else if (strProperty.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                            b = 0;
+                        }
+                        if (b != 0) {
+                            if (b != 1) {
+                                CoreData.getInstance().getListener().logout();
+                                return;
+                            }
+                            Iterator<Activity> it = SdkUtils.getActivityList().iterator();
+                            while (it.hasNext()) {
+                                it.next().finish();
+                            }
+                            if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                                CoreData.getInstance().getActivity().finish();
+                            }
+                            System.exit(0);
+                            return;
+                        }
+                        CoreData.getInstance().getListener().exit();
+                    }
+                }).show();
+            }
+        }
+    };
+    private Map.Entry<ActionDispatcher.RedirectType, String> pendingEntry;
+
+    public static LoginManager getInstance() {
+        if (instance == null) {
+            synchronized (LoginManager.class) {
+                if (instance == null) {
+                    instance = new LoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private boolean handlePendingRedirect() {
+        String queryParameter = Uri.parse(pendingEntry.getValue()).getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+        if (queryParameter == null) {
+            return false;
+        }
+        ArrayList arrayList = new ArrayList(Arrays.asList(new String(Base64.decode(queryParameter.getBytes(), 0)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
+        Iterator it = arrayList.iterator();
+        boolean z = false;
+        while (it.hasNext()) {
+            Uri uri = Uri.parse((String) it.next());
+            if (uri.getPath() != null && uri.getPath().contains(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                String queryParameter2 = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (queryParameter2 == null || !queryParameter2.matches(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                    queryParameter2 = "0";
+                }
+                int i = Integer.parseInt(queryParameter2);
+                String queryParameter3 = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(queryParameter3)) {
+                    String idcard = CoreData.getInstance().getUser().getIdcard();
+                    boolean z2 = false;
+                    if (idcard != null && 18 == idcard.length()) {
+                        // The birth date (yyyyMMdd) sits in the middle of the ID number; warn only before the 18th birthday
+                        String strSubstring = idcard.substring(6, idcard.length() - 4);
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.set(Integer.parseInt(strSubstring.substring(0, 4)) + 18, Integer.parseInt(strSubstring.substring(4, 6)) - 1, Integer.parseInt(strSubstring.substring(6)), 0, 0, 0);
+                        if (0 > System.currentTimeMillis() - calendar.getTimeInMillis()) {
+                            z2 = true;
+                        }
+                    }
+                    if (z2) {
+                        showPlaytimeWarning(i);
+                        z = true;
+                    }
+                    it.remove();
+                } else if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(queryParameter3)) {
+                    showPlaytimeWarning(i);
+                    it.remove();
+                    z = true;
+                }
+                if (arrayList.size() > 0) {
+                    StringBuilder sb = new StringBuilder();
+                    Iterator it2 = arrayList.iterator();
+                    while (it2.hasNext()) {
+                        sb.append((String) it2.next());
+                        sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                    }
+                    sb.deleteCharAt(sb.length() - 1);
+                    String encodeToString = Base64.encodeToString(sb.toString().getBytes(), 2);
+                    getInstance().setPendingEntry(pendingEntry.getKey(), pendingEntry.getValue().replace(queryParameter, encodeToString));
+                } else {
+                    getInstance().pendingEntry = null;
+                }
+                return z;
+            }
+        }
+        return z;
+    }
+
+    public void checkLoginState() {
+        int level = Logger.level;
+        AccountInfo user = CoreData.getInstance().getUser();
+        if (user != null) {
+            CoreData.getInstance().getListener().login(0, user.getToken());
+            if (pendingEntry != null && !handlePendingRedirect() && pendingEntry != null) {
+                ActionDispatcher.getInstance().saveRedirect(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                getInstance().pendingEntry = null;
+                return;
+            }
+            return;
+        }
+        Activity activity = CoreData.getInstance().getActivity();
+        CrashReporter.getInstance().log(CoreData.getInstance().getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}), null, NativeLoader.decode(new byte[]{}, new byte[]{}) + activity + NativeLoader.decode(new byte[]{}, new byte[]{}) + (activity != null ? Boolean.valueOf(activity.isFinishing()) : ""));
+        CoreData.getInstance().getListener().login(2001, NativeLoader.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public void submitVerification(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2, final Callback callback) {
+        Callback requestCallback = new Callback() {
+            @Override
+            public void callback(String str3) {
+                try {
+                    JSONObject jSONObject = new JSONObject(str3);
+                    if (jSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
+                            LoginManager.this.register(loginRegisterActivity, str, jSONObjectOptJSONObject.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
+                        } else {
+                            LoginManager.this.verifyAndLogin(loginRegisterActivity, str, SdkUtils.randomDigits(6));
+                        }
+                    }
+                } catch (JSONException e) {
+                    int level = Logger.level;
+                }
+                Callback callback2 = callback;
+                if (callback2 != null) {
+                    callback2.callback(str3);
+                }
+            }
+        };
+        try {
+            HashMap<String, String> map = new HashMap<>();
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), "" + str2);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
+            RequestManager.getInstance().postJson(loginRegisterActivity, ApiUrls.SEND_CODE, new JSONObject(map), requestCallback, false, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void checkRealName(final Context context, String str, @Nullable String str2, final Callback callback) {
+        Callback requestCallback = new Callback() {
+            @Override
+            public void callback(String str3) {
+                try {
+                    if (ResponseValidator.handleLoginResponse(context, str3, null, null, false)) {
+                        if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
+                            LoginManager.this.checkLoginState();
+                        } else {
+                            context.startActivity(LSBindInfoActivity.createIntent(context, true));
+                        }
+                    } else {
+                        CoreData.getInstance().getListener().login(-1, new JSONObject(str3).getString(NativeLoader.decode(new byte[]{}, new byte[]{})));
+                    }
+                } catch (Exception e) {
+                    int level = Logger.level;
+                    ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                    CoreData.getInstance().getListener().login(-2, e.getMessage());
+                }
+                Callback callback2 = callback;
+                if (callback2 != null) {
+                    callback2.callback(str3);
+                }
+            }
+        };
+        HashMap<String, String> map = new HashMap<>();
+        if (str2 != null && str2.length() > 0) {
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str2);
+        }
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
+        RequestManager.getInstance().postJson(context, ApiUrls.REAL_NAME_AUTH, new JSONObject(map), requestCallback, true, 1);
+    }
+
+    public void verifyAndLogin(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2) {
+        Callback requestCallback = new Callback() {
+            @Override
+            public void callback(String str3) {
+                try {
+                    if (ResponseValidator.handleLoginResponse(loginRegisterActivity, str3, str, str2, true)) {
+                        ActionLogImp.logRegister(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        loginRegisterActivity.finish();
+                        if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
+                            LoginManager.this.checkLoginState();
+                        } else {
+                            LoginRegisterActivity loginRegisterActivity2 = loginRegisterActivity;
+                            loginRegisterActivity2.startActivity(LSBindInfoActivity.createIntent(loginRegisterActivity2, true));
+                        }
+                    }
+                } catch (Exception e) {
+                    int level = Logger.level;
+                    ToastUtil.mctoast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        };
+        HashMap<String, String> map = new HashMap<>();
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str2);
+        String key = NativeLoader.decode(new byte[]{}, new byte[]{});
+        byte[] bs;
+        byte[] bs1;
+        if (EnvChecker.check(loginRegisterActivity)) {
+            bs = new byte[]{-82};
+            bs1 = new byte[]{51, 97};
+        } else {
+            bs = new byte[]{91};
+            bs1 = new byte[]{-108, -107};
+        }
+        map.put(key, NativeLoader.decode(bs, bs1));
+        RequestManager.getInstance().postParams(loginRegisterActivity, ApiUrls.CHECK_CODE, map, requestCallback, true, false);
+    }
+
+    private void showPlaytimeWarning(int i) {
+        if (i > 0) {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.COUNTDOWN, Integer.valueOf(Math.round(i / 60.0f))).withCallback(new AntiAddictionDialog.OnConfirmListener() {
+                @Override
+                public void onConfirm(AntiAddictionDialog dialog) {
+                    if (pendingEntry != null) {
+                        ActionDispatcher.getInstance().saveRedirect(CoreData.getInstance().getContext(), pendingEntry.getKey(), 0, pendingEntry.getValue());
+                        LoginManager.getInstance().clearPendingEntry();
+                    }
+                    dialog.dismiss();
+                }
+            }).show();
+            this.handler.sendEmptyMessageDelayed(2, i * 1000L);
+        } else {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.EXIT).withCallback(new AntiAddictionDialog.OnConfirmListener() {
+                @Override
+                public void onConfirm(AntiAddictionDialog dialog) {
+                    dialog.dismiss();
+                    String strProperty = CoreData.getInstance().getGameData().getProperty(NativeLoader.decode(new byte[]{}, new byte[]{}), "");
+                    byte b = -1;
+                    int iHashCode = strProperty.hashCode();
+                    if (iHashCode != 49) {
+                        if (iHashCode == 50 && strProperty.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                            b = 1;
+                        }
+                    } else if (strProperty.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                        b = 0;
+                    }
+                    if (b != 0) {
+                        if (b != 1) {
+                            CoreData.getInstance().getListener().logout();
+                            return;
+                        }
+                        Iterator<Activity> it = SdkUtils.getActivityList().iterator();
+                        while (it.hasNext()) {
+                            it.next().finish();
+                        }
+                        if (CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
+                            CoreData.getInstance().getActivity().finish();
+                        }
+                        System.exit(0);
+                        return;
+                    }
+                    CoreData.getInstance().getListener().exit();
+                }
+            }).show();
+        }
+    }
+
+    public void cancelCallbacks() {
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    public void clearPendingEntry() {
+        this.pendingEntry = null;
+    }
+
+    public void loginThrottled(@NonNull final Context context, final String str, @Nullable final LoginRegisterActivity activity) {
+        synchronized (LoginRegisterActivity.class) {
+            long jCurrentTimeMillis = System.currentTimeMillis();
+            if (jCurrentTimeMillis - this.lastRequestTime > 2000) {
+                this.lastRequestTime = jCurrentTimeMillis;
+                SdkManager.getInstance().submitPhoneParam(context, str, new Callback() {
+                    @Override
+                    public void callback(String str2) {
+                        try {
+                            if (ResponseValidator.handleLoginResponse(context, str2, null, str, true)) {
+                                LoginRegisterActivity loginRegisterActivity = activity;
+                                if (loginRegisterActivity != null) {
+                                    loginRegisterActivity.switchPage(3, 0);
+                                } else if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
+                                    LoginManager.getInstance().checkLoginState();
+                                } else {
+                                    CoreData.getInstance().getContext().startActivity(LSBindInfoActivity.createIntent(CoreData.getInstance().getContext(), true));
+                                }
+                                ActionLogImp.logRegister(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                                LoginManager.this.lastRequestTime = 0L;
+                            }
+                        } catch (Exception e) {
+                            int level = Logger.level;
+                            ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public void showDialog(Context context, String str, String str2) {
+        WeakReference<CountdownDialog> weakReference = this.dialogRef;
+        if (weakReference == null || weakReference.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
+            this.dialogRef = new WeakReference<>(new CountdownDialog(context));
+        }
+        try {
+            this.dialogRef.get().withTitle(str).withCode(str2).show();
+        } catch (Exception e) {
+            Navigator.openLoginRegister(context, 1);
+        }
+    }
+
+    public void register(@NonNull final Context context, final String str, final String str2, @Nullable final LoginRegisterActivity activity) {
+        SdkManager.getInstance().submitTwoParams(context, str, str2, true, new Callback() {
+            @Override
+            public void callback(String str3) {
+                try {
+                    if (ResponseValidator.handleLoginResponse(context, str3, str, str2, false)) {
+                        LoginRegisterActivity loginRegisterActivity = activity;
+                        if (loginRegisterActivity != null) {
+                            loginRegisterActivity.finish();
+                        }
+                        if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
+                            LoginManager.this.checkLoginState();
+                        } else {
+                            context.startActivity(LSBindInfoActivity.createIntent(context, true));
+                        }
+                    }
+                } catch (Exception e) {
+                    int level = Logger.level;
+                    ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+    }
+
+    public void startRedirectLogin(final LoginRegisterActivity loginRegisterActivity, String str) {
+        long jCurrentTimeMillis = System.currentTimeMillis();
+        if (jCurrentTimeMillis - this.lastRequestTime > 2000) {
+            this.lastRequestTime = jCurrentTimeMillis;
+            SdkManager.getInstance().submitSingleParam(loginRegisterActivity, str, new Callback() {
+                @Override
+                public void callback(String str2) {
+                    try {
+                        JSONObject jSONObject = new JSONObject(str2);
+                        int iOptInt = jSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1);
+                        if (iOptInt == 0) {
+                            JSONObject jSONObject2 = jSONObject.getJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                            try {
+                                loginRegisterActivity.startActivityForResult(new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{})))), 1001);
+                                loginRegisterActivity.requestUrl = jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                            } catch (Exception e) {
+                                int level = Logger.level;
+                                ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
+                            }
+                        } else {
+                            String str3 = NativeLoader.decode(new byte[]{}, new byte[]{}) + iOptInt;
+                            ToastUtil.toast(loginRegisterActivity, str3);
+                        }
+                    } catch (JSONException e2) {
+                        ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}) + e2.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    public void setPendingEntry(ActionDispatcher.RedirectType redirectType, String str) {
+        this.pendingEntry = new AbstractMap.SimpleEntry<>(redirectType, str);
+    }
+
+    public void postDelayed(Runnable runnable, long j) {
+        this.handler.postDelayed(runnable, j);
+    }
+}

@@ -1,0 +1,104 @@
+package com.fenterex;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+import com.fenterex.lib.utils.ToastUtil;
+import com.fenterex.lib.views.weidgets.CloseableWebDialog;
+import com.fenterex.lib.views.weidgets.ProgressWebDialog;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginPresenter2 {
+    private CloseableWebDialog tabDialog;
+    private ProgressWebDialog loadingDialog;
+    private final LoginRegisterActivity activity;
+    public void postRequest(String url, Callback callback) {
+        if (!url.startsWith(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
+            ToastUtil.toast(activity, ResourceResolver.getString3(activity, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            return;
+        }
+        LoginManager loginManager = LoginManager.getInstance();
+        LoginRegisterActivity context = activity;
+
+        SdkManager.getInstance();
+
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), url);
+            RequestSender.getInstance().send(context, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    public LoginPresenter2(LoginRegisterActivity ctx) {
+        this.activity = ctx;
+    }
+
+    public void showLoadingDialog() {
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new ProgressWebDialog(this.activity);
+        }
+
+        this.loadingDialog.show();
+    }
+
+
+
+    public void sendVerifyCode() {
+        String cdkey = DeviceInfo2.randomDigits(6);
+        LoginManager.getInstance().loginThrottled(this.activity, cdkey, this.activity);
+    }
+
+    public void checkAccount() {
+        LoginManager.getInstance().startRedirectLogin(this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+    }
+
+    public void showSmsLogin() {
+        this.activity.switchPage(5, 0);
+    }
+
+    public void showAccountLogin() {
+        this.activity.switchPage(1, 0);
+    }
+
+    public void showTab(int i) {
+        if (this.tabDialog == null) {
+            this.tabDialog = new CloseableWebDialog(this.activity);
+        }
+
+        this.tabDialog.show();
+        this.tabDialog.loadUrl(i == 0 ? PageUrlManager.backupStyleUrl : PageUrlManager.cachedLogUrl);
+    }
+
+    public void submitCredentials(String name, String cdkey) {
+        LoginManager.getInstance().checkRealName(this.activity, name, cdkey, new Callback() {
+            @Override
+            public void callback(String param) {
+                try {
+                    JSONObject root = new JSONObject(param);
+                    int code = root.optInt(NativeLoader.decodeString(new byte[]{}, new byte[]{}), -1);
+                    if (code != 0) {
+                        String msg = root.optString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                        ToastUtil.mctoast(LoginPresenter2.this.activity, msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtil.mctoast(LoginPresenter2.this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                }
+            }
+        });
+
+    }
+
+
+
+    public void showRegister() {
+        this.activity.switchPage(6, 0);
+    }
+}

@@ -1,0 +1,92 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.fenterex.lib.utils.Logger;
+import com.example.nativeloader.NativeLoader;
+
+class OaidFetcher implements ResultListener {
+    private final Context context;
+    private String targetPackage;
+
+    public OaidFetcher(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onResult(@NonNull ResultCallback2 callback) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                String value = Settings.Global.getString(context.getContentResolver(),
+                        NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (!TextUtils.isEmpty(value)) {
+                    if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(value)) {
+                        callback.onError(new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{})));
+                    } else {
+                        // Only reads the log settings; nothing is logged
+                        String message = NativeLoader.decode(new byte[]{}, new byte[]{}) + value;
+                        int logConfigLevel = LogConfig.level;
+                        message.toString();
+                        int loggerLevel = Logger.level;
+                        callback.onSuccess(value);
+                    }
+                    return;
+                }
+            } catch (Exception exception) {
+                int logConfigLevel = LogConfig.level;
+                exception.toString();
+                int loggerLevel = Logger.level;
+            }
+        }
+        if (TextUtils.isEmpty(targetPackage) && !isCancelled()) {
+            callback.onError(new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{})));
+            return;
+        }
+        Intent requestIntent = new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}));
+        requestIntent.setPackage(targetPackage);
+        ServiceBinder.bind(context, requestIntent, callback, new ServiceBinder.ServiceCallback() {
+            @Override
+            public String execute(IBinder service) throws RemoteException {
+                IRemoteService remoteService = IRemoteService.Stub.asInterface(service);
+                if (remoteService.isReady()) {
+                    throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                }
+                String value = remoteService.getName();
+                if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(value)) {
+                    throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                }
+                return value;
+            }
+        });
+    }
+
+    @Override
+    public boolean isCancelled() {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager.getPackageInfo(NativeLoader.decode(new byte[]{}, new byte[]{}), 0) != null) {
+                targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{-72, -33});
+                return true;
+            }
+            if (packageManager.getPackageInfo(NativeLoader.decode(new byte[]{}, new byte[]{}), 0) != null) {
+                targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{-121, -73});
+                return true;
+            }
+            targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{});
+            return packageManager.getPackageInfo(targetPackage, 0) != null;
+        } catch (Exception exception) {
+            int logConfigLevel = LogConfig.level;
+            exception.toString();
+            int loggerLevel = Logger.level;
+            return false;
+        }
+    }
+}

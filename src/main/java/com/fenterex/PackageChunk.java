@@ -1,0 +1,77 @@
+package com.fenterex;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 代表'package' 的所有属性
+ */
+public class PackageChunk {
+    /** package中id 可以为0x7f */
+    private short id;
+
+    /** 描述 Package 的资源类型 */
+    private Map<Short, List<ResourceEntry>> entriesByType = new HashMap<Short, List<ResourceEntry>>();
+
+    /** 描述 Package 的资源Id*/
+    private Map<Short, TypeSpec> entriesById = new HashMap<Short, TypeSpec>();
+
+    /** 相关的本地资源配置*/
+    private StringArray config;
+
+    /** 相关的默认配置 */
+    private StringArray defaultConfig;
+
+    public PackageChunk(ResourceStringEntry span) {
+        this.id = (short) span.getOffset();
+    }
+
+    public short getId() {
+        return id;
+    }
+
+    public List<ResourceEntry> getEntriesByType(short resourceTypeId) {
+        return entriesByType.get(resourceTypeId);
+    }
+
+    /**
+     * 添加ResourceEntry
+     */
+    public void addEntryByType(ResourceEntry entry) {
+        List<ResourceEntry> entries = entriesByType.get(entry.getTypeId());
+        if (entries == null) {
+            entries = new ArrayList<ResourceEntry>();
+            entriesByType.put(entry.getTypeId(), entries);
+        }
+        entries.add(entry);
+    }
+
+    public TypeSpec getEntryById(short id) {
+        return entriesById.get(id);
+    }
+
+    /**
+     * 添加TypeSpec
+     */
+    public void addEntryById(TypeSpec spec) {
+        entriesById.put(spec.getFlags(), spec);
+    }
+
+    public StringArray getConfig() {
+        return config;
+    }
+
+    public void setConfig(StringArray config) {
+        this.config = config;
+    }
+
+    public StringArray getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    public void setDefaultConfig(StringArray defaultConfig) {
+        this.defaultConfig = defaultConfig;
+    }
+}

@@ -1,0 +1,59 @@
+package com.fenterex;
+
+public final class PackedDate extends SegmentDecoder {
+    private final String title;
+
+    @Override
+    public String readRecord() throws PreallocatedException {
+        if (getSource().readNext() != 84) {
+            throw PreallocatedException.getInstance();
+        }
+        StringBuilder result = new StringBuilder();
+        appendField(result, 8);
+        appendSpan(result, 48, 20);
+        int numeric = getBitReader().readBits(68, 16);
+        if (numeric != 38400) {
+            result.append('(');
+            result.append(title);
+            result.append(')');
+            int day = numeric % 32;
+            numeric /= 32;
+            int month = numeric % 12 + 1;
+            int year = numeric / 12;
+            if (year / 10 == 0) {
+                result.append('0');
+            }
+            result.append(year);
+            if (month / 10 == 0) {
+                result.append('0');
+            }
+            result.append(month);
+            if (day / 10 == 0) {
+                result.append('0');
+            }
+            result.append(day);
+        }
+        return result.toString();
+    }
+
+    PackedDate(BitVector bitVector, String prefix, String title) {
+        super(bitVector);
+        this.title = title;
+        this.prefix = prefix;
+    }
+
+    @Override // com.fenterex.SegmentDecoder
+    protected void appendYear(StringBuilder buffer, int number) {
+        buffer.append('(');
+        buffer.append(this.prefix);
+        buffer.append(number / 100000);
+        buffer.append(')');
+    }
+
+    @Override // com.fenterex.SegmentDecoder
+    protected int extractLow(int value) {
+        return value % 100000;
+    }
+    public final String prefix;
+
+}

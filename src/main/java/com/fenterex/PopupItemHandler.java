@@ -1,0 +1,41 @@
+package com.fenterex;
+
+import android.os.Bundle;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.lib.utils.Logger;
+
+public class PopupItemHandler implements LoginCallback {
+    final AccountPopup popup;
+    final AccountPopup.PopupListener callback;
+
+    PopupItemHandler(AccountPopup popup, AccountPopup.PopupListener callback) {
+        this.popup = popup;
+        this.callback = callback;
+    }
+
+    public interface ResultCallback {
+        void onResult(boolean success);
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        this.callback.onDismiss();
+        this.popup.popupWindow.dismiss();
+    }
+
+    @Override
+    public void onLoginResult(Bundle bundle) {
+        int level = Logger.level;
+        bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+        bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+        this.callback.onSelect(bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{})), bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{})), bundle.getLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0L));
+    }
+
+    @Override
+    public void onLoginRequest(String account, String password, long id) {
+        int level = Logger.level;
+        this.callback.onSelect(account, password, id);
+        this.popup.popupWindow.update();
+    }
+}

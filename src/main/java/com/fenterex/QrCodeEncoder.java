@@ -1,0 +1,87 @@
+package com.fenterex;
+
+import com.example.nativeloader.NativeLoader;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+public final class QrCodeEncoder implements Writer2 {
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<DecodeHintType2, ?> hints)
+            throws WriterException {
+
+        if (format != BarcodeFormat.QR_CODE) {
+            throw new IllegalArgumentException(NativeLoader.decodeString(new byte[]{}, new byte[]{}) + format);
+        }
+
+        SymbolEncoder codeEncoder = new SymbolEncoder(false);
+        int margin = 30;
+        int layers = 2;
+        if (hints != null) {
+            if (hints.containsKey(DecodeHintType2.COMPACT)) {
+                codeEncoder.setCompact(Boolean.valueOf(hints.get(DecodeHintType2.COMPACT).toString()));
+            }
+            if (hints.containsKey(DecodeHintType2.ECC_LEVEL)) {
+                codeEncoder.setEccLevel(ErrorLevel.valueOf(hints.get(DecodeHintType2.ECC_LEVEL).toString()));
+            }
+            if (hints.containsKey(DecodeHintType2.REGION)) {
+                codeEncoder.setRegion(0, 0, 0, 0);
+            }
+            if (hints.containsKey(DecodeHintType2.MARGIN)) {
+                margin = Integer.parseInt(hints.get(DecodeHintType2.MARGIN).toString());
+            }
+            if (hints.containsKey(DecodeHintType2.LAYERS)) {
+                layers = Integer.parseInt(hints.get(DecodeHintType2.LAYERS).toString());
+            }
+            if (hints.containsKey(DecodeHintType2.CHARSET)) {
+                codeEncoder.setCharset(Charset.forName(hints.get(DecodeHintType2.CHARSET).toString()));
+            }
+        }
+        codeEncoder.encode(contents, layers);
+        byte[][] matrixValues = codeEncoder.getMatrixBuilder().buildMatrix(1, 4);
+        // Rotate when the symbol's orientation does not match the requested area.
+        boolean needsRotation = (matrixValues[0].length < matrixValues.length) ^ height > width;
+        if (needsRotation) {
+            matrixValues = rotate90(matrixValues);
+        }
+        int wfactor = width / matrixValues[0].length;
+        int hfactor = height / matrixValues.length;
+        int factor = wfactor < hfactor ? wfactor : hfactor;
+        if (factor > 1) {
+            matrixValues = codeEncoder.getMatrixBuilder().buildMatrix(factor, 4 * factor);
+            if (needsRotation) {
+                matrixValues = rotate90(matrixValues);
+            }
+        }
+        return renderMatrix(matrixValues, margin);
+    }
+
+    private static BitMatrix renderMatrix(byte[][] matrix, int margin) {
+        BitMatrix result = new BitMatrix(matrix[0].length + 2 * margin, matrix.length + 2 * margin);
+        result.clear();
+        int height = result.getHeight() - margin - 1;
+        for (int ii = 0; ii < matrix.length; ++ii) {
+            for (int jj = 0; jj < matrix[0].length; ++jj) {
+                if (matrix[ii][jj] == 1) {
+                    result.set(jj + margin, height);
+                }
+            }
+            --height;
+        }
+        return result;
+    }
+
+    private static byte[][] rotate90(byte[][] matrix) {
+        byte[][] result = new byte[matrix[0].length][matrix.length];
+
+        for (int rowIndex = 0; rowIndex < matrix.length; rowIndex++) {
+            int colIndex = matrix.length - rowIndex - 1;
+
+            for (int i = 0; i < matrix[0].length; i++)
+                result[i][colIndex] = matrix[rowIndex][i];
+        }
+        return result;
+    }
+
+}

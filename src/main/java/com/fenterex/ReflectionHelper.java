@@ -1,0 +1,34 @@
+package com.fenterex;
+
+import java.lang.reflect.Method;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.lib.utils.Logger;
+
+public final class ReflectionHelper {
+
+    public static String invokeStaticString(String className, String methodName){
+        String result = null;
+        try {
+            Class clazz = Class.forName(NativeLoader.decode(new byte[]{},
+                    new byte[]{}));
+            Method method = clazz.getMethod(NativeLoader.decode(new byte[]{},
+                    new byte[]{}), String.class, String.class);
+            String input1 = className;
+            String input2 = methodName;
+            result = (String) method.invoke(clazz, input1, input2);
+        } catch (Exception e) {
+            String message = NativeLoader.decode(new byte[]{},
+                    new byte[]{}) + e;
+            int debugFlag = ObjectChecker.DEBUG;
+            message.toString();
+            int logLevel = Logger.LEVEL;
+            result = null;
+        }
+        if (null == result){
+            result = "";
+        }
+        return result;
+    }
+
+}

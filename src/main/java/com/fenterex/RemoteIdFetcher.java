@@ -1,0 +1,57 @@
+package com.fenterex;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.NonNull;
+
+import com.fenterex.lib.utils.Logger;
+import com.example.nativeloader.C0892;
+
+class RemoteIdFetcher implements ResultListener {
+
+    private final Context context;
+
+    public RemoteIdFetcher(Context context) {
+        this.context = context;
+    }
+
+
+    @Override
+    public boolean isCancelled() {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                    C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0);
+            return packageInfo != null;
+        } catch (Exception th) {
+            int b = DebugConfig.logLevel;
+            th.toString();
+            int level = Logger.level;
+            return false;
+        }
+    }
+
+    @Override
+    public void onResult(@NonNull final ResultCallback2 callback) {
+        Intent intent = new Intent();
+
+
+        intent.setClassName(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
+                C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        ServiceBinder.ServiceCallback listener = new ServiceBinder.ServiceCallback() {
+            @Override
+            public String readId(IBinder service) throws RemoteException {
+                IIdService provider = IIdService.Stub.asInterface(service);
+                if (provider == null) {
+                    throw new RemoteIdException(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                }
+                return provider.getId();
+            }
+        };
+        ServiceBinder.bindService(this.context, intent, callback, listener);
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package com.fenterex;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.annotation.NonNull;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.lib.utils.Logger;
+
+class RemoteServiceProvider implements ResultListener {
+    private final Context context;
+
+    @Override
+    public boolean isCancelled() {
+        try {
+            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0);
+            return pkgInfo != null;
+        } catch (Exception e) {
+            // remnants of a stripped log call
+            int settingsLevel = LogSettings.level;
+            e.toString();
+            int loggerLevel = Logger.logLevel;
+            return false;
+        }
+    }
+
+    public RemoteServiceProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onResult(@NonNull final ResultCallback2 listener) {
+        Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+        intent.setComponent(new ComponentName(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+        ServiceBinder.bind(this.context, intent, listener, new ServiceBinder.ServiceCallback() {
+            @Override // com.fenterex.ServiceBinder.ServiceCallback
+            public String fetchValue(IBinder paramIBinder) throws RemoteException {
+                IRemoteService3 remoteService = IRemoteService3.Stub.asInterface(paramIBinder);
+                if (remoteService == null) {
+                    throw new ServiceUnavailableException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                }
+                if (!remoteService.isEnabled()) {
+                    throw new ServiceUnavailableException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                }
+                return remoteService.getLabel();
+            }
+        });
+    }
+}

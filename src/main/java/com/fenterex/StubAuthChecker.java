@@ -1,0 +1,17 @@
+package com.fenterex;
+
+import android.support.annotation.NonNull;
+
+import com.strings.RxUtils;
+
+class StubAuthChecker implements ResultListener {
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override
+    public void onResult(@NonNull ResultCallback2 callback) {
+        callback.onResult(new AuthException(RxUtils.decode(new byte[]{}, new byte[]{})));
+    }
+}

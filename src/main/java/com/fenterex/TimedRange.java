@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public class TimedRange extends Span {
+    public TimedRange(int i, int i2, long j) {
+        super(i, i2, j);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenterex;
+
+public class TimedWindow extends Span {
+    public TimedWindow(int i, int i2, long j) {
+        super(i, i2, j);
+    }
+}

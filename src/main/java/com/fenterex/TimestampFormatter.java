@@ -1,0 +1,37 @@
+package com.fenterex;
+
+import com.example.nativeloader.NativeLoader;
+
+/**
+ * Builds a text from fixed-width numeric fields of a bit source.
+ */
+public final class TimestampFormatter extends Ean13Writer2 {
+
+    TimestampFormatter(BitVector pattern) {
+        super(pattern);
+    }
+
+    @Override
+    public String decode() throws ChecksumException, PreallocatedException {
+        if (getBits().getSize() < 48) {
+            throw PreallocatedException.getInstance();
+        } else {
+            StringBuilder stringbuilder = new StringBuilder();
+            appendBarcode(stringbuilder, 8);
+            int i = getBitReader().readBits(48, 2);
+
+            stringbuilder.append(NativeLoader.readString(new byte[0], new byte[0])).append(i).append(')');
+            int j = getBitReader().readBits(50, 10);
+            if (j / 100 == 0) {
+                stringbuilder.append('0');
+            }
+            if (j / 10 == 0) {
+                stringbuilder.append('0');
+            }
+            stringbuilder.append(j);
+            Appender2 obj = getBitReader().readBits(60, null);
+            stringbuilder.append(obj.getValue());
+            return stringbuilder.toString();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenterex;
+
+public class UnsignedField extends Span {
+
+    private int value;
+
+    public UnsignedField(int startPos, int endPos) {
+        super(2, startPos, endPos);
+    }
+
+    public long getValue() {
+        return UnsignedInts.toLong(value);
+    }
+
+    public void setValue(long value) {
+        this.value = (int) value;
+    }
+
+}

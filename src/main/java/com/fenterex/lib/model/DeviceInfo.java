@@ -1,0 +1,28 @@
+package com.fenterex.lib.model;
+
+import android.content.Context;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.utils.DateUtils2;
+import com.fenterex.lib.utils.NetworkUtils;
+
+import java.util.Date;
+
+public class DeviceInfo {
+    public String dev;
+
+    public String network;
+
+    public String time;
+
+    public String refer;
+
+    public DeviceInfo() {
+        Context context = CoreData.getInstance().getContext();
+        // get device id
+        this.dev = DateUtils2.getDeviceId(context);
+        this.network = NetworkUtils.getNetworkType2(context);
+        this.time = "" + (new Date().getTime()) / 1000;
+        this.refer = ReferResolver.getRefer(context);
+    }
+}

@@ -1,0 +1,144 @@
+package com.fenterex.lib.moudle.login.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.AbstractRecordReader;
+import com.fenterex.DefaultNodeFormatter;
+import com.fenterex.LoginPresenter3;
+import com.fenterex.Point3;
+import com.fenterex.lib.moudle.login.view.popview.AccountPopup;
+import com.fenterex.lib.utils.AccountCache;
+import com.fenterex.lib.utils.DateUtils2;
+import com.fenterex.lib.utils.ResourceHelper;
+
+import java.util.ArrayList;
+
+public class AccountLoginView extends Point3 {
+
+    private LoginPresenter3 presenter;
+
+    private View accountAnchor;
+    private View closeButton;
+    private CheckBox accountExpandBox;
+
+    private TextView accountText;
+    private TextView loginTimeText;
+
+    private String account;
+    private String password;
+
+    private TextView registerText;
+    private TextView loginButton;
+
+    public AccountLoginView(Context context) {
+        super(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public void setPresenter(LoginPresenter3 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void setListeners() {
+
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Ignore clicks while the view is still animating
+                Animation animation = getAnimation();
+                if (animation != null && !animation.hasEnded()) {
+                    return;
+                }
+
+                if (v == closeButton) {
+                    presenter.close();
+                } else if (v == accountExpandBox) {
+                    presenter.showAccountPopup(accountAnchor, accountExpandBox, new AccountPopup.AccountPopupListener() {
+                        @Override
+                        public void onDismiss() {
+                            accountExpandBox.setVisibility(INVISIBLE);
+                        }
+
+                        @Override
+                        public void onAccountSelected(String account, String password, long loginTime) {
+                            accountText.setText(account);
+                            AccountLoginView.this.account = account;
+                            AccountLoginView.this.password = password;
+                            loginTimeText.setText(DateUtils2.formatTime(context, loginTime));
+                        }
+                    });
+                } else if (v == loginButton) {
+                    presenter.login(account, password);
+                } else if (v == registerText) {
+                    presenter.register();
+                }
+
+            }
+        };
+
+        closeButton.setOnClickListener(onClickListener);
+        accountExpandBox.setOnClickListener(onClickListener);
+        loginButton.setOnClickListener(onClickListener);
+        registerText.setOnClickListener(onClickListener);
+    }
+
+    @Override
+    public void initViews(Context context) {
+        int accountAnchorID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        accountAnchor = findViewById(accountAnchorID);
+
+        int closeButtonID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        closeButton = findViewById(closeButtonID);
+
+        int accountExpandBoxID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        accountExpandBox = findViewById(accountExpandBoxID);
+
+        int accountTextID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        accountText = findViewById(accountTextID);
+
+        int loginTimeTextID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        loginTimeText = findViewById(loginTimeTextID);
+
+        int registerTextID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        registerText = findViewById(registerTextID);
+
+        int loginButtonID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        loginButton = findViewById(loginButtonID);
+
+        String account = DefaultNodeFormatter.getSavedAccount(this.context);
+        String password = DefaultNodeFormatter.getSavedPassword(this.context);
+
+        ArrayList<AbstractRecordReader> recordModels = (ArrayList) AccountCache.getAccountRecords(this.context);
+
+        if (recordModels.size() < 2) {
+            accountExpandBox.setVisibility(INVISIBLE);
+        }
+
+        if (!account.equals("") && !"".equals(password)) {
+            accountText.setText(account);
+            this.account = account;
+            this.password = password;
+
+            long time = DefaultNodeFormatter.getLong(this.context, NativeLoader.decode(new byte[]{}, new byte[]{}) + account, 0L);
+            loginTimeText.setText(DateUtils2.formatTime(this.context, time));
+        } else if (recordModels.size() > 0) {
+            AbstractRecordReader record = recordModels.get(recordModels.size() - 1);
+            this.account = record.getAccount();
+            accountText.setText(this.account);
+            this.password = record.getPassword();
+            loginTimeText.setText(DateUtils2.formatTime(this.context, record.getLoginTime()));
+        }
+    }
+
+    public void showAccount(String account, String password) {
+        accountText.setText(account);
+        this.account = account;
+        this.password = password;
+    }
+}

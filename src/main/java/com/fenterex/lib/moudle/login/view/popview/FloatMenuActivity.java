@@ -1,0 +1,295 @@
+package com.fenterex.lib.moudle.login.view.popview;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.PageUrlManager;
+import com.fenterex.ResourceResolver;
+import com.fenterex.SdkGlobals;
+import com.fenterex.SystemUiHelper;
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.lib.views.activitys.BaseActivity;
+import com.fenterex.lib.views.weidgets.ProgressWebView;
+
+// Side panel activity with three tabs, each loading its own page in an
+// embedded web view.
+public class FloatMenuActivity extends BaseActivity implements View.OnClickListener {
+
+    public  int selectedMode = 1;
+    private  ProgressWebView webView;
+    private  TextView titleText;
+    private  ImageView firstIcon;
+    private  ImageView secondIcon;
+    private  ImageView thirdIcon;
+    private  TextView leftText;
+    private  TextView centerText;
+    private  TextView rightText;
+    private  View firstTab;
+    private  View secondTab;
+    private  View thirdTab;
+    private  String currentUrl;
+    boolean backToHomeRequested = false;
+    View overlayView;
+
+    // Last selected tab, shared across instances of this activity.
+    public static int activeMode = 1;
+
+    public static final String urlExtraKey =  NativeLoader.decode(new byte[]{
+    }, new byte[]{
+    });
+    public static final String modeExtraKey = NativeLoader.decode(new byte[]{
+    }, new byte[]{
+    });
+
+    private final String highlightColor = NativeLoader.decode(new byte[]{
+    }, new byte[]{
+    });
+    private final String dimColor = NativeLoader.decode(new byte[]{
+    }, new byte[]{
+    });
+
+    static void updateTitle(FloatMenuActivity activity, String title) {
+        TextView titleText = activity.titleText;
+        if (titleText != null) {
+            titleText.setText(title);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SystemUiHelper.hideSystemBars(getWindow());
+
+        getWindow().setGravity(Gravity.START);
+        setFinishOnTouchOutside(true);
+        setContentView(ResourceResolver.getLayoutId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+
+        // 320dp wide, full-height panel.
+        getWindow().setLayout(
+                (int) TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP,
+                        320,
+                        getResources().getDisplayMetrics()
+                ),
+                ViewGroup.LayoutParams.MATCH_PARENT
+        );
+
+        String eventKey = SdkGlobals.launchTimestamp;
+
+        // Bind UI references.
+        overlayView = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        webView = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        titleText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        firstIcon = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        secondIcon = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        thirdIcon = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        leftText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        centerText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        rightText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        firstTab = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        secondTab = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+        thirdTab = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+
+        // Prepare top tab visual state.
+        firstIcon.setImageResource(
+                ResourceResolver.getDrawableId(
+                        FloatMenuActivity.this,
+                        NativeLoader.decode(new byte[]{
+                        }, new byte[]{
+                        })
+                )
+        );
+
+        // Register click handlers for the three tabs.
+        firstTab.setOnClickListener(FloatMenuActivity.this);
+        secondTab.setOnClickListener(FloatMenuActivity.this);
+        thirdTab.setOnClickListener(FloatMenuActivity.this);
+
+        // The overlay acts as a back button for the web view.
+        overlayView.setOnClickListener(FloatMenuActivity.this);
+
+        // Wire inner WebView visibility transitions into overlay/title behavior.
+        webView.setViewVisibilty(new WebViewCallback(this));
+
+        int preselectedMode = getIntent().getIntExtra(modeExtraKey, 1);
+        currentUrl = getIntent().getStringExtra(urlExtraKey);
+
+        // Reads the log level; the value is not used.
+        int probeHassh = Logger.level;
+
+        // Select visual mode using the static activeMode toggle.
+        switchMode(activeMode);
+    }
+
+    private void switchMode(int mode) {
+        if (selectedMode == mode){
+            if (selectedMode == 1) {
+                applyModeOneColors();
+            } else if (selectedMode == 2) {
+                applyModeTwoColors();
+            } else if (selectedMode == 3) {
+                applyModeThreeColors();
+            }
+            String targetUrl = currentUrl;
+            webView.setNeedClearHistory(true);
+            webView.setWebViewLoadUrl(targetUrl);
+            return;
+        }
+        selectedMode = mode;
+        if (selectedMode == 1) {
+            activeMode = 1;
+            currentUrl = PageUrlManager.fallbackMirrorUrl;
+
+            firstIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+            secondIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+            thirdIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+
+            applyModeOneColors();
+        } else if (selectedMode == 2) {
+            activeMode = 2;
+            currentUrl = PageUrlManager.fallbackCdnUrl;
+
+            firstIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+            secondIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+            thirdIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+
+            applyModeTwoColors();
+        } else if (selectedMode == 3) {
+            activeMode = 3;
+            currentUrl = PageUrlManager.cachedBannerUrl;
+
+            firstIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+            secondIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+            thirdIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            }, new byte[]{
+            })));
+
+            applyModeThreeColors();
+        }
+
+        String targetUrl = currentUrl;
+        webView.setNeedClearHistory(true);
+        webView.setWebViewLoadUrl(targetUrl);
+
+    }
+
+    private void applyModeThreeColors() {
+        leftText.setTextColor(Color.parseColor(highlightColor));
+        centerText.setTextColor(Color.parseColor(highlightColor));
+        rightText.setTextColor(Color.parseColor(dimColor));
+    }
+
+    private void applyModeTwoColors(){
+        leftText.setTextColor(Color.parseColor(highlightColor));
+        centerText.setTextColor(Color.parseColor(dimColor));
+        rightText.setTextColor(Color.parseColor(highlightColor));
+
+    }
+
+    private void applyModeOneColors() {
+        leftText.setTextColor(Color.parseColor(dimColor));
+        centerText.setTextColor(Color.parseColor(highlightColor));
+        rightText.setTextColor(Color.parseColor(highlightColor));
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        String eventKey = SdkGlobals.launchTimestamp;
+        overridePendingTransition(ResourceResolver.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })), ResourceResolver.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        }, new byte[]{
+        })));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == firstTab) {
+            switchMode(1);
+        } else if (v == secondTab) {
+            switchMode(2);
+        } else if (v == thirdTab) {
+            switchMode(3);
+        } else if (v == overlayView) {
+
+            if (backToHomeRequested) {
+                backToHomeRequested = false;
+
+                // Return to the first tab and hide the overlay.
+                switchMode(1);
+                overlayView.setVisibility(View.GONE);
+
+            } else if (webView.canGoBack()) {
+                webView.goBack();
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        String eventKey = SdkGlobals.launchTimestamp;
+    }
+}

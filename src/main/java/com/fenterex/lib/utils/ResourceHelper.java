@@ -1,0 +1,64 @@
+package com.fenterex.lib.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.Log;
+
+import com.example.nativeloader.NativeLoader;
+
+public class ResourceHelper {
+    private static final String logTag = NativeLoader.decrypt(new byte[]{}, new byte[]{});
+
+    public static int getIdentifier2(Context context, String type, String name) {
+        int resId = context.getResources().getIdentifier(name, type, context.getPackageName());
+        if (resId == 0) {
+            Log.e(logTag, NativeLoader.decrypt(new byte[]{}, new byte[]{}) + name);
+        }
+
+        return resId;
+    }
+
+    public static int getLookupId(Context context, String name) {
+        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    }
+
+    public static int getNamedResourceId(Context context, String name) {
+        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    }
+
+    public static String getString2(Context context, String name) {
+        try {
+            return context.getResources().getString(getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name));
+        } catch (Exception e) {
+            Log.e(logTag, NativeLoader.decrypt(new byte[]{}, new byte[]{}) + name);
+            return "";
+        }
+    }
+
+    public static int getPrimaryResourceId(Context context, String name) {
+        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    }
+
+    public static Drawable getDrawable2(Context context, String name) {
+        int id = getResourceIdOf(context, name);
+        return Build.VERSION.SDK_INT >= 23 ? context.getDrawable(id) : context.getResources().getDrawable(id);
+    }
+
+    public static int getColor2(Context context, String name) {
+        int id = getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+        return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
+    }
+
+    public static int getResourceId(Context context, String name) {
+        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    }
+
+    public static int getResourceIdByName(Context context, String name) {
+        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    }
+
+    public static int getResourceIdOf(Context context, String name) {
+        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    }
+}

@@ -1,0 +1,39 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.animation.ValueAnimator;
+import android.view.WindowManager;
+
+import com.fenterex.AgreementDialog;
+
+/**
+ * Moves the agreement dialog's window in a straight line from (startX, startY) to (endX, endY) as
+ * the animated value goes from 0 to 1.
+ */
+class DialogController$WindowPositionListener implements ValueAnimator.AnimatorUpdateListener
+{
+    final int startX;
+    final int endX;
+    final int startY;
+    final float endY;
+
+    DialogController$WindowPositionListener(DialogController owner, int newStartX, int newEndX, int newStartY, float newEndY)
+    {
+        this.startX = newStartX;
+        this.endX = newEndX;
+        this.startY = newStartY;
+        this.endY = newEndY;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation)
+    {
+        // Example: startX 100, endX 300 and ratio 0.25 give x = 100 - (100 - 300) * 0.25 = 150.
+        float ratio = (float) animation.getAnimatedValue();
+        WindowManager.LayoutParams layoutParams = AgreementDialog.getInstance().layoutParams;
+        layoutParams.x = Math.round(startX - (startX - endX) * ratio);
+        WindowManager.LayoutParams layoutParams2 = AgreementDialog.getInstance().layoutParams;
+        layoutParams2.y = Math.round(startY - (startY - endY) * ratio);
+        // The lines above only change the params; updateLayout applies them to the window.
+        AgreementDialog.getInstance().updateLayout();
+    }
+}

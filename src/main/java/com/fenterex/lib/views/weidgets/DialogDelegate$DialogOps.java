@@ -1,0 +1,25 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.app.Dialog;
+
+import com.fenterex.lib.utils.DialogUtil;
+
+class DialogDelegate$DialogOps implements DialogUtil.DialogUtilCallback
+{
+    final DialogDelegate owner;
+
+    DialogDelegate$DialogOps(DialogDelegate owner) { this.owner = owner; }
+
+    @Override
+    public void dismiss() { ((Dialog) (Object) owner).dismiss(); }
+
+    @Override
+    public void show() { ((Dialog) (Object) owner).show(); }
+
+    /**
+     * Same rule as the other controllers: 1 locks the dialog, and any other value, including 0,
+     * unlocks it.
+     */
+    @Override
+    public void setCancelable2(int cancelable2) { ((Dialog) (Object) owner).setCancelable(cancelable2 != 1); }
+}

@@ -1,0 +1,18 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogDismissClickListener implements View.OnClickListener {
+
+    final DialogDismissRunnable owner;
+
+    DialogDismissClickListener(DialogDismissRunnable dialogDismissRunnable) {
+        owner = dialogDismissRunnable;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((Dialog) (Object) owner).dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenterex.lib.model.ReferResolver;
+
+class PolicyLinkSpan$DismissHandler extends Handler
+{
+    final PolicyLinkSpan owner;
+
+    PolicyLinkSpan$DismissHandler(PolicyLinkSpan owner) { this.owner = owner; }
+
+    @Override
+    public void dispatchMessage(Message msg)
+    {
+        // The message is dispatched normally first. Then, for every message, debugEnabled is
+        // cleared and the owner is dismissed.
+        super.dispatchMessage(msg);
+        ReferResolver.debugEnabled = false;
+        ((Dialog) (Object) owner).dismiss();
+    }
+}

@@ -1,0 +1,129 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.fenterex.SdkConfig;
+import com.fenterex.WebJsBridge;
+import com.example.nativeloader.NativeLoader;
+
+public class ProgressWebDialog extends Dialog {
+
+    private ProgressWebView webView;
+
+    public ProgressWebDialog(Activity activity) {
+        super(activity, android.R.style.Animation_Dialog);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        webView = new ProgressWebView(getContext(), null);
+
+        setContentView(webView, new FrameLayout.LayoutParams(-1, -1)); // Set content view to the web view
+
+        if (getWindow() != null) {
+            getWindow().setLayout(-1, -1);
+        }
+
+        webView.getSettings().setCacheMode(-1);
+        webView.addJavascriptInterface(new WebJsBridge(webView, new WebJsBridge.Callback() { // Bridge that lets page scripts control this dialog
+            @Override
+            public void dismiss() {
+                ProgressWebDialog.this.dismiss();
+            }
+
+            @Override
+            public void show() {
+                ProgressWebDialog.this.show();
+            }
+
+            @Override
+            public void setCancelable2(int flag) {
+                ProgressWebDialog.this.setCancelable(flag != 1);
+            }
+        }), NativeLoader.decode(new byte[]{}, new byte[]{})); // Interface name is decoded at runtime
+
+        webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() { // Only closing the page has an effect here
+            @Override
+            public void setVisible() {
+            }
+
+            @Override
+            public void setGone() {
+            }
+
+            @Override
+            public void getWebTitle(String string) {
+            }
+
+            @Override
+            public void backToHome() {
+            }
+
+            @Override
+            public void closeWeb() {
+                ProgressWebDialog.this.dismiss();
+            }
+        });
+
+        webView.loadUrlWithDelay(SdkConfig.fallbackUrl, 0, false);
+    }
+
+    public static class MatchRule {
+
+        private final String name;
+
+        private final String value;
+
+        private final Matcher2<String> filter;
+
+        private String extra;
+
+        public MatchRule(String str, String str2, Matcher2<String> matcher2) { // Constructor for a MatchRule object
+            this.name = str;
+            this.value = str2;
+            this.filter = matcher2;
+        }
+
+        public MatchRule(String str, String str2, String str3, Matcher2<String> matcher2) { // Constructor for a MatchRule object with extra data
+            this(str, str2, (Matcher2<String>) null);
+            this.extra = str3;
+        }
+
+
+        public String getValue() { // Get the value of this MatchRule object
+            return this.value;
+        }
+
+        public String getName() { // Get the name of this MatchRule object
+            return this.name;
+        }
+
+        public boolean matches(String str) { // Test if given string matches the filter
+            if (this.filter != null) {
+                return this.filter.test(str);
+            }
+            return false;
+        }
+
+        public String getExtra() { // Get the extra data of this MatchRule object
+            return this.extra;
+        }
+    }
+
+    public interface Matcher2<T> { // Functional interface for filtering objects of type T
+        boolean test(T obj);
+    }
+}

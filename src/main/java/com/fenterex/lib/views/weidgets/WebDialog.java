@@ -1,0 +1,97 @@
+package com.fenterex.lib.views.weidgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+
+import com.example.nativeloader.NativeLoader;
+import com.fenterex.FloatWindowManager;
+import com.fenterex.ResourceUtils;
+
+public class WebDialog extends Dialog {
+    private View contentView;
+    private ProgressWebView webView;
+    private String url;
+    @Nullable
+    public static WebDialog createDialog(final Context context, final boolean b, final String url) {
+        WebDialog dialog = null;
+        if (context == null) {
+            return dialog;
+        }
+        dialog = new WebDialog(context);
+        dialog.setCancelable(b);
+        dialog.url = url;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            dialog.create();
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(-1, -1);
+            }
+        } else {
+            final Window window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.setLayout(0, 0);
+            }
+            dialog.show();
+            dialog.contentView.post(new DialogDismissRunnable(dialog));
+            if (window2 != null) {
+                window2.setLayout(-1, -1);
+            }
+        }
+        return dialog;
+    }
+
+
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.getWindow() != null) {
+            this.getWindow().addFlags(16777216);
+        }
+        this.contentView = LayoutInflater.from(this.getContext()).inflate(ResourceUtils.getLayoutId(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, false);
+        this.setCanceledOnTouchOutside(false);
+        if (!TextUtils.isEmpty(this.url)) {
+            this.webView = (ProgressWebView)this.contentView.findViewById(ResourceUtils.getViewId(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            this.webView.getSettings().setCacheMode(-1);
+            this.webView.setViewVisibilty(new WebViewVisibilityCallback(this));
+            final String url = this.url;
+            final WebView webView = this.webView;
+            if (webView != null) {
+                webView.addJavascriptInterface(new RedPointJsBridge(this,webView,new DialogDelegate(this)), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                this.webView.loadUrlWithDelay(url, 50, false);
+            }
+        }
+        this.setContentView(this.contentView);
+        this.setCanceledOnTouchOutside(false);
+        this.setCancelable(true);
+    }
+
+    public WebDialog(final Context context) {
+        super(context, ResourceUtils.getStyleId(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+    }
+
+    public void dismiss() {
+        super.dismiss();
+        FloatWindowManager.getInstance().destroy();
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (this.webView != null && this.webView.canGoBack()) {
+            this.webView.goBack();
+        }
+    }
+
+    public void destroyWebView() {
+        this.webView.removeJavascriptInterface(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+        this.webView.destroy();
+    }
+
+}
