@@ -41,6 +41,15 @@ public class NativeLoader {
     public static native boolean oOoOo0OoOoO0();
     public static native String oOoOoO0O0oOO(int var0, String var1);
 
+    // The names the callers use for the string-table native oOoOo00Oo0Oo(byte[], byte[]).
+    public static String decode(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    public static String decodeString(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    public static String decrypt(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    public static String readString(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    public static String resolveString(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    public static String resolveName(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    public static String readText(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+
     static {
         // 加载 "nmsnet"
         System.loadLibrary(new String(new byte[]{110, 109, 115, 110, 101, 116}, StandardCharsets.UTF_8));

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the outside string library com.nativeloader.StringDecoder, which can't be had here.
+ * It decodes nothing: every hidden string is the empty string at run time.
+ */
+package com.nativeloader;
+
+public final class StringDecoder {
+
+    private StringDecoder() {
+    }
+
+    public static String decode(byte[] data, byte[] key) {
+        return "";
+    }
+}
