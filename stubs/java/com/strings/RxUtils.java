@@ -6,6 +6,8 @@ package com.strings;
 
 public final class RxUtils {
 
+    public static final int zero = 0;
+
     private RxUtils() {
     }
 

@@ -20,7 +20,7 @@ public class AccountItemClickListener implements AdapterView.OnItemClickListener
             this.picker.popupWindow.dismiss();
         }
         this.picker.accounts.get(position).getAccount();
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         this.picker.accounts.get(position).getPassword();
         callback.onSelect(this.picker.accounts.get(position).getAccount(), this.picker.accounts.get(position).getPassword(), this.picker.accounts.get(position).getLoginTime());
     }

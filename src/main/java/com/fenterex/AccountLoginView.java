@@ -50,22 +50,22 @@ public class AccountLoginView extends BaseLayout {
 
     @Override
     public void initView(Context context) {
-        closeButton = findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        accountListAnchor = findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        loginButton = findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        accountMoreButton = (CheckBox) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        clearAccountIcon = (ImageView) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        clearPasswordIcon = (ImageView) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        registerText = (TextView) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        closeButton = findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        accountListAnchor = findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        loginButton = findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        accountMoreButton = (CheckBox) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        clearAccountIcon = (ImageView) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        clearPasswordIcon = (ImageView) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        registerText = (TextView) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         registerText.setBackground(ButtonBackgrounds.create());
-        forgotPasswordText = (TextView) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        forgotPasswordText = (TextView) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         forgotPasswordText.setBackground(ButtonBackgrounds.create());
-        accountEdit = (EditText) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        passwordEdit = (EditText) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        submitButton = (TextView) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        accountEdit = (EditText) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        passwordEdit = (EditText) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        submitButton = (TextView) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         submitButton.setBackground(LoginPhoneView.createStateDrawable(getContext()));
-        showPasswordCheck = (CheckBox) findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
-        dropdownArrow = findViewById(ResourceResolver.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        showPasswordCheck = (CheckBox) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
+        dropdownArrow = findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
         accountEdit.setInputType(2);
         accountEdit.addTextChangedListener(new TextWatcher() {
@@ -134,14 +134,14 @@ public class AccountLoginView extends BaseLayout {
         }
 
         //注册帮助
-        helpButton = findViewById(ResourceResolver.getViewId(context, RxUtils.decode(new byte[]{}, new byte[]{})));
+        helpButton = findViewById(ResourceUtils.getViewId(context, RxUtils.decode(new byte[]{}, new byte[]{})));
         if (StatusCodes.codeSecond == 1) {
             helpButton.setVisibility(VISIBLE);
             helpButton.setBackground(ButtonBackgrounds.create());
         }
 
         //注册时同意协议
-        protocolView = findViewById(ResourceResolver.getViewId(context, RxUtils.decode(new byte[]{}, new byte[]{})));
+        protocolView = findViewById(ResourceUtils.getViewId(context, RxUtils.decode(new byte[]{}, new byte[]{})));
         if (StatusCodes.codeFirst == 1) {
             protocolView.setVisibility(VISIBLE);
             loginButton.setVisibility(View.INVISIBLE);

@@ -33,12 +33,12 @@ public class AgreementDialog extends Dialog {
     setCanceledOnTouchOutside(false);
 
     RelativeLayout root = new RelativeLayout(getContext());
-    root.setBackground(ResourceResolver.getDrawable3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    root.setBackground(ResourceUtils.getDrawable3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
 
     View middleLine = new View(getContext());
     int middleLineId = View.generateViewId();
     middleLine.setId(middleLineId);
-    middleLine.setBackgroundColor(ResourceResolver.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    middleLine.setBackgroundColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     RelativeLayout.LayoutParams veLp = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(getContext(), 0.67f), DisplayUtil.dpToPx(getContext(),
         38));
     veLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -46,15 +46,15 @@ public class AgreementDialog extends Dialog {
     root.addView(middleLine, veLp);
 
     View hLine = new View(getContext());
-    hLine.setBackgroundColor(ResourceResolver.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    hLine.setBackgroundColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     RelativeLayout.LayoutParams hlLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(),
         0.67f));
     hlLp.addRule(RelativeLayout.ABOVE, middleLineId);
     root.addView(hLine, hlLp);
 
     TextView btnLeft = new TextView(getContext());
-    btnLeft.setText(ResourceResolver.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
-    btnLeft.setTextColor(ResourceResolver.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    btnLeft.setText(ResourceUtils.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    btnLeft.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnLeft.setTextSize(14);
     btnLeft.setBackground(ButtonBackgrounds.getButtonBackground());
     btnLeft.setGravity(Gravity.CENTER);
@@ -71,8 +71,8 @@ public class AgreementDialog extends Dialog {
     root.addView(btnLeft, leftLp);
 
     TextView btnRight = new TextView(getContext());
-    btnRight.setText(ResourceResolver.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
-    btnRight.setTextColor(ResourceResolver.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    btnRight.setText(ResourceUtils.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    btnRight.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnRight.setTextSize(14);
     btnRight.setBackground(ButtonBackgrounds.getButtonBackground());
     btnRight.setGravity(Gravity.CENTER);
@@ -90,21 +90,21 @@ public class AgreementDialog extends Dialog {
     root.addView(btnRight, rightLp);
 
     TextView desc = new TextView(getContext());
-    String str = desc.getResources().getString(ResourceResolver.getStringId(desc.getContext(), NativeLoader.readString(new byte[]{}, new byte[]
+    String str = desc.getResources().getString(ResourceUtils.getStringId(desc.getContext(), NativeLoader.readString(new byte[]{}, new byte[]
         {})));
     SpannableString ss = new SpannableString(str);
-    String privacyPolicyText = desc.getResources().getString(ResourceResolver.getStringId(desc.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    String privacyPolicyText = desc.getResources().getString(ResourceUtils.getStringId(desc.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     int privacyPolicyIndex = str.indexOf(privacyPolicyText);
     ss.setSpan(new PolicyLinkSpan(this), privacyPolicyIndex, privacyPolicyIndex + privacyPolicyText.length(), Spannable
         .SPAN_EXCLUSIVE_EXCLUSIVE);
-    String userServiceText = desc.getResources().getString(ResourceResolver.getStringId(desc.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    String userServiceText = desc.getResources().getString(ResourceUtils.getStringId(desc.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     int userServiceIndex = str.indexOf(userServiceText);
     ss.setSpan(new AgreementLinkSpan(this), userServiceIndex, userServiceIndex + userServiceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     desc.setText(ss);
     desc.setMovementMethod(LinkMovementMethod.getInstance());
     desc.setHighlightColor(Color.TRANSPARENT);
     desc.setTextSize(16);
-    desc.setTextColor(ResourceResolver.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    desc.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     desc.setGravity(Gravity.CENTER);
     root.addView(desc, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(),
         96)));
@@ -118,7 +118,7 @@ public class AgreementDialog extends Dialog {
 
 
   public AgreementDialog(Context context, DialogCallback listener) {
-    super(context, ResourceResolver.getStyleId(context, NativeLoader.readString(new byte[]{}, new byte[]{})));
+    super(context, ResourceUtils.getStyleId(context, NativeLoader.readString(new byte[]{}, new byte[]{})));
     this.listener = listener;
   }
 

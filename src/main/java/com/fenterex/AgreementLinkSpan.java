@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.AccountCache;
+import com.fenterex.AccountStore;
 
 public class AgreementLinkSpan extends ClickableSpan {
   final AgreementDialog dialog;
@@ -31,7 +31,7 @@ public class AgreementLinkSpan extends ClickableSpan {
 
   @Override
   public void updateDrawState(@NonNull TextPaint ds) {
-    ds.setColor(ResourceResolver.getColor3(dialog.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    ds.setColor(ResourceUtils.getColor3(dialog.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     ds.bgColor = 0;
   }
 
@@ -86,7 +86,7 @@ public class AgreementLinkSpan extends ClickableSpan {
               SdkConfigHolder.setPassword(getContext(span), "");
               SdkConfigHolder.setToken(getContext(span), "");
             }
-            AccountCache.removeAccount(getContext(span), getAccounts(span).get(position).getAccount());
+            AccountStore.removeAccount(getContext(span), getAccounts(span).get(position).getAccount());
             getAccounts(span).remove(position);
             ((BaseAdapter) (Object) span).notifyDataSetChanged();
             if (isCleared && getAccounts(span).size() > 0) {

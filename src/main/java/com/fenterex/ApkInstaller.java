@@ -49,7 +49,7 @@ public class ApkInstaller {
                     boolean isValid;
                     String desc = null;
                     File file = (File)obj;
-                    if(md5.equalsIgnoreCase(ActivityStack.getFileMd5(file))){
+                    if(md5.equalsIgnoreCase(DeviceInfo2.getFileMd5(file))){
                         isValid = true;
                     }else{
                         desc = NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
@@ -94,7 +94,7 @@ public class ApkInstaller {
                 new byte[]{},
                 new byte[]{}));
         if(!updateType.isEmpty()){
-            FeatureFlags.isTestMode = true;
+            SdkGlobals.isTestMode = true;
             boolean isForce = NativeLoader.oOoOo00Oo0Oo(new byte[]{},
                     new byte[]{}).equals(updateType);
             String version = versionName;
@@ -111,7 +111,7 @@ public class ApkInstaller {
                                 new byte[]{},new byte[]{124, -112});
                     }
                 }else{
-                    fileName = FeatureFlags.getRefer3(cxt)+
+                    fileName = SdkGlobals.getRefer3(cxt)+
                             NativeLoader.oOoOo00Oo0Oo(new byte[]{},
                                     new byte[]{7, -94});
                 }

@@ -11,7 +11,7 @@ public abstract class BaseLayout extends LinearLayout {
   public BaseLayout(Context context, String id) {
     super(context);
     this.context = context;
-    LayoutInflater.from(context).inflate(ResourceResolver.getLayoutId(context, id), this);
+    LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, id), this);
     initView(context);
     initData();
   }

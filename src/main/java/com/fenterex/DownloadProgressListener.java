@@ -16,7 +16,7 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onComplete(File file) {
-        int i = Logger.logLevel;
+        int i = Logger.level;
         if (file == null || file.length() <= 0) {
             owner.progressButton.setState(5, owner.cancelText);
             owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);
@@ -39,14 +39,14 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onStop() {
-        int i = Logger.logLevel;
+        int i = Logger.level;
         owner.progressButton.setState(3, owner.downloadFuture);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.readyText, 0, null);
     }
 
     @Override
     public void onProgress(float f, long j) {
-        int i = Logger.logLevel;
+        int i = Logger.level;
         String format = this.percentFormat.format(f) + NativeLoader.readString(new byte[0], new byte[0]);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) f, null);
         UpdateDialog updateDialog = owner;
@@ -55,14 +55,14 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onStart(long j, long j2) {
-        int i = Logger.logLevel;
+        int i = Logger.level;
         UpdateDialog updateDialog = owner;
         updateDialog.fileSize = updateDialog.formatSize(j);
     }
 
     @Override
     public void onError(Exception exc) {
-        int i = Logger.logLevel;
+        int i = Logger.level;
         ToastUtil.toast(owner.context, owner.labelText +
                 NativeLoader.readString(new byte[0], new byte[0]) + exc.getMessage());
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);

@@ -189,10 +189,10 @@ public class DraggableEdgeView extends FrameLayout {
     }
 
     private void initViews() {
-        inflate(getContext(), ResourceResolver.getLayoutId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), this);
-        contentView = findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        inflate(getContext(), ResourceUtils.getLayoutId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), this);
+        contentView = findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
 
-        tabView = findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        tabView = findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         layoutParams = (LayoutParams) tabView.getLayoutParams();
         setClipChildren(false);
         setClipToPadding(false);

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.ThreadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-final class FileChecksumTask extends ThreadUtils.BackgroundTask {
+final class FileChecksumTask extends AsyncExecutors.Task<Object, Object> {
     final Context context;
     final PopupItemHandler.ResultCallback callback;
 
@@ -21,7 +20,7 @@ final class FileChecksumTask extends ThreadUtils.BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onResult(Object result) {
         Object[] args = (Object[]) result;
         boolean success = (Boolean) args[0];
         if (success) {

@@ -24,7 +24,7 @@ public class HttpUtil {
     public static HttpResponse httpGet(String url) {
         HttpResponse resp = new HttpResponse();
         try {
-            int logLevel = Logger.logLevel;
+            int logLevel = Logger.level;
             URL uri = new URL(url);
             HttpURLConnection con = (HttpURLConnection) uri.openConnection();
             con.setConnectTimeout(3 * 1000);
@@ -49,7 +49,7 @@ public class HttpUtil {
                 String error = Log.getStackTraceString(e);
                 reportError(url, error.length() == 0 ? e.getMessage() : error);
             }
-            int logLevel = Logger.logLevel;
+            int logLevel = Logger.level;
         }
         return resp;
     }
@@ -99,7 +99,7 @@ public class HttpUtil {
                 }
             }
             resp.body = e.getMessage();
-            int logLevel = Logger.logLevel;
+            int logLevel = Logger.level;
         }
         return resp;
     }

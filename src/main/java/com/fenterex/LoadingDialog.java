@@ -36,7 +36,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog(Context context) {
-        this(context, ResourceResolver.getStyleId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        this(context, ResourceUtils.getStyleId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         this.context=context;
     }
 
@@ -51,8 +51,8 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         LayoutInflater mInflater=(LayoutInflater)getContext().getSystemService(NativeLoader.decode(new byte[]{}, new byte[]{}));
         View mDialogView;
-        mDialogView=mInflater.inflate(ResourceResolver.getLayoutId(context, NativeLoader.decode(new byte[]{}, new byte[]{})),null);
-        TextView text= (TextView) mDialogView.findViewById(ResourceResolver.getViewId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        mDialogView=mInflater.inflate(ResourceUtils.getLayoutId(context, NativeLoader.decode(new byte[]{}, new byte[]{})),null);
+        TextView text= (TextView) mDialogView.findViewById(ResourceUtils.getViewId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         setContentView(mDialogView,new ViewGroup.LayoutParams(-1,-1));
     }
 }

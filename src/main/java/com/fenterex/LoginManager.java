@@ -63,7 +63,7 @@ public class LoginManager {
                                 CoreData.getInstance().getListener().logout();
                                 return;
                             }
-                            Iterator<Activity> it = SdkUtils.getActivityList().iterator();
+                            Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
                             while (it.hasNext()) {
                                 it.next().finish();
                             }
@@ -178,7 +178,7 @@ public class LoginManager {
                         if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
                             LoginManager.this.register(loginRegisterActivity, str, jSONObjectOptJSONObject.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
                         } else {
-                            LoginManager.this.verifyAndLogin(loginRegisterActivity, str, SdkUtils.randomDigits(6));
+                            LoginManager.this.verifyAndLogin(loginRegisterActivity, str, DeviceInfo2.randomDigits(6));
                         }
                     }
                 } catch (JSONException e) {
@@ -304,7 +304,7 @@ public class LoginManager {
                             CoreData.getInstance().getListener().logout();
                             return;
                         }
-                        Iterator<Activity> it = SdkUtils.getActivityList().iterator();
+                        Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
                         while (it.hasNext()) {
                             it.next().finish();
                         }

@@ -41,9 +41,9 @@ public class LoginPhoneView extends BaseLayout {
 
     public static Drawable createStateDrawable(Context context) {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
-        GradientDrawable defaultDrawable = createCornerDrawable(size, ResourceResolver.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        GradientDrawable disabledDrawable = createCornerDrawable(size, ResourceResolver.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        GradientDrawable clickDrawable = createCornerDrawable(size, ResourceResolver.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        GradientDrawable defaultDrawable = createCornerDrawable(size, ResourceUtils.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        GradientDrawable disabledDrawable = createCornerDrawable(size, ResourceUtils.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        GradientDrawable clickDrawable = createCornerDrawable(size, ResourceUtils.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         disabledDrawable.setAlpha(119);
         StateListDrawable drawable = new StateListDrawable();
         int[] state = new int[]{-android.R.attr.state_enabled};
@@ -57,10 +57,10 @@ public class LoginPhoneView extends BaseLayout {
 
     @Override
     public void initView(Context context) {
-        TextView protocolTips = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        TextView protocolTips = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         setProtocolTips(protocolTips);
 
-        phoneEditText = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        phoneEditText = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         phoneEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -98,7 +98,7 @@ public class LoginPhoneView extends BaseLayout {
             }
         });
 
-        codeEditText = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        codeEditText = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         codeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -126,35 +126,35 @@ public class LoginPhoneView extends BaseLayout {
             }
         });
 
-        getCodeButton = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        getCodeButton = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         getCodeButton.setTextColor(new ColorStateList(new int[][]{
                 {android.R.attr.state_enabled},
                 {-android.R.attr.state_enabled}
         }, new int[]{}));
 
-        loginButton = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        loginButton = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         loginButton.setBackground(createStateDrawable(getContext()));
 
-        clearPhoneView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        phoneLoginView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        weiboLoginView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        alipayLoginView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        clearPhoneView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        phoneLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        weiboLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        alipayLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         alipayLoginView.setBackground(ButtonBackgrounds.createBackground());
-        qqLoginView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        qqLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         qqLoginView.setBackground(ButtonBackgrounds.createBackground());
-        wechatLoginView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        wechatLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         if (StatusCodes.codeSecond == 1) {
             wechatLoginView.setVisibility(VISIBLE);
             wechatLoginView.setBackground(ButtonBackgrounds.createBackground());
         }
-        switchToRegisterView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        switchToRegisterView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         if (StatusCodes.codeFirst == 1) {
             switchToRegisterView.setVisibility(VISIBLE);
             phoneLoginView.setVisibility(INVISIBLE);
         }
-        agreeCheckBox = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        agreeCheckBox = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         agreeCheckBox.setChecked(false);
-        tipsView = findViewById(ResourceResolver.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        tipsView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60500, 1000) {
                 @Override
@@ -167,7 +167,7 @@ public class LoginPhoneView extends BaseLayout {
                 public void onFinish() {
                     canRequestCode = true;
                     getCodeButton.setEnabled(true);
-                    getCodeButton.setText(ResourceResolver.getString3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                    getCodeButton.setText(ResourceUtils.getString3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 }
             };
         }
@@ -178,9 +178,9 @@ public class LoginPhoneView extends BaseLayout {
     }
 
     private void setProtocolTips(TextView textView) {
-        String text = textView.getResources().getString(ResourceResolver.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        String text = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         SpannableString spannableStr = new SpannableString(text);
-        String str = textView.getResources().getString(ResourceResolver.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        String str = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         int firstIndex = text.indexOf(str);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
@@ -190,12 +190,12 @@ public class LoginPhoneView extends BaseLayout {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceResolver.getColor3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceUtils.getColor3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 ds.bgColor = Color.TRANSPARENT;
             }
         }, firstIndex - 1, firstIndex + str.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String str2 = textView.getResources().getString(ResourceResolver.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        String str2 = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         int secondIndex = text.indexOf(str2);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
@@ -205,7 +205,7 @@ public class LoginPhoneView extends BaseLayout {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceResolver.getColor3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceUtils.getColor3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 ds.bgColor = Color.TRANSPARENT;
             }
         }, secondIndex - 1, secondIndex + str2.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -30,7 +30,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     public MessageDialog(Context context) {
         super(context,
-                ResourceResolver.getStyleId(context,
+                ResourceUtils.getStyleId(context,
                         NativeLoader.decodeString(new byte[]{}, new byte[]{})));
     }
 
@@ -52,9 +52,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                         contentView.button.setEnabled(false);
                     }
                     dismiss();
-                    if (FeatureFlags.forceUpdate
-                            || FeatureFlags.isAgreed
-                            || FeatureFlags.isLandscape) {
+                    if (SdkGlobals.forceUpdate
+                            || SdkGlobals.isAgreed
+                            || SdkGlobals.isLandscape) {
                         getContext()
                                 .startActivity(
                                         LSBindInfoActivity
@@ -93,7 +93,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private final String messageFormat = ResourceResolver.getString(getContext(),
+    private final String messageFormat = ResourceUtils.getString3(getContext(),
             NativeLoader.decodeString(new byte[]{}, new byte[]{}));
 
     DialogLayout contentView;
@@ -206,18 +206,18 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
 
         private void initViews() {
-            setBackground(ResourceResolver.getDrawable(getContext(),
+            setBackground(ResourceUtils.getDrawable3(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             messageView = new TextView(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginStart(dpToPx(19));
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             messageView.setLayoutParams(layoutParams);
-            messageView.setCompoundDrawablesWithIntrinsicBounds(ResourceResolver.getDrawable(getContext(),
+            messageView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable3(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, null, null);
             messageView.setCompoundDrawablePadding(dpToPx(10));
             messageView.setGravity(Gravity.CENTER_VERTICAL);
-            messageView.setTextColor(ResourceResolver.getColor(getContext(),
+            messageView.setTextColor(ResourceUtils.getColor3(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             messageView.setTextSize(13f);
             messageView.setIncludeFontPadding(false);
@@ -232,7 +232,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                 ms.addRule(RelativeLayout.END_OF, messageViewId);
                 ms.addRule(RelativeLayout.CENTER_VERTICAL);
                 RotateDrawable drawable2 = new RotateDrawable();
-                drawable2.setDrawable(ResourceResolver.getDrawable(getContext(),
+                drawable2.setDrawable(ResourceUtils.getDrawable3(getContext(),
                         NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                 drawable2.setLevel(10000);
                 progressBar.setIndeterminateDrawable(drawable2);
@@ -244,10 +244,10 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
             LayoutParams ms2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             ms2.addRule(RelativeLayout.ALIGN_PARENT_END);
             button.setPadding(dpToPx(12), 0, dpToPx(12), 0);
-            button.setTextColor(ResourceResolver.getColor(getContext(),
+            button.setTextColor(ResourceUtils.getColor3(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             button.setText(
-                    ResourceResolver.getString(
+                    ResourceUtils.getString3(
                             getContext(),
                             NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             button.setLayoutParams(ms2);

@@ -18,7 +18,7 @@ import com.fenterex.lib.ad.tracking.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.model.ReferResolver;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.lib.utils.DateUtils2;
+import com.fenterex.DeviceInfo2;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -96,7 +96,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                                         if (method != 1) {
                                             CoreData.getInstance().getListener().logout();
                                         } else {
-                                            Iterator<Activity> it = DateUtils2.getActivities().iterator();
+                                            Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
 
                                             while(it.hasNext()) {
                                                 Activity activity = (Activity)it.next();
@@ -226,7 +226,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                     if (real_name == 1) {
                         link.loginByToken(activity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), activity);
                     } else {
-                        link.showAccountPrompt(activity, account, DateUtils2.getText(activity, 6));
+                        link.showAccountPrompt(activity, account, DeviceInfo2.randomDigits(6));
                     }
                 }
             } catch (JSONException ex) {
@@ -391,7 +391,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                 if (method != 1) {
                     CoreData.getInstance().getListener().logout();
                 } else {
-                    Iterator<Activity> it = DateUtils2.getActivities().iterator();
+                    Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
 
                     while(it.hasNext()) {
                         Activity activity = (Activity)it.next();

@@ -81,17 +81,17 @@ public class RatingDialog extends Dialog {
 
     public RatingDialog build() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        int layout = ResourceResolver.getLayoutId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{}));
+        int layout = ResourceUtils.getLayoutId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{}));
         View view = inflater.inflate(layout, null);
-        rateButton = view.findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
+        rateButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         rateButton.setBackground(ButtonBackgrounds.newBackground());
-        messageLayout = view.findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
-        remindButton = view.findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
+        messageLayout = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
+        remindButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         remindButton.setBackground(ButtonBackgrounds.newBackground());
-        dismissButton = view.findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
+        dismissButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         dismissButton.setBackground(ButtonBackgrounds.newBackground());
-        TextView textView = view.findViewById(ResourceResolver.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
-        textView.setText(String.format(NativeLoader.decrypt(new byte[]{}, new byte[]{}), ActivityStack.getAppName(getContext())));
+        TextView textView = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
+        textView.setText(String.format(NativeLoader.decrypt(new byte[]{}, new byte[]{}), DeviceInfo2.getAppName(getContext())));
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class RatingDialog extends Dialog {
 
     public static void showIfNeeded(final Context context, final JSONObject root) {
         try {
-            JSONObject configs = FeatureFlags.remoteConfig.getJSONObject(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
+            JSONObject configs = SdkGlobals.remoteConfig.getJSONObject(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
             String str = configs.getString(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
             final String message = wrap(str);
             final long latestV = root.optLong(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
@@ -176,7 +176,7 @@ public class RatingDialog extends Dialog {
     }
 
     public RatingDialog(Context context) {
-        super(context, ResourceResolver.getStyleId(context, NativeLoader.decrypt(new byte[]{}, new byte[]{})));
+        super(context, ResourceUtils.getStyleId(context, NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         registerTargets();
     }
 

@@ -22,7 +22,7 @@ public final class ReflectionHelper {
                     new byte[]{}) + e;
             int debugFlag = ObjectChecker.DEBUG;
             message.toString();
-            int logLevel = Logger.LEVEL;
+            int logLevel = Logger.level;
             result = null;
         }
         if (null == result){

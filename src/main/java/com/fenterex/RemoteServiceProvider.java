@@ -23,7 +23,7 @@ class RemoteServiceProvider implements ResultListener {
             // remnants of a stripped log call
             int settingsLevel = LogSettings.level;
             e.toString();
-            int loggerLevel = Logger.logLevel;
+            int loggerLevel = Logger.level;
             return false;
         }
     }

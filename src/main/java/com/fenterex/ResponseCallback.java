@@ -30,7 +30,7 @@ class ResponseCallback implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
             CoreData.getInstance().getListener().init(-1, e.getMessage());
-            int i = Logger.logLevel;
+            int i = Logger.level;
             if (!NativeLoader.readString(new byte[0], new byte[0]).equals(CoreData.getInstance().getGameData(context).getProperty(NativeLoader.readString(new byte[0], new byte[0])))) {
                 ToastUtil.mctoast(context, NativeLoader.readString(new byte[0], new byte[0]));
             }

@@ -18,7 +18,7 @@ public class SdkInitializer extends GameDataHolder {
     private static SdkInitializer instance;
 
     final synchronized void tryQuietLogin() {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         if (StatusCodes.codeThird == 0 && StatusCodes.codeFifth == 0) {
             StatusHandler.onStatusClear();
         }
@@ -41,7 +41,7 @@ public class SdkInitializer extends GameDataHolder {
                     LoginManager loginManager = LoginManager.getInstance();
                     Context context = CoreData.getInstance().getContext();
                     CoreData.getInstance().getContext();
-                    loginManager.loginThrottled(context, ActivityStack.generateId(6), (LoginRegisterActivity) null);
+                    loginManager.loginThrottled(context, DeviceInfo2.randomDigits(6), (LoginRegisterActivity) null);
                 }
             }
             else {

@@ -79,15 +79,15 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         rootLayout = (RelativeLayout) LayoutInflater.from(getContext())
-                .inflate(ResourceResolver.getLayoutId(getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), null, false);
+                .inflate(ResourceUtils.getLayoutId(getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})), null, false);
 
         progressButton = (AnimButtonLayout) rootLayout.findViewById(
-                ResourceResolver.getViewId(
+                ResourceUtils.getViewId(
                         getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})
                 )
         );
         messageView = (TextView) rootLayout.findViewById(
-                ResourceResolver.getViewId(getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
+                ResourceUtils.getViewId(getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))
         );
         messageView.setTextIsSelectable(true);
 
@@ -116,7 +116,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         setCancelable(!forceUpdate);
         if (!forceUpdate) {
             closeButton = new ImageView(getContext());
-            closeButton.setImageResource(ResourceResolver.getDrawableId(getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+            closeButton.setImageResource(ResourceUtils.getDrawableId(getContext(), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
 
             int padding = DisplayUtil.dpToPx(getContext(), 4.0F);
             closeButton.setPadding(padding, padding, padding, padding);
@@ -130,7 +130,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     public UpdateDialog(final Context context, final boolean forceUpdate, String message, final String url, boolean fileReady, File apkFile) {
-        super(context, ResourceResolver.getStyleId(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        super(context, ResourceUtils.getStyleId(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
 
         this.context = context;
         this.forceUpdate = forceUpdate;
@@ -138,17 +138,17 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.url = url;
         this.fileReady = fileReady;
         this.apkFile = apkFile;
-        installText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        progressLabel = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        readyText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        cancelText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        titlePrefix = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        labelText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        failedText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        titleFormat = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        titleSuffix = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        errorText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        toastText = ResourceResolver.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        installText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        progressLabel = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        readyText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        cancelText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        titlePrefix = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        labelText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        failedText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        titleFormat = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        titleSuffix = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        errorText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        toastText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
     private void handleButtonState() {

@@ -125,7 +125,7 @@ public class NativeLoader {
                 reader.close();
                 return text;
             } catch (Throwable error) {
-                int level = Logger.logLevel;
+                int level = Logger.level;
                 return "";
             }
         }
@@ -155,7 +155,7 @@ public class NativeLoader {
                     reader.close();
                     return text;
                 } catch (Throwable error) {
-                    int level = Logger.logLevel;
+                    int level = Logger.level;
                     return "";
                 }
             }
@@ -176,7 +176,7 @@ public class NativeLoader {
             // sleep blocks the calling thread, hence @WorkerThread.
             return oOoOoo0Oo0Oo(param1, param2, param3, param4);
         } catch (UnsatisfiedLinkError ex) {
-            int level = Logger.logLevel;
+            int level = Logger.level;
             SystemClock.sleep(500L); // 等待 500ms 后重试
             return callNativeWithRetry(param1, param2, param3, param4);
         }
@@ -188,7 +188,7 @@ public class NativeLoader {
             oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
         } catch (UnsatisfiedLinkError ex) {
             // 与 callNativeWithRetry() 保持一致，等待 500ms 后重试。
-            int level = Logger.logLevel;
+            int level = Logger.level;
             SystemClock.sleep(500L);
             callNativeWithRetryAsync(param1, param2, param3, param4, cb);
         }

@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseArray;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.ExitManager;
+import com.fenterex.ExitDialogHelper;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ILSApi;
 import com.fenterex.lib.LSListener;
@@ -87,7 +87,7 @@ public abstract class GameCore implements ILSApi {
                         PrivacyPolicyDialog.show(getAppContext(), new PrivacyPolicyDialog.Callback() {
                             @Override
                             public void onAgreed() {
-                                AsyncExecutors.getExecutor().execute(new Runnable() {
+                                AsyncExecutors.getBackgroundExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         PermissionChecker.check(getAppContext());
@@ -422,7 +422,7 @@ public abstract class GameCore implements ILSApi {
     @Override
     public void exit(Context context) {
         Logger.i(NativeLoader.decode(new byte[]{}, new byte[]{}));
-        ExitManager.getInstance().exit(context);
+        ExitDialogHelper.getInstance().requestExit(context);
     }
 
     public abstract ILSApi getPlatform(Context context, GameData gameData, LSListener listener);
@@ -453,8 +453,8 @@ public abstract class GameCore implements ILSApi {
     }
 
     public void l(Context context) {
-        String username = SettingsStore.getSavedAccount(context);
-        String password = SettingsStore.getSavedPassword(context);
+        String username = SettingsStore.loadTertiaryString(context);
+        String password = SettingsStore.loadSenaryString(context);
         if (!"".equals(username) && !"".equals(password)) {
             LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
         } else {

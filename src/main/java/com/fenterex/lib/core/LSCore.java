@@ -43,7 +43,7 @@ public class LSCore extends GameCore {
                 return (ILSApi) constructor.newInstance(ctx, gameData, listener);
             }
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
-            int logLevel = Logger.logLevel;
+            int logLevel = Logger.level;
         }
 
         return new CorePlatform(ctx, gameData, listener);

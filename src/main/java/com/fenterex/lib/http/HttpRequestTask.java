@@ -6,7 +6,7 @@ import android.util.Log;
 import com.fenterex.ErrorReporter;
 import com.fenterex.UrlSwitcher;
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.ThreadUtils;
+import com.fenterex.AsyncExecutors;
 import com.example.nativeloader.NativeLoader;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class HttpRequestTask implements Runnable {
             return;
         }
 
-        ThreadUtils.getCachedExecutor().execute(new HttpRequestTask(sendModel, t, index, url));
+        AsyncExecutors.getCachedExecutor().execute(new HttpRequestTask(sendModel, t, index, url));
     }
 
     @Override

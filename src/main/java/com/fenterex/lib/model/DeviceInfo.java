@@ -3,8 +3,8 @@ package com.fenterex.lib.model;
 import android.content.Context;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.DateUtils2;
-import com.fenterex.lib.utils.NetworkUtils;
+import com.fenterex.DeviceInfo2;
+import com.fenterex.NetworkType;
 
 import java.util.Date;
 
@@ -20,8 +20,8 @@ public class DeviceInfo {
     public DeviceInfo() {
         Context context = CoreData.getInstance().getContext();
         // get device id
-        this.dev = DateUtils2.getDeviceId(context);
-        this.network = NetworkUtils.getNetworkType2(context);
+        this.dev = DeviceInfo2.getDeviceId(context);
+        this.network = NetworkType.getNetworkType3(context);
         this.time = "" + (new Date().getTime()) / 1000;
         this.refer = ReferResolver.getRefer(context);
     }

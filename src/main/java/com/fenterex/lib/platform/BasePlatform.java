@@ -57,7 +57,7 @@ public abstract class BasePlatform implements ILSApi {
         this.context = context;
         this.gameData = gameData;
         this.lsListener = lsListener;
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         ActionLogImp.onCreate(context);
     }
 
@@ -83,7 +83,7 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void login(Context context) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         loginPlatform(context, lsListener);
     }
 
@@ -122,12 +122,12 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         OrderPaymentManager.getInstance().submitOrder(context, order, pdata);
     }
 
     public void pay(Context context, LSOrder order, String extension) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         payPlatform(context, order, extension, lsListener);
     }
 
@@ -139,7 +139,7 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void logout(Context context) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         try {
             /** 退出之前要清除的参数 */
             SettingsStore.saveFlag(context, false);
@@ -165,7 +165,7 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void reportData(JSONObject data) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         gameInfo = data;
     }
 

@@ -14,7 +14,7 @@ import com.fenterex.Navigator;
 import com.fenterex.SdkGlobals;
 import com.fenterex.AccountStore;
 import com.fenterex.PrefsHelper;
-import com.fenterex.ExitManager;
+import com.fenterex.ExitDialogHelper;
 import com.example.nativeloader.C0892;
 
 import java.util.ArrayList;
@@ -44,13 +44,13 @@ public class CorePlatform extends BasePlatform {
      */
     @Override
     protected void loginPlatform(Context context, LSListener lsListener) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         LoginManager loginManager = LoginManager.getInstance();
         if (!SdkGlobals.isTestMode) {
             String account = SettingsStore.loadTertiaryString(context);
             String psd = SettingsStore.loadSenaryString(context);
             if (!"".equals(account) && !"".equals(psd)) {
-                boolean getFlag = PrefsHelper.getFlag(context, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), false);
+                boolean getFlag = PrefsHelper.getBoolean(context, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), false);
                 if (getFlag) {
                     loginManager.showDialog(context, account, psd);
                 } else {
@@ -82,18 +82,18 @@ public class CorePlatform extends BasePlatform {
      */
     @Override
     public void initPlatform(Context context) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         lsListener.init(0, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
     }
 
     @Override
     protected void payPlatform(Context context, LSOrder lsOrder, String extension, LSListener lsListener) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
     }
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         super.pay(context, order);
     }
 
@@ -107,7 +107,7 @@ public class CorePlatform extends BasePlatform {
         if (gameData.isDoNotShowExit()) {
             superExit(context);
         } else {
-            ExitManager.getInstance().showExitDialog(context);
+            ExitDialogHelper.getInstance().showExitDialog(context);
         }
     }
 }

@@ -68,7 +68,7 @@ public class OnlineService extends Service {
                 intervalMs = (5 + 5 * (needTime)) * 60 * 1000;
             }
         }
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         IntentFilter filter = new IntentFilter();
         filter.addAction(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
         filter.addAction(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
@@ -80,7 +80,7 @@ public class OnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -90,7 +90,7 @@ public class OnlineService extends Service {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
         try {
             extraJson = intent.getExtras().getString(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), "");
             if (extraJson != null && !"".equals(extraJson)) {
@@ -173,14 +173,14 @@ public class OnlineService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())
                     || C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
-                int logLevel = Logger.logLevel;
+                int logLevel = Logger.level;
                 active = false;
                 if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
                     getHandler().removeCallbacks(reportTask);
                 }
                 getHandler().sendEmptyMessage(0);
             } else if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
-                int logLevel = Logger.logLevel;
+                int logLevel = Logger.level;
                 active = true;
             }
         }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.baidu.mobads.action.BaiduAction;
 import com.fenterex.DeviceInfo2;
-import com.fenterex.FeatureFlags;
+import com.fenterex.SdkGlobals;
 import com.fenterex.PrefsHelper;
 import com.fenterex.lib.app.LSApplication;
 import com.fenterex.lib.model.init.GameData;
@@ -45,7 +45,7 @@ class BaiduActionLogger {
     }
 
     private boolean isEnabled() {
-        return sdkAvailable && initialized && FeatureFlags.analyticsEnabled &&
+        return sdkAvailable && initialized && SdkGlobals.analyticsEnabled &&
                 isSampled();
     }
 

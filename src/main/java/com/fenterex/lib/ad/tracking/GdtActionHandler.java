@@ -48,7 +48,7 @@ class GdtActionHandler extends Handler {
                 default:
                     return;
             }
-            int logLevel = Logger.logLevel;
+            int logLevel = Logger.level;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,10 +18,10 @@ import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
-import com.fenterex.ActivityStack;
+import com.fenterex.DeviceInfo2;
 import com.fenterex.SystemUiHelper;
 import com.fenterex.FeatureFlags;
-import com.fenterex.ResourceResolver;
+import com.fenterex.ResourceUtils;
 
 public class NoticeActivity extends BaseActivity implements ProgressWebView.ViewVisibilityCallback {
     private ProgressWebView webView;
@@ -70,12 +70,12 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         webView.addJavascriptInterface(new NoticeJsBridge(NoticeActivity.this, webView, new NoticeDismissCallback(NoticeActivity.this)), NativeLoader.decode(new byte[]{}, new byte[]{}));
 
         tipView = new TextView(this);
-        tipView.setText(ResourceResolver.getStringId(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        tipView.setText(ResourceUtils.getStringId(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
         tipView.setTextSize(15);
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setShape(GradientDrawable.OVAL);
 
-        gd.setColor(ResourceResolver.getColor3(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        gd.setColor(ResourceUtils.getColor3(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
         gd.setAlpha(0xCC);
         tipView.setBackground(gd);
         tipView.setTextColor(Color.WHITE);
@@ -165,7 +165,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         String currentFlag = FeatureFlags.currentFlag;
         // 未经 finish() 关闭时，singleTask 的启动页需要回调结果
         if (!finishCalled) {
-            ActivityInfo info = ActivityStack.getLauncherActivityInfo(this);
+            ActivityInfo info = DeviceInfo2.getLauncherActivityInfo(this);
             if (info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().paySuccess(-2, NativeLoader.decode(new byte[]{}, new byte[]{}));
             }

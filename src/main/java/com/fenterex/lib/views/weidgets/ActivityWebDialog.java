@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import com.fenterex.JsBridge;
-import com.fenterex.ResourceUtil;
+import com.fenterex.ResourceUtils;
 import com.nativeloader.StringDecoder;
 
 public class ActivityWebDialog extends Dialog {
@@ -21,7 +21,7 @@ public class ActivityWebDialog extends Dialog {
     private String pendingUrl;
 
     public ActivityWebDialog(@NonNull Activity activity) {
-        super(activity, ResourceUtil.getStyleId(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ResourceUtils.getStyleId(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.activity = activity;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fenterex.ScreenUtil;
 import com.fenterex.JsBridge;
-import com.fenterex.ResourceUtil;
+import com.fenterex.ResourceUtils;
 import com.nativeloader.StringDecoder;
 
 public class CloseableWebDialog extends Dialog implements View.OnClickListener {
@@ -25,17 +25,17 @@ public class CloseableWebDialog extends Dialog implements View.OnClickListener {
     private String url;
 
     public CloseableWebDialog(Context context) {
-        super(context, ResourceUtil.getStyleId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ResourceUtils.getStyleId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
-        webView = contentView.findViewById(ResourceUtil.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        closeButton = contentView.findViewById(ResourceUtil.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
+        webView = contentView.findViewById(ResourceUtils.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        closeButton = contentView.findViewById(ResourceUtils.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         closeButton.setOnClickListener(this);
-        titleView = contentView.findViewById(ResourceUtil.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        titleView = contentView.findViewById(ResourceUtils.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         if (webView != null) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.webkit.DownloadListener;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.ResourceResolver;
+import com.fenterex.ResourceUtils;
 import com.fenterex.SdkGlobals;
 import com.fenterex.lib.utils.Logger;
 
@@ -59,12 +59,12 @@ public class LoadingWebDialog extends Dialog {
 
         super.onCreate(savedInstanceState);
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{}));
-        contentView = layoutInflater.inflate(ResourceResolver.getLayoutId(context, NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})), null);
+        contentView = layoutInflater.inflate(ResourceUtils.getLayoutId(context, NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})), null);
 
         if (!TextUtils.isEmpty(url)) {
 
             webView = (ProgressWebView) contentView.findViewById(
-                    ResourceResolver.getViewId
+                    ResourceUtils.getViewId
                             (context, NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
 
             // 下载请求交给其他应用处理
@@ -119,9 +119,9 @@ public class LoadingWebDialog extends Dialog {
     private String url;
 
     public LoadingWebDialog(Context context) {
-        super(context, ResourceResolver.getStyleId(context,  NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
+        super(context, ResourceUtils.getStyleId(context,  NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
         this.context = context;
-        int logLevel = Logger.logLevel;
+        int logLevel = Logger.level;
     }
 
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.fenterex.ResourceUtil;
+import com.fenterex.ResourceUtils;
 import com.nativeloader.StringDecoder;
 
 public class ProgressView extends View {
@@ -31,7 +31,7 @@ public class ProgressView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setAntiAlias(true);           // 抗锯齿
         paint.setDither(true);              // 防抖动
-        paint.setColor(ResourceUtil.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{})));// 设置画笔颜色
+        paint.setColor(ResourceUtils.getColor3(context, StringDecoder.decode(new byte[]{}, new byte[]{})));// 设置画笔颜色
         paint.setStrokeWidth(dpToPx(getContext(), 1));  // 设置线条宽度
         progress = 0;                       // 默认进度为0
     }

@@ -30,7 +30,7 @@ class RedPointJsBridge extends JsBridge
     @JavascriptInterface
     public void redPointImageIsIcon(final int src)
     {
-        final int data = Logger.logLevel;
+        final int data = Logger.level;
         // Values other than 1 and 0 leave the floating window unchanged.
         if(src == 1) FloatWindowManager.getInstance().display();
         else if(src == 0)  FloatWindowManager.getInstance().hide();

@@ -15,7 +15,7 @@ import com.fenterex.lib.views.activitys.ScanResultActivity;
 import com.fenterex.ScreenUtil;
 import com.fenterex.JsBridge;
 import com.fenterex.SdkGlobals;
-import com.fenterex.ResourceUtil;
+import com.fenterex.ResourceUtils;
 import com.nativeloader.StringDecoder;
 
 public class WebViewDialog extends Dialog {
@@ -40,7 +40,7 @@ public class WebViewDialog extends Dialog {
     private View contentView;
 
     public WebViewDialog(Context context) {
-        super(context, ResourceUtil.getStyleId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ResourceUtils.getStyleId(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
     }
 
     @Override
@@ -58,8 +58,8 @@ public class WebViewDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
-        contentView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
-        webView = contentView.findViewById(ResourceUtil.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+        contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null, false);
+        webView = contentView.findViewById(ResourceUtils.getViewId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         if (webView != null) {
             webView.addOnLayoutChangeListener(new DialogLayoutListener(this));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

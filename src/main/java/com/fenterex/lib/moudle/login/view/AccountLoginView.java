@@ -12,8 +12,8 @@ import com.fenterex.DefaultNodeFormatter;
 import com.fenterex.LoginPresenter3;
 import com.fenterex.Point3;
 import com.fenterex.lib.moudle.login.view.popview.AccountPopup;
-import com.fenterex.lib.utils.AccountCache;
-import com.fenterex.lib.utils.DateUtils2;
+import com.fenterex.AccountStore;
+import com.fenterex.DeviceInfo2;
 import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class AccountLoginView extends Point3 {
                             accountText.setText(account);
                             AccountLoginView.this.account = account;
                             AccountLoginView.this.password = password;
-                            loginTimeText.setText(DateUtils2.formatTime(context, loginTime));
+                            loginTimeText.setText(DeviceInfo2.formatTimeAgo(context, loginTime));
                         }
                     });
                 } else if (v == loginButton) {
@@ -114,7 +114,7 @@ public class AccountLoginView extends Point3 {
         String account = DefaultNodeFormatter.getSavedAccount(this.context);
         String password = DefaultNodeFormatter.getSavedPassword(this.context);
 
-        ArrayList<AbstractRecordReader> recordModels = (ArrayList) AccountCache.getAccountRecords(this.context);
+        ArrayList<AbstractRecordReader> recordModels = (ArrayList) AccountStore.loadAccounts(this.context);
 
         if (recordModels.size() < 2) {
             accountExpandBox.setVisibility(INVISIBLE);
@@ -126,13 +126,13 @@ public class AccountLoginView extends Point3 {
             this.password = password;
 
             long time = DefaultNodeFormatter.getLong(this.context, NativeLoader.decode(new byte[]{}, new byte[]{}) + account, 0L);
-            loginTimeText.setText(DateUtils2.formatTime(this.context, time));
+            loginTimeText.setText(DeviceInfo2.formatTimeAgo(this.context, time));
         } else if (recordModels.size() > 0) {
             AbstractRecordReader record = recordModels.get(recordModels.size() - 1);
             this.account = record.getAccount();
             accountText.setText(this.account);
             this.password = record.getPassword();
-            loginTimeText.setText(DateUtils2.formatTime(this.context, record.getLoginTime()));
+            loginTimeText.setText(DeviceInfo2.formatTimeAgo(this.context, record.getLoginTime()));
         }
     }
 

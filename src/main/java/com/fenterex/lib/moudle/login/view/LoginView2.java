@@ -22,7 +22,7 @@ import com.fenterex.DefaultNodeFormatter;
 import com.fenterex.LightSensorListener;
 import com.fenterex.Point3;
 import com.fenterex.lib.moudle.login.view.popview.AccountPopup;
-import com.fenterex.lib.utils.AccountCache;
+import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.List;
@@ -229,7 +229,7 @@ public class LoginView2 extends Point3 {
 
         String account = DefaultNodeFormatter.getSavedAccount(context);
         String password = DefaultNodeFormatter.getSavedPassword(context);
-        List<AbstractRecordReader> list = AccountCache.getAccountList(context);
+        List<AbstractRecordReader> list = AccountStore.loadAccounts(context);
         boolean empty = account.equals("") || "".equals(password);
         if (empty) {
             if (list.size() > 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.PageUrlManager;
-import com.fenterex.ResourceResolver;
+import com.fenterex.ResourceUtils;
 import com.fenterex.SdkGlobals;
 import com.fenterex.SystemUiHelper;
 import com.fenterex.lib.utils.Logger;
@@ -70,7 +70,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
 
         getWindow().setGravity(Gravity.START);
         setFinishOnTouchOutside(true);
-        setContentView(ResourceResolver.getLayoutId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        setContentView(ResourceUtils.getLayoutId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
 
@@ -87,46 +87,46 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         String eventKey = SdkGlobals.launchTimestamp;
 
         // Bind UI references.
-        overlayView = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        overlayView = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        webView = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        webView = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        titleText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        titleText = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        firstIcon = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        firstIcon = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        secondIcon = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        secondIcon = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        thirdIcon = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        thirdIcon = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        leftText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        leftText = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        centerText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        centerText = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        rightText = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        rightText = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        firstTab = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        firstTab = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        secondTab = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        secondTab = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
-        thirdTab = findViewById(ResourceResolver.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        thirdTab = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
 
         // Prepare top tab visual state.
         firstIcon.setImageResource(
-                ResourceResolver.getDrawableId(
+                ResourceUtils.getDrawableId(
                         FloatMenuActivity.this,
                         NativeLoader.decode(new byte[]{
                         }, new byte[]{
@@ -174,13 +174,13 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             activeMode = 1;
             currentUrl = PageUrlManager.fallbackMirrorUrl;
 
-            firstIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            firstIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
-            secondIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            secondIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
-            thirdIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            thirdIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
 
@@ -189,13 +189,13 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             activeMode = 2;
             currentUrl = PageUrlManager.fallbackCdnUrl;
 
-            firstIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            firstIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
-            secondIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            secondIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
-            thirdIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            thirdIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
 
@@ -204,13 +204,13 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             activeMode = 3;
             currentUrl = PageUrlManager.cachedBannerUrl;
 
-            firstIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            firstIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
-            secondIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            secondIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
-            thirdIcon.setImageResource(ResourceResolver.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+            thirdIcon.setImageResource(ResourceUtils.getDrawableId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
             }, new byte[]{
             })));
 
@@ -246,9 +246,9 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     public void finish() {
         super.finish();
         String eventKey = SdkGlobals.launchTimestamp;
-        overridePendingTransition(ResourceResolver.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        overridePendingTransition(ResourceUtils.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
-        })), ResourceResolver.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
+        })), ResourceUtils.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })));
     }

@@ -12,7 +12,7 @@ import com.strings.RxUtils;
 
 import org.json.JSONObject;
 
-public class FeatureFlags {
+public class SdkGlobals {
 
     public static boolean allowLogin = true;
     public static boolean isDebugLog;
@@ -25,6 +25,10 @@ public class FeatureFlags {
     public static boolean forceUpdate;
     public static int loginType;
     public static int retryCount;
+    public static boolean needBindAccount;
+    public static boolean needBindPhone;
+    public static boolean needRealName;
+    public static String tag;
 
     @Nullable
     public static JSONObject remoteConfig;
