@@ -43,7 +43,7 @@ public class Attribute {
         return name;
     }
 
-    public String resolveText(TextRef context, Locale locale) {
+    public String resolveText(PatternRegistry context, Locale locale) {
         if (fixedValue != null) return fixedValue;
         return resolver != null ? resolver.resolve(context, locale) : "";
     }

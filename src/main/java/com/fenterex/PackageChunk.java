@@ -13,7 +13,7 @@ public class PackageChunk {
     private short id;
 
     /** 描述 Package 的资源类型 */
-    private Map<Short, List<ResourceEntry>> entriesByType = new HashMap<Short, List<ResourceEntry>>();
+    private Map<Short, List<TypeConfig>> entriesByType = new HashMap<Short, List<TypeConfig>>();
 
     /** 描述 Package 的资源Id*/
     private Map<Short, TypeSpec> entriesById = new HashMap<Short, TypeSpec>();
@@ -32,17 +32,17 @@ public class PackageChunk {
         return id;
     }
 
-    public List<ResourceEntry> getEntriesByType(short resourceTypeId) {
+    public List<TypeConfig> getEntriesByType(short resourceTypeId) {
         return entriesByType.get(resourceTypeId);
     }
 
     /**
      * 添加ResourceEntry
      */
-    public void addEntryByType(ResourceEntry entry) {
-        List<ResourceEntry> entries = entriesByType.get(entry.getTypeId());
+    public void addEntryByType(TypeConfig entry) {
+        List<TypeConfig> entries = entriesByType.get(entry.getTypeId());
         if (entries == null) {
-            entries = new ArrayList<ResourceEntry>();
+            entries = new ArrayList<TypeConfig>();
             entriesByType.put(entry.getTypeId(), entries);
         }
         entries.add(entry);

@@ -5,9 +5,9 @@ public class Span {
     private int total;
 
     public Span(int startPos, int endPos, long totalBytes) {
-        this.startPos = NumberUtils.toShort(startPos);
-        this.endPos = NumberUtils.toShort(endPos);
-        this.total = NumberUtils.toInt(totalBytes);
+        this.startPos = NumberConverter.toShort(startPos);
+        this.endPos = NumberConverter.toShort(endPos);
+        this.total = NumberConverter.toInt(totalBytes);
     }
 
     public int getStartPos() {

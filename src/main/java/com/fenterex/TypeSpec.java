@@ -6,7 +6,7 @@ public class TypeSpec {
     private long[] values;
 
     public TypeSpec(ResourceDataEntry resourceDataEntry) {
-        this.flags = resourceDataEntry.getShortValue();
+        this.flags = resourceDataEntry.getByteValue();
     }
 
     @Override

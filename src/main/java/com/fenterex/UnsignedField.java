@@ -9,7 +9,7 @@ public class UnsignedField extends Span {
     }
 
     public long getValue() {
-        return UnsignedInts.toLong(value);
+        return NumberConverter.toLong(value);
     }
 
     public void setValue(long value) {

@@ -1,0 +1,43 @@
+package com.fenterex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class PatternRegistryTest {
+
+    @Test
+    public void registeredTableIsLookedUpById() {
+        ResourceStringEntry header = new ResourceStringEntry(288, 1024);
+        header.setOffset(0x7f);
+        PackageChunk pkg = new PackageChunk(header);
+        ResourceDataEntry specHeader = new ResourceDataEntry(16, 24);
+        specHeader.setByteValue((short) 2);
+        TypeSpec spec = new TypeSpec(specHeader);
+        spec.setValues(new long[3]);
+        pkg.addEntryById(spec);
+        ResValue text = new ResValue(3, 5);
+        ResValue otherLocale = new ResValue(3, 6);
+        pkg.addEntryByType(new TypeConfig((short) 2, new ResEntry(text),
+                new ResEntry(new ResValue.Reference(0x7f020001L)), null));
+        pkg.addEntryByType(new TypeConfig((short) 2, new ResEntry(otherLocale)));
+        PatternRegistry registry = new PatternRegistry();
+        registry.register(pkg);
+
+        List<PatternRegistry.Result> found = registry.lookup(0x7f020000L);
+        assertEquals(2, found.size());
+        assertSame(spec, found.get(0).getOwner());
+        assertSame(text, found.get(0).getDetail().getValue());
+        assertSame(otherLocale, found.get(1).getDetail().getValue());
+        // a reference to itself, an empty slot, an index past the spec, another type or package: nothing
+        assertTrue(registry.lookup(0x7f020001L).isEmpty());
+        assertTrue(registry.lookup(0x7f020002L).isEmpty());
+        assertTrue(registry.lookup(0x7f020003L).isEmpty());
+        assertTrue(registry.lookup(0x7f030000L).isEmpty());
+        assertTrue(registry.lookup(0x01020000L).isEmpty());
+    }
+}
