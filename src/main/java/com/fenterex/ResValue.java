@@ -30,7 +30,7 @@ public class ResValue {
         }
 
         public long getResourceId() {
-            return ((ResValue) this).data;
+            return super.data;
         }
     }
 }
