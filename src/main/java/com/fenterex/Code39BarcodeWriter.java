@@ -10,19 +10,19 @@ import java.util.Map;
 public final class Code39BarcodeWriter extends OneDimensionalWriter {
 
     @Override
-    public BarcodeMatrix encode(String contents,
-                                BarcodeType format,
+    public BitMatrix encode(String contents,
+                                BarcodeFormat format,
                                 int width,
                                 int height,
                                 Map<DecodeHintType2, ?> hints) {
-        if (format != BarcodeType.CODE_39) {
+        if (format != BarcodeFormat.CODE_39) {
             throw new IllegalArgumentException(NativeLoader.decodeString(new byte[]{}, new byte[]{}) + format);
         }
         return super.encode(contents, format, width, height, hints);
     }
 
     @Override
-    public boolean[] encodeBits(String contents) {
+    public boolean[] encode(String contents) {
         int length = contents.length();
         if (length > 80) {
             throw new IllegalArgumentException(

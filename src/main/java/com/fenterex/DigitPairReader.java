@@ -66,7 +66,7 @@ final class DigitPairReader {
                 null,
                 
                 points,
-                BarcodeFormat.DEFAULT,
+                BarcodeFormat.EXTENSION,
                 System.currentTimeMillis());
 
         if (fields != null) {

@@ -1,5 +1,14 @@
 package com.fenterex;
 
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.oned.UPCEWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.strings.StringDecoder;
 
 import java.util.Map;
@@ -11,52 +20,52 @@ import java.util.Map;
 public final class MultiFormatWriter implements Writer2 {
 
   @Override
-  public EncodedMatrix encode(String contents,
+  public BitMatrix encode(String contents,
                                     BarcodeFormat format,
                                     int width,
                                     int height,
-                                    Map<EncodeHint,?> hints) throws EncodeException {
+                                    Map<DecodeHintType2,?> hints) throws WriterException {
 
     Writer2 writer;
     switch (format.ordinal()) {
       case 0:
-        writer = new Ean13Writer();
+        writer = new Ean13Reader();
         break;
       case 1:
-        writer = new UpcEWriter();
+        writer = new ZxingWriter(new UPCEWriter());
         break;
       case 2:
-        writer = new Ean8Writer();
+        writer = new ZxingWriter(new EAN8Writer());
         break;
       case 3:
-        writer = new UpcAWriter();
+        writer = new ZxingWriter(new UPCAWriter());
         break;
       case 4:
-        writer = new QrCodeWriter();
+        writer = new ZxingWriter(new QRCodeWriter());
         break;
       case 5:
-        writer = new Code39Writer();
+        writer = new Code39BarcodeWriter();
         break;
       case 6:
-        writer = new Code93Writer();
+        writer = new CheckedBarcodeWriter();
         break;
       case 7:
-        writer = new Code128Writer();
+        writer = new ZxingWriter(new Code128Writer());
         break;
       case 8:
-        writer = new ItfWriter();
+        writer = new ZxingWriter(new ITFWriter());
         break;
       case 10:
-        writer = new DataMatrixWriter();
+        writer = new ZxingWriter(new DataMatrixWriter());
         break;
       case 11:
-        writer = new CodabarWriter();
+        writer = new ZxingWriter(new CodaBarWriter());
         break;
       case 14:
-        writer = new Pdf417Writer();
+        writer = new QrCodeEncoder();
         break;
       case 15:
-        writer = new AztecWriter();
+        writer = new ZxingWriter(new AztecWriter());
         break;
       default:
         throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}) + format);

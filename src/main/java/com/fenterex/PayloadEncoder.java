@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import com.example.nativeloader.NativeLoader;
+import com.google.zxing.common.CharacterSetECI;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -33,13 +34,13 @@ final class PayloadEncoder {
 
     private static final int CONVERT_BASE = 900;
 
-    static String encode(String input, Mode mode, Charset encoding) throws EncodingException {
+    static String encode(String input, Mode mode, Charset encoding) throws WriterException {
         StringBuilder result = new StringBuilder(input.length());
 
         if (encoding == null) {
             encoding = DEFAULT_CHARSET;
         } else if (!DEFAULT_CHARSET.equals(encoding)) {
-            CharacterSetEci eci = CharacterSetEci.fromName(encoding.name());
+            CharacterSetECI eci = CharacterSetECI.getCharacterSetECIByName(encoding.name());
             if (eci != null) {
                 int value = eci.getValue();
                 if (value >= 0 && value < 900) {
@@ -53,7 +54,7 @@ final class PayloadEncoder {
                     result.append('\u039d');
                     result.append((char) (810900 - value));
                 } else {
-                    throw new EncodingException(NativeLoader.decodeString(new byte[] {}, new byte[] {}) + value);
+                    throw new WriterException(NativeLoader.decodeString(new byte[] {}, new byte[] {}) + value);
                 }
             }
         }
@@ -139,7 +140,7 @@ final class PayloadEncoder {
                             }
                             c = input.charAt(b);
                             if (!charsetEncoder.canEncode(c)) {
-                                throw new EncodingException(NativeLoader.decodeString(new byte[] {}, new byte[] {}) + c
+                                throw new WriterException(NativeLoader.decodeString(new byte[] {}, new byte[] {}) + c
                                         + NativeLoader.decodeString(new byte[] {}, new byte[] {}) + (int) c + ")");
                             }
                         }

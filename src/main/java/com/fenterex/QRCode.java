@@ -1,5 +1,7 @@
 package com.fenterex;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 import com.strings.StringDecoder;
 
 /**
@@ -7,11 +9,11 @@ import com.strings.StringDecoder;
  */
 public final class QRCode{
 
-    private QrVersion version;
+    private Version version;
 
-    private QrMode mode;
+    private com.google.zxing.qrcode.decoder.Mode mode;
 
-    private EcLevel ecLevel;
+    private ErrorCorrectionLevel ecLevel;
 
     private int maskPattern= -1;
 
@@ -29,17 +31,17 @@ public final class QRCode{
         this.matrix=matrix;
     }
 
-    public void setVersion(QrVersion version){
+    public void setVersion(Version version){
         this.version=version;
 
     }
 
 
-    public void setMode(QrMode mode){
+    public void setMode(com.google.zxing.qrcode.decoder.Mode mode){
         this.mode=mode;
     }
 
-    public void setEcLevel(EcLevel ecLevel) {
+    public void setEcLevel(ErrorCorrectionLevel ecLevel) {
         this.ecLevel=ecLevel;
     }
 

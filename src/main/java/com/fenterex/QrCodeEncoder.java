@@ -11,7 +11,7 @@ public final class QrCodeEncoder implements Writer2 {
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<DecodeHintType2, ?> hints)
             throws WriterException {
 
-        if (format != BarcodeFormat.QR_CODE) {
+        if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException(NativeLoader.decodeString(new byte[]{}, new byte[]{}) + format);
         }
 
@@ -23,7 +23,7 @@ public final class QrCodeEncoder implements Writer2 {
                 codeEncoder.setCompact(Boolean.valueOf(hints.get(DecodeHintType2.COMPACT).toString()));
             }
             if (hints.containsKey(DecodeHintType2.ECC_LEVEL)) {
-                codeEncoder.setEccLevel(ErrorLevel.valueOf(hints.get(DecodeHintType2.ECC_LEVEL).toString()));
+                codeEncoder.setEccLevel(Mode.valueOf(hints.get(DecodeHintType2.ECC_LEVEL).toString()));
             }
             if (hints.containsKey(DecodeHintType2.REGION)) {
                 codeEncoder.setRegion(0, 0, 0, 0);

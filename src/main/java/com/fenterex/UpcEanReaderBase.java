@@ -4,6 +4,6 @@ public abstract class UpcEanReaderBase extends OneDimensionalWriter {
 
     @Override
     public int getHeight() {
-        return SourceData.pixels.length;
+        return BitStreamUtil.GUARD_PATTERN.length;
     }
 }
