@@ -6,12 +6,12 @@ public abstract class AbstractRecordReader extends SegmentDecoder {
     }
 
     @Override
-    public String readRecord() throws PreallocatedException {
-        if (getSource().readNext() != 60) {
+    public String decode() throws PreallocatedException {
+        if (getInformation().getSize() != 60) {
             throw PreallocatedException.getInstance();
         }
         StringBuilder result = new StringBuilder();
-        appendField(result, 5);
+        appendBarcode(result, 5);
         appendSpan(result, 45, 15);
         return result.toString();
     }

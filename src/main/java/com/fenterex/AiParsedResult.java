@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.example.nativeloader.NativeLoader;
 
-public final class AiParsedResult extends AiDecoderBase {
+public final class AiParsedResult extends Ean13Writer2 {
 
   AiParsedResult(BitVector information) {
     super(information);
@@ -15,13 +15,13 @@ public final class AiParsedResult extends AiDecoderBase {
       throw PreallocatedException.getInstance();
     }
     StringBuilder sb = new StringBuilder();
-    appendGtin(sb, 8);
-    int firstAIdigits = getGeneralDecoder().extractNumericValue(48, 2);
+    appendBarcode(sb, 8);
+    int firstAIdigits = getBitReader().readBits(48, 2);
     sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
     sb.append(firstAIdigits);
     sb.append(')');
     int currentBit = 50;
-    sb.append(getGeneralDecoder().decodeGeneralPurposeField(currentBit, null).getNewString());
+    sb.append(getBitReader().decodeGeneralPurposeField(currentBit, null).getErrorMessage());
     return sb.toString();
   }
 

@@ -95,7 +95,7 @@ public final class AutoFocusHelper {
                 return false;
             }
 
-            private static class OaidProxy implements IOaidService {
+            private class OaidProxy implements IOaidService {
                 private IBinder remote;
 
                 OaidProxy(IBinder binder) {

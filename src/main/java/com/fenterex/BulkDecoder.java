@@ -6,7 +6,7 @@ import java.util.Map;
 
 public final class BulkDecoder implements Reader {
     @Override
-    public DecodeResult decode(BinaryBitmap binaryBitmap) throws ChecksumException, PreallocatedException, LightweightException {
+    public DecodeResult decode(BarcodeInputStream binaryBitmap) throws ChecksumException, PreallocatedException, LightweightException {
         return decode(binaryBitmap, null);
     }
 
@@ -15,7 +15,7 @@ public final class BulkDecoder implements Reader {
     }
 
     @Override
-    public DecodeResult decode(BinaryBitmap binaryBitmap, Map<DecodeHintType, ?> map) throws ChecksumException, PreallocatedException, LightweightException {
+    public DecodeResult decode(BarcodeInputStream binaryBitmap, Map<DecodeHintType, ?> map) throws ChecksumException, PreallocatedException, LightweightException {
         ArrayList arrayList = new ArrayList();
         DetectorResult detect = Detector.detect(binaryBitmap, false);
         for (ResultPoint[] resultPointArr : (List<ResultPoint[]>) (List) detect.getPoints()) {

@@ -8,12 +8,12 @@ public final class DefaultNodeFormatter extends AbstractRecordReader {
     }
 
     @Override // com.fenterex.AbstractRecordReader
-    protected void appendCell(StringBuilder builder, int index) {
+    protected void appendUnit(StringBuilder builder, int index) {
         builder.append(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
     @Override // com.fenterex.AbstractRecordReader
-    protected int mapIndex(int index) {
+    protected int extractLow(int index) {
         return index;
     }
 }

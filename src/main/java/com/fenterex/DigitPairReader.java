@@ -27,7 +27,7 @@ final class DigitPairReader {
         counters[3] = 0;
 
         for (int k = 0; k < 2 && rowOffset < end; k++) {
-            int bestMatch = BitStreamUtil.readDigit(row, counters, rowOffset, BitStreamUtil.WIDTH);
+            int bestMatch = BitStreamUtil.decodeDigit(row, counters, rowOffset, BitStreamUtil.LEFT_PATTERNS);
             result.append((char) ('0' + bestMatch % 10));
 
             for (int counter : counters) {
@@ -70,7 +70,7 @@ final class DigitPairReader {
                 System.currentTimeMillis());
 
         if (fields != null) {
-            decodeResult.setMetadata(fields);
+            decodeResult.putAllMetadata(fields);
         }
         return decodeResult;
     }

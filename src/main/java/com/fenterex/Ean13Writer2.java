@@ -6,7 +6,7 @@ abstract class Ean13Writer2 extends ProtocolDecoder {
 
     final void appendCheckDigit(StringBuilder sb, int checkDigit, int start) {
         for (int i = 0; i < 4; i++) {
-            int group = getBitReader().appendBits(checkDigit + i * 10, 10);
+            int group = getBitReader().readBits(checkDigit + i * 10, 10);
             if (group / 100 == 0) sb.append('0');
             if (group / 10 == 0) sb.append('0');
             sb.append(group);

@@ -4,12 +4,12 @@ public final class PackedDate extends SegmentDecoder {
     private final String title;
 
     @Override
-    public String readRecord() throws PreallocatedException {
-        if (getSource().readNext() != 84) {
+    public String decode() throws PreallocatedException {
+        if (getInformation().getSize() != 84) {
             throw PreallocatedException.getInstance();
         }
         StringBuilder result = new StringBuilder();
-        appendField(result, 8);
+        appendBarcode(result, 8);
         appendSpan(result, 48, 20);
         int numeric = getBitReader().readBits(68, 16);
         if (numeric != 38400) {
@@ -43,7 +43,7 @@ public final class PackedDate extends SegmentDecoder {
     }
 
     @Override // com.fenterex.SegmentDecoder
-    protected void appendYear(StringBuilder buffer, int number) {
+    protected void appendUnit(StringBuilder buffer, int number) {
         buffer.append('(');
         buffer.append(this.prefix);
         buffer.append(number / 100000);

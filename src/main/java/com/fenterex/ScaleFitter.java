@@ -8,20 +8,20 @@ import com.example.nativeloader.NativeLoader;
 public class ScaleFitter extends BoundsStrategy {
     @Override
     public Rect measureBounds(Size size, Size target) {
-        var scaled = size.scaleTo(target);
+        Size scaled = size.scaleTo(target);
         Log.i("", NativeLoader.decodeString(new byte[]{}, new byte[]{}) + size + NativeLoader.decodeString(new byte[]{}, new byte[]{}) + scaled + NativeLoader.decodeString(new byte[]{}, new byte[]{}) + target);
-        var offsetX = (scaled.width - target.width) / 2;
-        var offsetY = (scaled.height - target.height) / 2;
+        int offsetX = (scaled.width - target.width) / 2;
+        int offsetY = (scaled.height - target.height) / 2;
         return new Rect(-offsetX, -offsetY, scaled.width - offsetX, scaled.height - offsetY);
     }
 
     @Override
     protected float measureScore(Size size, Size target) {
         if (size.width > 0 && size.height > 0) {
-            var scaled = size.scaleTo(target);
+            Size scaled = size.scaleTo(target);
             float ratio = (float)scaled.width * 1.0F / (float)size.width;
-            var scaleScore = ratio > 1.0F ? (float)Math.pow((double)(1.0F / ratio), 1.1D) : ratio;
-            var coverage = (float)target.width * 1.0F / (float)scaled.width * ((float)target.height * 1.0F / (float)scaled.height);
+            float scaleScore = ratio > 1.0F ? (float)Math.pow((double)(1.0F / ratio), 1.1D) : ratio;
+            float coverage = (float)target.width * 1.0F / (float)scaled.width * ((float)target.height * 1.0F / (float)scaled.height);
             return scaleScore * (1.0F / coverage / coverage / coverage);
         } else {
             return 0.0F;

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 class ScoreComparator implements Comparator {
     final BoundsStrategy scorer;
-    final Candidate reference;
+    final Size reference;
 
-    ScoreComparator(BoundsStrategy boundsStrategy, Candidate reference) {
+    ScoreComparator(BoundsStrategy boundsStrategy, Size reference) {
         this.scorer = boundsStrategy;
         this.reference = reference;
     }
@@ -14,8 +14,8 @@ class ScoreComparator implements Comparator {
     // Orders candidates by descending score against the reference.
     @Override // java.util.Comparator
     public int compare(Object obj, Object obj2) {
-        Candidate first = (Candidate) obj;
-        Candidate second = (Candidate) obj2;
+        Size first = (Size) obj;
+        Size second = (Size) obj2;
         float firstScore = this.scorer.measureScore(first, this.reference);
         return Float.compare(this.scorer.measureScore(second, this.reference), firstScore);
     }

@@ -14,7 +14,7 @@ public final class SegmentData {
   private Object tag;
 
   public SegmentData(byte[] bytes, String label, List<byte[]> chunks, String suffix) {
-    this(null, label, null, suffix, -1, -1);
+    this(bytes, label, chunks, suffix, -1, -1);
   }
 
   public SegmentData(byte[] rawBytes,

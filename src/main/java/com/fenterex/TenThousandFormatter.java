@@ -9,7 +9,7 @@ public final class TenThousandFormatter extends AbstractRecordReader {
     }
 
     @Override
-    protected int stripTenThousands(int t) {
+    protected int extractLow(int t) {
         if (t < 10000) {
             return t;
         }

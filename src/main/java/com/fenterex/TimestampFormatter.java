@@ -13,7 +13,7 @@ public final class TimestampFormatter extends Ean13Writer2 {
 
     @Override
     public String decode() throws ChecksumException, PreallocatedException {
-        if (getBits().getSize() < 48) {
+        if (getInformation().getSize() < 48) {
             throw PreallocatedException.getInstance();
         } else {
             StringBuilder stringbuilder = new StringBuilder();
@@ -29,8 +29,8 @@ public final class TimestampFormatter extends Ean13Writer2 {
                 stringbuilder.append('0');
             }
             stringbuilder.append(j);
-            Appender2 obj = getBitReader().readBits(60, null);
-            stringbuilder.append(obj.getValue());
+            ApiError obj = getBitReader().decodeGeneralPurposeField(60, null);
+            stringbuilder.append(obj.getErrorMessage());
             return stringbuilder.toString();
         }
     }

@@ -34,8 +34,8 @@ public final class UpcAReader extends BitStreamUtil {
     }
 
     @Override
-    public DecodeResult decode(int rowNumber, BitVector row, Map<DecodeHintType, ?> hints) throws ChecksumException, PreallocatedException, LightweightException {
-        return maybeReturnResult(delegate.decode(rowNumber, row, hints));
+    public DecodeResult decodeRow(int rowNumber, BitVector row, Map<DecodeHintType, ?> hints) throws ChecksumException, PreallocatedException, LightweightException {
+        return maybeReturnResult(delegate.decodeRow(rowNumber, row, hints));
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class UpcAReader extends BitStreamUtil {
     }
 
     @Override
-    public DecodeResult decode(BinaryBitmap image) throws ChecksumException, PreallocatedException {
+    public DecodeResult decode(BarcodeInputStream image) throws ChecksumException, PreallocatedException {
         return maybeReturnResult(delegate.decode(image));
     }
 
     @Override
-    public DecodeResult decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws ChecksumException, PreallocatedException {
+    public DecodeResult decode(BarcodeInputStream image, Map<DecodeHintType, ?> hints) throws ChecksumException, PreallocatedException {
         return maybeReturnResult(delegate.decode(image, hints));
     }
 

@@ -1,0 +1,8 @@
+package com.fenterex;
+
+/**
+ * Takes the points that a {@link CallbackForwarder} hands on.
+ */
+public interface ResultConsumer {
+    void onResult(ResultPoint result);
+}
