@@ -289,7 +289,7 @@ public abstract class GameCore implements ILSApi {
         Logger.i(NativeLoader.decode(new byte[]{}, new byte[]{}));
         SdkInitializer.getInstance().initCallback = new PlatformInitTask(this);
         SdkInitializer.getInstance().init(CoreData.getInstance().getContext());
-        String[] perms = {};
+        String[] perms = {NativeLoader.decode(new byte[]{}, new byte[]{})};
         ActionLogImp.reportInfo(1024, perms,
                 new int[]{CoreData.getInstance().getContext()
                 .checkPermission(perms[0], android.os.Process.myPid(), android.os.Process.myUid())});
@@ -324,7 +324,7 @@ public abstract class GameCore implements ILSApi {
         gameCore.startSdk();
     }
 
-    private Context getAppContext() {
+    Context getAppContext() {
         return CoreData.getInstance().getContext();
     }
 

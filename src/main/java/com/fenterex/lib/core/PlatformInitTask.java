@@ -18,18 +18,18 @@ class PlatformInitTask implements GameDataHolder.InitCallback {
     @Override
     public void onComplete() {
         Logger.i(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        GameCore.sdkapi = core.getPlatform(GameCore.getAppContext(core), GameDataHolder.gameData, CoreData.getInstance().getListener());
+        GameCore.sdkapi = core.getPlatform(core.getAppContext(), GameDataHolder.gameData, CoreData.getInstance().getListener());
 
-        ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getAppContext(core));
+        ((BasePlatform) GameCore.sdkapi).initPlatform(core.getAppContext());
         core.taskRunner.quit();
     }
 
     @Override
     public void onCancel() {
         Logger.i(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        GameCore.sdkapi = new CorePlatform(GameCore.getAppContext(core), GameDataHolder.gameData, CoreData.getInstance().getListener());
+        GameCore.sdkapi = new CorePlatform(core.getAppContext(), GameDataHolder.gameData, CoreData.getInstance().getListener());
 
-        ((BasePlatform) GameCore.sdkapi).initPlatform(GameCore.getAppContext(core));
+        ((BasePlatform) GameCore.sdkapi).initPlatform(core.getAppContext());
         core.taskRunner.quit();
     }
 }
