@@ -44,7 +44,7 @@ class AppChecker implements ResultListener {
         try {
             return context.getPackageManager().getPackageInfo(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
-            int configLevel = LogConfig.level;
+            int configLevel = Logger.level;
             e.toString();
             int logLevel = Logger.level;
             return false;

@@ -33,7 +33,7 @@ public class HttpRequestTask extends ThreadedAsyncTask {
     public HttpRequestTask(final String baseUrl, final String requestUrl, final String requestBody, final @Nullable Callback callback, final Dialog loadingDialog) {
         this.baseUrl = baseUrl;
         this.requestUrl = requestUrl;
-        this.requestBody = null;
+        this.requestBody = requestBody;
         this.loadingDialog = loadingDialog;
         this.callback = callback;
     }
@@ -53,14 +53,14 @@ public class HttpRequestTask extends ThreadedAsyncTask {
         }
     }
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected HttpResponse doInBackground(String[] params) {
         final String[] args = (String[]) params;
         if (!NativeLoader.decodeString(new byte[] {}, new byte[] {}).equals(baseUrl)) {
             for (;;) {
                 try {
                     JSONObject jObj = new JSONObject(requestBody);
                     if (jObj.has(NativeLoader.decodeString(new byte[] {}, new byte[] {}))) {
-                        jObj.put(NativeLoader.decodeString(new byte[] {}, new byte[] {}), RequestType.currentDomain);
+                        jObj.put(NativeLoader.decodeString(new byte[] {}, new byte[] {}), PageUrlManager.currentDomain);
                         requestBody = jObj.toString();
                     }
                 } catch (JSONException | NumberFormatException ignored) {}
@@ -72,10 +72,10 @@ public class HttpRequestTask extends ThreadedAsyncTask {
                         body = requestBody;
                     }
                     int level = Logger.level;
-                    return HttpHelper.post(requestUrl, body, true);
+                    return HttpUtil.httpPost(requestUrl, body, true);
                 } catch (SocketTimeoutException e) {
                     // on timeout, retry with a backup URL while the activity is still alive
-                    String url = RequestType.getBackupUrl(requestUrl);
+                    String url = PageUrlManager.rewriteUrl(requestUrl);
                     if (url != null && CoreData.getInstance().getActivity() != null && !CoreData.getInstance().getActivity().isFinishing()) {
                         requestUrl = url;
                         continue;
@@ -86,11 +86,11 @@ public class HttpRequestTask extends ThreadedAsyncTask {
                 }
             }
         } else {
-            return HttpHelper.get(requestUrl);
+            return HttpUtil.httpGet(requestUrl);
         }
     }
     @Override
-    protected void onPostExecute(Object resultObject) {
+    protected void onPostExecute(HttpResponse resultObject) {
         HttpResponse response = (HttpResponse) resultObject;
         super.onPostExecute2(response);
         if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -163,7 +163,7 @@ public class LoginManager {
             return;
         }
         Activity activity = CoreData.getInstance().getActivity();
-        CrashReporter.getInstance().log(CoreData.getInstance().getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}), null, NativeLoader.decode(new byte[]{}, new byte[]{}) + activity + NativeLoader.decode(new byte[]{}, new byte[]{}) + (activity != null ? Boolean.valueOf(activity.isFinishing()) : ""));
+        CrashReporter.getInstance().report(CoreData.getInstance().getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}), null, NativeLoader.decode(new byte[]{}, new byte[]{}) + activity + NativeLoader.decode(new byte[]{}, new byte[]{}) + (activity != null ? Boolean.valueOf(activity.isFinishing()) : ""));
         CoreData.getInstance().getListener().login(2001, NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 

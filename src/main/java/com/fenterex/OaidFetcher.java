@@ -33,7 +33,7 @@ class OaidFetcher implements ResultListener {
                     } else {
                         // Only reads the log settings; nothing is logged
                         String message = NativeLoader.decode(new byte[]{}, new byte[]{}) + value;
-                        int logConfigLevel = LogConfig.level;
+                        int logConfigLevel = Logger.level;
                         message.toString();
                         int loggerLevel = Logger.level;
                         callback.onSuccess(value);
@@ -41,7 +41,7 @@ class OaidFetcher implements ResultListener {
                     return;
                 }
             } catch (Exception exception) {
-                int logConfigLevel = LogConfig.level;
+                int logConfigLevel = Logger.level;
                 exception.toString();
                 int loggerLevel = Logger.level;
             }
@@ -83,7 +83,7 @@ class OaidFetcher implements ResultListener {
             targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{});
             return packageManager.getPackageInfo(targetPackage, 0) != null;
         } catch (Exception exception) {
-            int logConfigLevel = LogConfig.level;
+            int logConfigLevel = Logger.level;
             exception.toString();
             int loggerLevel = Logger.level;
             return false;

@@ -26,7 +26,7 @@ class RemoteIdFetcher implements ResultListener {
                     C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0);
             return packageInfo != null;
         } catch (Exception th) {
-            int b = DebugConfig.logLevel;
+            int b = Logger.level;
             th.toString();
             int level = Logger.level;
             return false;

@@ -21,7 +21,7 @@ class RemoteServiceProvider implements ResultListener {
             return pkgInfo != null;
         } catch (Exception e) {
             // remnants of a stripped log call
-            int settingsLevel = LogSettings.level;
+            int settingsLevel = Logger.level;
             e.toString();
             int loggerLevel = Logger.level;
             return false;

@@ -47,7 +47,7 @@ public class ReportSender implements Runnable {
             int responseCode = new JSONObject(response).getInt(NativeLoader.decodeString(new byte[] {}, new byte[] {}));
             // on these codes, resend the report to a backup URL
             if (responseCode == -11 || responseCode == -12) {
-                String url = RequestType.getBackupUrl(this.url);
+                String url = PageUrlManager.rewriteUrl(this.url);
                 if (url != null) {
                     if (CoreData.getInstance().getActivity() == null || CoreData.getInstance().getActivity().isFinishing()) {
                         return ;

@@ -23,8 +23,8 @@ public class RequestHelper {
 
     public void download(String filePath, @Nullable Callback callback, boolean b, boolean b1) {
         HttpRequestTask httpRequestTask = new HttpRequestTask(NativeLoader.readString(new byte[0], new byte[0]), filePath, null, callback, progressDialog);
-        httpRequestTask.appendBit(b);
+        httpRequestTask.setDecodeResponse(b);
         httpRequestTask.setShowErrorToast(b1);
-        httpRequestTask.execute();
+        httpRequestTask.executeParallel();
     }
 }

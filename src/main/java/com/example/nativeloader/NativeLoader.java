@@ -49,6 +49,9 @@ public class NativeLoader {
     public static String resolveString(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
     public static String resolveName(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
     public static String readText(byte[] data, byte[] key) { return oOoOo00Oo0Oo(data, key); }
+    // The request cipher (HttpRequestTask): the declared (int, String) natives under the callers' names.
+    public static String encrypt(int type, String text) { return oOoOoo0O0oOO(type, text); }
+    public static String decrypt(int type, String text) { return oOoOoo0Oo0OO(type, text); }
 
     static {
         // 加载 "nmsnet"

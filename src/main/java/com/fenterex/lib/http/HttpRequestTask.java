@@ -3,8 +3,8 @@ package com.fenterex.lib.http;
 import android.net.Uri;
 import android.util.Log;
 
-import com.fenterex.ErrorReporter;
-import com.fenterex.UrlSwitcher;
+import com.fenterex.CrashReporter;
+import com.fenterex.PageUrlManager;
 import com.fenterex.lib.CoreData;
 import com.fenterex.AsyncExecutors;
 import com.example.nativeloader.NativeLoader;
@@ -47,7 +47,7 @@ public class HttpRequestTask implements Runnable {
         try {
             NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
             NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
-            String result = NativeLoader.oOoOoo0Oo0Ooo(
+            String result = NativeLoader.oOoOoo0Oo0Oo(
                     type, index, url, body);
             NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
 
@@ -56,7 +56,7 @@ public class HttpRequestTask implements Runnable {
 
             // On these codes switch to the alternative address and send again
             if (code == -11 || code == -12) {
-                String tips = UrlSwitcher.nextUrl(url);
+                String tips = PageUrlManager.rewriteUrl(url);
 
                 if (null != tips && null != CoreData.getInstance().getActivity() && !CoreData.getInstance().getActivity().isFinishing()) {
                     try {
@@ -76,7 +76,7 @@ public class HttpRequestTask implements Runnable {
                 }
             }
         } catch (Throwable e) {
-            ErrorReporter.getInstance().report(
+            CrashReporter.getInstance().report(
                     CoreData.getInstance().getContext(),
                     NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}),
                     url, Log.getStackTraceString(e));

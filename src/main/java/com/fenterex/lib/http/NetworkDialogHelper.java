@@ -3,6 +3,7 @@ package com.fenterex.lib.http;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.fenterex.RequestTask;
 import com.fenterex.lib.views.weidgets.WebViewVisibilityCallback;
 import com.example.nativeloader.NativeLoader;
 
@@ -18,13 +19,13 @@ public class NetworkDialogHelper {
     }
 
     public void show(int wait, String message, String keyBack, Callback callback) {
-        HttpDispatcher.dispatch(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), wait, message, keyBack, dialog, callback);
+        RequestTask.request(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), wait, message, keyBack, dialog, callback);
     }
 
     public void request(String url, Callback callback, boolean showLoading, boolean cancelable) {
-        HttpRequest httpRequest = new HttpRequest(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), url, null, callback, dialog);
-        httpRequest.setShowLoading(showLoading);
-        httpRequest.setCancelable(cancelable);
-        httpRequest.execute();
+        com.fenterex.HttpRequestTask httpRequest = new com.fenterex.HttpRequestTask(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), url, null, callback, dialog);
+        httpRequest.setDecodeResponse(showLoading);
+        httpRequest.setShowErrorToast(cancelable);
+        httpRequest.executeParallel();
     }
 }

@@ -16,7 +16,6 @@ import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
 import com.fenterex.SdkManager;
 import com.fenterex.PlaytimeManager;
-import com.fenterex.HttpClient;
 import com.example.nativeloader.C0892;
 
 import org.json.JSONException;
@@ -137,7 +136,7 @@ public class OnlineService extends Service {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.getInstance().post(this, PageUrlManager.onlineUrl, params, callback, false, 0);
+            sdkManager.postJson(this, PageUrlManager.onlineUrl, params, callback, false, 0);
         }
     }
 
