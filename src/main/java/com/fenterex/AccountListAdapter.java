@@ -31,6 +31,7 @@ public class AccountListAdapter extends BaseAdapter {
             adapter.confirmDialog = new ConfirmDialog(context);
         }
         adapter.confirmDialog.setOnConfirmListener(listener);
+        adapter.confirmDialog.show();
     }
 
     public AccountListAdapter(Context context, PopupWindow popup, LayoutInflater inflater, List<AccountInfo> accounts, String layoutName, LoginCallback selectListener) {

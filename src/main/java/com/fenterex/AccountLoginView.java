@@ -112,9 +112,9 @@ public class AccountLoginView extends BaseLayout {
             }
         });
         //对于账号列表保存最新一次登录的账号密码显示在屏幕上
-        String lastUserAccount = SettingsStore.loadTertiaryString(mContext);
-        String password = SettingsStore.loadSenaryString(mContext);
-        ArrayList<UserInfo> accounts = (ArrayList<UserInfo>) AccountStore.loadAccounts(mContext);
+        String lastUserAccount = SettingsStore.loadTertiaryString(context);
+        String password = SettingsStore.loadSenaryString(context);
+        ArrayList<AccountInfo> accounts = (ArrayList<AccountInfo>) AccountStore.loadAccounts(context);
         if (!lastUserAccount.equals("") && !"".equals(password)) {
             accountEdit.setText(lastUserAccount);
             passwordEdit.setText(password);

@@ -10,13 +10,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.nativeloader.NativeLoader;
+import com.fenterex.lib.moudle.login.view.popview.DismissUncheckListener;
 import com.fenterex.lib.utils.Logger;
 
 import java.util.List;
 import java.util.Objects;
 
 public class AccountPopup {
-    PopupWindow popupWindow;
+    public PopupWindow popupWindow;
     List<AccountInfo> accounts;
     private final Context context;
     private final String label;
@@ -55,7 +56,7 @@ public class AccountPopup {
             popup.setBackgroundDrawable(new ColorDrawable(0));
             popup.setFocusable(true);
             popup.setOutsideTouchable(true);
-            popup.setOnDismissListener(new DismissListener(this, rememberCheckBox));
+            popup.setOnDismissListener(new DismissUncheckListener(this, rememberCheckBox));
             this.handler = new PopupItemHandler(this, callback);
             listView.setAdapter(this.adapter = new AccountListAdapter(context, popup, ((Activity) context).getLayoutInflater(), this.accounts, label, handler));
             adapter.notifyDataSetChanged();

@@ -2,17 +2,15 @@ package com.fenterex;
 
 import android.app.Dialog;
 
-import com.fenterex.lib.views.weidgets.WaitForUiRunnable;
-
 class DismissDialogTask implements Runnable {
-    final WaitForUiRunnable owner;
+    final Dialog owner;
 
-    DismissDialogTask(AccountBindManager accountBindManager, WaitForUiRunnable ownerRunnable) {
+    DismissDialogTask(ActionDispatcher accountBindManager, Dialog ownerRunnable) {
         owner = ownerRunnable;
     }
 
     @Override
     public void run() {
-        ((Dialog) owner).dismiss();
+        owner.dismiss();
     }
 }

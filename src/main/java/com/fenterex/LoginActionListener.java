@@ -8,7 +8,7 @@ public interface LoginActionListener {
     /**
      * 登录提交按钮点击事件处理逻辑
      */
-    void onSubmit(LoginRequest loginRequest);
+    void onSubmit(DraggableEdgeView loginRequest);
 
     /**
      * 手动取消回调方法

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class LoginManager {
 
     private static LoginManager instance;
-    private WeakReference<CountdownDialog> dialogRef;
-    private long lastRequestTime = 0L;
+    private WeakReference<MessageDialog> dialogRef;
+    long lastRequestTime = 0L;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -79,7 +79,7 @@ public class LoginManager {
             }
         }
     };
-    private Map.Entry<ActionDispatcher.RedirectType, String> pendingEntry;
+    Map.Entry<ActionDispatcher.RedirectType, String> pendingEntry;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -271,7 +271,7 @@ public class LoginManager {
         RequestManager.getInstance().postParams(loginRegisterActivity, ApiUrls.CHECK_CODE, map, requestCallback, true, false);
     }
 
-    private void showPlaytimeWarning(int i) {
+    public void showPlaytimeWarning(int i) {
         if (i > 0) {
             AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.COUNTDOWN, Integer.valueOf(Math.round(i / 60.0f))).withCallback(new AntiAddictionDialog.OnConfirmListener() {
                 @Override
@@ -360,9 +360,9 @@ public class LoginManager {
     }
 
     public void showDialog(Context context, String str, String str2) {
-        WeakReference<CountdownDialog> weakReference = this.dialogRef;
+        WeakReference<MessageDialog> weakReference = this.dialogRef;
         if (weakReference == null || weakReference.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
-            this.dialogRef = new WeakReference<>(new CountdownDialog(context));
+            this.dialogRef = new WeakReference<>(new MessageDialog(context));
         }
         try {
             this.dialogRef.get().withTitle(str).withCode(str2).show();

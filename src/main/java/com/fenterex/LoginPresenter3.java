@@ -1,14 +1,20 @@
 package com.fenterex;
 
+import android.view.View;
+import android.widget.CheckBox;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 读取 SDK 保存的文本文件：readHeader 读出全文（primary）与首行（secondary）。
+ * 两个用途：
+ * 读取 SDK 保存的文本文件：readHeader 读出全文（primary）与首行（secondary）；
+ * 账号登录页（lib 的 AccountLoginView）的 presenter：登录页（LoginView3）覆盖 close、showAccountPopup、login、register。
  */
 public class LoginPresenter3 implements Closeable {
 
@@ -16,6 +22,19 @@ public class LoginPresenter3 implements Closeable {
 
     public LoginPresenter3(File file) throws IOException {
         this.input = new FileInputStream(file);
+    }
+
+    protected LoginPresenter3() {
+    }
+
+    // listener 为 AccountPopup.PopupListener
+    public void showAccountPopup(View anchor, CheckBox checkBox, Object listener) {
+    }
+
+    public void login(String account, String password) {
+    }
+
+    public void register() {
     }
 
     public Header readHeader() throws IOException {
@@ -28,10 +47,15 @@ public class LoginPresenter3 implements Closeable {
         return new Header(new String(out.toByteArray(), StandardCharsets.UTF_8));
     }
 
+    // 关闭输入流，失败时抛出 UncheckedIOException；登录页覆盖为离开本页
     @Override
-    public void close() throws IOException {
+    public void close() {
         if (input != null) {
-            input.close();
+            try {
+                input.close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 

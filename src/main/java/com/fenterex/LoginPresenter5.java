@@ -67,7 +67,7 @@ public class LoginPresenter5 {
             ToastUtil.toast(activity,NativeLoader.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        LoginManager.getInstance().submitVerification(activity,account, password, activity);
+        LoginManager.getInstance().submitVerification(activity,account, password, null);
     }
 
     public void startCheckAnimation(View view, CheckBox checkBox, AccountPopup.PopupListener listener){

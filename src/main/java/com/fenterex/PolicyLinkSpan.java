@@ -41,7 +41,7 @@ public class PolicyLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull View widget) {
-        owner.listener.onLinkClick(0);
+        owner.listener.onChoose(0);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class PolicyLinkSpan extends ClickableSpan {
             if (msg.what == 2 && CoreData.getInstance().getActivity() != null) {
                 if (!CoreData.getInstance().getActivity().isFinishing()) {
                     AntiAddictionDialog.create(CoreData.getInstance().getActivity())
-                            .setType(AntiAddictionDialog.Type.TIME_LIMIT)
-                            .setListener(new AntiAddictionDialog.OnConfirmListener() {
+                            .withType(AntiAddictionDialog.Type.NOTICE)
+                            .withCallback(new AntiAddictionDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(AntiAddictionDialog dialog) {
                                     dialog.dismiss();
@@ -141,11 +141,11 @@ public class PolicyLinkSpan extends ClickableSpan {
         @Override
         public void callback(String result) {
             try {
-                if (LoginResultHandler.handleResult(this.activity, result, this.account, this.password, true)) {
+                if (ResponseValidator.handleLoginResponse(this.activity, result, this.account, this.password, true)) {
                     ActionLogImp.logRegister(this.activity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                     this.activity.finish();
                     if (!ReferResolver.initDone && !ReferResolver.networkAvailable && !ReferResolver.sdkReady) {
-                        this.link.finishLogin();
+                        LoginManager.getInstance().checkLoginState();
                     } else {
                         this.activity.startActivity(LSBindInfoActivity.createIntent(this.activity, true));
                     }
@@ -173,11 +173,11 @@ public class PolicyLinkSpan extends ClickableSpan {
         @Override
         public void callback(String result) {
             try {
-                if (LoginResultHandler.handleResult(context, result, (String)null, (String)null, false)) {
+                if (ResponseValidator.handleLoginResponse(context, result, (String)null, (String)null, false)) {
                     if (ReferResolver.initDone || ReferResolver.networkAvailable || ReferResolver.sdkReady) {
                         context.startActivity(LSBindInfoActivity.createIntent(context, true));
                     } else {
-                        link.finishLogin();
+                        LoginManager.getInstance().checkLoginState();
                     }
                 } else {
                     JSONObject json = new JSONObject(result);
@@ -224,9 +224,9 @@ public class PolicyLinkSpan extends ClickableSpan {
                     }
 
                     if (real_name == 1) {
-                        link.loginByToken(activity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), activity);
+                        LoginManager.getInstance().register(activity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), activity);
                     } else {
-                        link.showAccountPrompt(activity, account, DeviceInfo2.randomDigits(6));
+                        LoginManager.getInstance().verifyAndLogin(activity, account, DeviceInfo2.randomDigits(6));
                     }
                 }
             } catch (JSONException ex) {
@@ -270,7 +270,7 @@ public class PolicyLinkSpan extends ClickableSpan {
             }
 
             try {
-                if (LoginResultHandler.handleResult(context, result, this.account, this.password, false)) {
+                if (ResponseValidator.handleLoginResponse(context, result, this.account, this.password, false)) {
                     if (activity != null) {
                         this.activity.finish();
                     }
@@ -278,7 +278,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                     if (ReferResolver.initDone || ReferResolver.networkAvailable || ReferResolver.sdkReady) {
                         context.startActivity(LSBindInfoActivity.createIntent(context, true));
                     } else {
-                        link.finishLogin();
+                        LoginManager.getInstance().checkLoginState();
                     }
                 }
             } catch (Exception ex) {
@@ -315,18 +315,18 @@ public class PolicyLinkSpan extends ClickableSpan {
             }
 
             try {
-                if (LoginResultHandler.handleResult(context, result, null, this.password, true)) {
+                if (ResponseValidator.handleLoginResponse(context, result, null, this.password, true)) {
                     if (activity != null) {
                         this.activity.switchPage(3, 0);
                     } else if (!ReferResolver.initDone && !ReferResolver.networkAvailable && !ReferResolver.sdkReady) {
-                        PolicyLinkSpan.getInstance().finishLogin();
+                        LoginManager.getInstance().checkLoginState();
                     } else {
                         CoreData.getInstance().getContext().startActivity(
                                 LSBindInfoActivity.createIntent(CoreData.getInstance().getContext(), true));
                     }
 
                     ActionLogImp.logRegister(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
-                    PolicyLinkSpan.setLastRequestTime(link, 0L);
+                    LoginManager.getInstance().lastRequestTime = 0L;
                 }
             } catch (Exception ex) {
                 ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
@@ -346,12 +346,12 @@ public class PolicyLinkSpan extends ClickableSpan {
 
         @Override
         public void onConfirm(AntiAddictionDialog dialog) {
-            if (PolicyLinkSpan.getPendingBind(link) != null) {
-                AccountBindManager.getInstance().bind(
+            if (LoginManager.getInstance().pendingEntry != null) {
+                ActionDispatcher.getInstance().saveRedirect(
                         CoreData.getInstance().getContext(),
-                        (AccountBindManager.BindType) PolicyLinkSpan.getPendingBind(link).getKey(), 0,
-                        (String) PolicyLinkSpan.getPendingBind(link).getValue());
-                PolicyLinkSpan.getInstance().continueLogin();
+                        (ActionDispatcher.RedirectType) LoginManager.getInstance().pendingEntry.getKey(), 0,
+                        (String) LoginManager.getInstance().pendingEntry.getValue());
+                LoginManager.getInstance().clearPendingEntry();
             }
 
             dialog.dismiss();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.fenterex.AccountInfo;
 import com.fenterex.BindPresenter;
 import com.fenterex.DeviceInfo2;
+import com.fenterex.LoginManager;
 import com.fenterex.ShakeAnimationSet;
 import com.fenterex.StepIndicatorView;
 import com.fenterex.lib.CoreData;
@@ -164,7 +165,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                 toast(this, getString3(this, decrypt(new byte[]{}, new byte[]{})));
                 errorLayout.startAnimation(shakeAnimationSet);
             } else {
-                controller.verifyBind(phone, new BindPresenter.Callback() {
+                controller.verifyBind(phone, new BindPresenter.BindCallback() {
                     @Override
                     public void onSuccess() {
                         switchPanel(phoneTab, phoneLayout, isOverseas);
@@ -190,7 +191,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         } else if (v == nextButton) {
             // 下一步按钮点击事件
             final String code = codeEditView.getText();
-            controller.bindPhone(codeEdit.getText().toString(), code, new BindPresenter.Callback() {
+            controller.bindPhone(codeEdit.getText().toString(), code, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
                     // 广播手机号绑定结果
@@ -223,7 +224,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             // 提交按钮点击事件
             final String phone = phoneEdit.getText().toString();
             final String number = numberEdit.getText().toString();
-            controller.bindIdcard(phone, number, new BindPresenter.Callback() {
+            controller.bindIdcard(phone, number, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
                     Intent intent = new Intent(ProgressWebView.ACTION_ID_CARD_BOUND);
@@ -268,7 +269,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         } else if (v == sendCodeView) {
             // 重新发送验证码
             sendCodeView.setEnabled(false);
-            controller.verifyBind(phoneNumber, new BindPresenter.Callback() {
+            controller.verifyBind(phoneNumber, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
                     sendCodeView.setTextColor(getColor3(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.fenterex.DefaultNodeFormatter;
-import com.fenterex.PolicyLinkSpan;
+import com.fenterex.LoginManager;
+import com.fenterex.Navigator;
 import com.fenterex.lib.model.ReferResolver;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 
@@ -30,7 +30,7 @@ class DialogHandler extends Handler {
                         }
                         ((Dialog) (Object) this.owner).dismiss();
                         if (!ReferResolver.initDone && !ReferResolver.networkAvailable && !ReferResolver.sdkReady) {
-                            PolicyLinkSpan.getInstance().register();
+                            LoginManager.getInstance().checkLoginState();
                             return;
                         }
                         ((Dialog) (Object) this.owner).getContext().startActivity(LSBindInfoActivity.createIntent(((Dialog) (Object) this.owner).getContext(), true));
@@ -41,7 +41,7 @@ class DialogHandler extends Handler {
                             WindowSlideAnimator.getLoadingView(this.owner).messageView.setEnabled(false);
                         }
                         ((Dialog) (Object) this.owner).dismiss();
-                        DefaultNodeFormatter.report(((Dialog) (Object) this.owner).getContext(), 1);
+                        Navigator.openLoginRegister(((Dialog) (Object) this.owner).getContext(), 1);
                         return;
                     }
                     case 3: {

@@ -75,6 +75,8 @@ public class ProgressWebView extends WebView {
     public static final String ACTION_THIRD_LOGIN_SUCCESS = NativeLoader.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_THIRD_PAYMENT = NativeLoader.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_GAME_HISTORY_LOAD = NativeLoader.decode(new byte[]{}, new byte[]{});
+    public static final String ACTION_PHONE_BOUND = NativeLoader.decode(new byte[]{}, new byte[]{});
+    public static final String ACTION_ID_CARD_BOUND = NativeLoader.decode(new byte[]{}, new byte[]{});
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

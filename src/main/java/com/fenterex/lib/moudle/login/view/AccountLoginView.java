@@ -7,18 +7,18 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.AbstractRecordReader;
-import com.fenterex.DefaultNodeFormatter;
+import com.fenterex.AccountInfo;
+import com.fenterex.AccountPopup;
+import com.fenterex.BaseLayout;
 import com.fenterex.LoginPresenter3;
-import com.fenterex.Point3;
-import com.fenterex.lib.moudle.login.view.popview.AccountPopup;
+import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
 import com.fenterex.DeviceInfo2;
 import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.ArrayList;
 
-public class AccountLoginView extends Point3 {
+public class AccountLoginView extends BaseLayout {
 
     private LoginPresenter3 presenter;
 
@@ -44,7 +44,7 @@ public class AccountLoginView extends Point3 {
     }
 
     @Override
-    public void setListeners() {
+    public void initData() {
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -59,14 +59,14 @@ public class AccountLoginView extends Point3 {
                 if (v == closeButton) {
                     presenter.close();
                 } else if (v == accountExpandBox) {
-                    presenter.showAccountPopup(accountAnchor, accountExpandBox, new AccountPopup.AccountPopupListener() {
+                    presenter.showAccountPopup(accountAnchor, accountExpandBox, new AccountPopup.PopupListener() {
                         @Override
                         public void onDismiss() {
                             accountExpandBox.setVisibility(INVISIBLE);
                         }
 
                         @Override
-                        public void onAccountSelected(String account, String password, long loginTime) {
+                        public void onSelect(String account, String password, long loginTime) {
                             accountText.setText(account);
                             AccountLoginView.this.account = account;
                             AccountLoginView.this.password = password;
@@ -89,7 +89,7 @@ public class AccountLoginView extends Point3 {
     }
 
     @Override
-    public void initViews(Context context) {
+    public void initView(Context context) {
         int accountAnchorID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
         accountAnchor = findViewById(accountAnchorID);
 
@@ -111,10 +111,10 @@ public class AccountLoginView extends Point3 {
         int loginButtonID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
         loginButton = findViewById(loginButtonID);
 
-        String account = DefaultNodeFormatter.getSavedAccount(this.context);
-        String password = DefaultNodeFormatter.getSavedPassword(this.context);
+        String account = SettingsStore.loadTertiaryString(this.context);
+        String password = SettingsStore.loadSenaryString(this.context);
 
-        ArrayList<AbstractRecordReader> recordModels = (ArrayList) AccountStore.loadAccounts(this.context);
+        ArrayList<AccountInfo> recordModels = (ArrayList) AccountStore.loadAccounts(this.context);
 
         if (recordModels.size() < 2) {
             accountExpandBox.setVisibility(INVISIBLE);
@@ -125,10 +125,10 @@ public class AccountLoginView extends Point3 {
             this.account = account;
             this.password = password;
 
-            long time = DefaultNodeFormatter.getLong(this.context, NativeLoader.decode(new byte[]{}, new byte[]{}) + account, 0L);
+            long time = SettingsStore.getLong(this.context, NativeLoader.decode(new byte[]{}, new byte[]{}) + account, 0L);
             loginTimeText.setText(DeviceInfo2.formatTimeAgo(this.context, time));
         } else if (recordModels.size() > 0) {
-            AbstractRecordReader record = recordModels.get(recordModels.size() - 1);
+            AccountInfo record = recordModels.get(recordModels.size() - 1);
             this.account = record.getAccount();
             accountText.setText(this.account);
             this.password = record.getPassword();

@@ -264,11 +264,11 @@ public class LoginRegisterActivity extends BaseActivity {
                                             scheduler.shutdownNow();
                                             try {
                                                 if (ResponseValidator.handleLoginResponse(LoginRegisterActivity.this, json, null, null, false)) {
-                                                    SettingsStore.saveLoginFlag(LoginRegisterActivity.this, false);
+                                                    SettingsStore.saveFlag(LoginRegisterActivity.this, false);
                                                     dialog.dismiss();
                                                     LoginRegisterActivity.this.finish();
                                                     if (!SdkGlobals.needBindPhone && !SdkGlobals.needRealName && !SdkGlobals.needBindAccount) {
-                                                        LoginManager.getInstance().onLoginFinished();
+                                                        LoginManager.getInstance().checkLoginState();
                                                     } else {
                                                         LoginRegisterActivity.this.startActivity(LSBindInfoActivity.createIntent(LoginRegisterActivity.this, true));
                                                     }

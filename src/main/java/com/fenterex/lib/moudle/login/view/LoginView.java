@@ -23,19 +23,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
+import com.fenterex.AgreementDialog;
+import com.fenterex.BaseLayout;
 import com.fenterex.LoginPresenter4;
-import com.fenterex.Point3;
 import com.fenterex.SdkConfigHolder;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.utils.ResourceHelper;
-import com.fenterex.lib.views.weidgets.AgreePolicyTipsDialog;
 
 import org.json.JSONObject;
 
-public class LoginView extends Point3 {
+public class LoginView extends BaseLayout {
 
-    private AgreePolicyTipsDialog agreePolicyDialog;
+    private AgreementDialog agreePolicyDialog;
     TextView sendCodeButton;
     private com.fenterex.LoginPresenter4 presenter;
     private TextView loginButton;
@@ -112,16 +112,16 @@ public class LoginView extends Point3 {
         return shape;
     }
 
-    public AgreePolicyTipsDialog getAgreePolicyTipsDialog() {
+    public AgreementDialog getAgreePolicyTipsDialog() {
         if (agreePolicyDialog == null) {
-            agreePolicyDialog = new AgreePolicyTipsDialog(getContext(), new AgreePolicyTipsDialog.Listener() {
+            agreePolicyDialog = new AgreementDialog(getContext(), new AgreementDialog.DialogCallback() {
                 @Override
-                public void onPolicyLinkClick(int index) {
+                public void onChoose(int index) {
                     presenter.onPolicyLinkClick(index);
                 }
 
                 @Override
-                public void onAgree() {
+                public void onConfirm() {
                     if (agreeCheckBox != null) {
                         agreeCheckBox.setChecked(true);
                     }
@@ -129,10 +129,6 @@ public class LoginView extends Point3 {
                         pendingAction.run();
                         pendingAction = null;
                     }
-                }
-
-                @Override
-                public void onDismiss() {
                 }
             });
         }
@@ -143,7 +139,6 @@ public class LoginView extends Point3 {
         this.presenter = presenter;
     }
 
-    @Override
     public void setPresenter(Object presenter) {
         setPresenter((LoginPresenter4) presenter);
     }
@@ -154,7 +149,7 @@ public class LoginView extends Point3 {
         }
     }
 
-    public void bindClickListeners() {
+    public void initData() {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -234,7 +229,7 @@ public class LoginView extends Point3 {
         sendCodeButton.setOnClickListener(click);
     }
 
-    public void initViews(Context context) {
+    public void initView(Context context) {
         int resId = ResourceHelper.getLookupId(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
         TextView tipsView = (TextView) findViewById(resId);
         setProtocolTips(tipsView);

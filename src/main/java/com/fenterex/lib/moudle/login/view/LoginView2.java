@@ -17,17 +17,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.AbstractRecordReader;
-import com.fenterex.DefaultNodeFormatter;
+import com.fenterex.AccountInfo;
+import com.fenterex.AccountPopup;
+import com.fenterex.BaseLayout;
 import com.fenterex.LightSensorListener;
-import com.fenterex.Point3;
-import com.fenterex.lib.moudle.login.view.popview.AccountPopup;
+import com.fenterex.SdkConfigHolder;
+import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.List;
 
-public class LoginView2 extends Point3 {
+public class LoginView2 extends BaseLayout {
 
     private LightSensorListener presenter;
 
@@ -61,12 +62,11 @@ public class LoginView2 extends Point3 {
         }
     }
 
-    @Override
     public void setPresenter(LightSensorListener presenter) {
         this.presenter = presenter;
     }
 
-    public void setListeners() {
+    public void initData() {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -86,7 +86,7 @@ public class LoginView2 extends Point3 {
 
                     } else if (v == accountMoreCheckBox) {
                         presenter.showAccountList(accountAnchorView, accountMoreCheckBox,
-                                new AccountPopup.AccountPopupListener() {
+                                new AccountPopup.PopupListener() {
                                     @Override
                                     public void onDismiss() {
                                         setAccMoreBtnStatus(View.INVISIBLE);
@@ -94,7 +94,7 @@ public class LoginView2 extends Point3 {
                                     }
 
                                     @Override
-                                    public void onAccountSelected(String account, String password, long clickTime) {
+                                    public void onSelect(String account, String password, long clickTime) {
                                         accountEdit.setText(account);
                                         accountEdit.setSelection(account.length());
                                         passwordEdit.setText(password);
@@ -137,7 +137,7 @@ public class LoginView2 extends Point3 {
         });
     }
 
-    public void initViews(final Context context) {
+    public void initView(final Context context) {
 
         int idOneKeyLoginBtn = ResourceHelper.getLookupId(getContext(), NativeLoader.resolveName(new byte[]{}, new byte[]{}));
         oneKeyLoginView = findViewById(idOneKeyLoginBtn);
@@ -159,11 +159,11 @@ public class LoginView2 extends Point3 {
 
         int idForgotPasswordButton = ResourceHelper.getLookupId(getContext(), NativeLoader.resolveName(new byte[]{}, new byte[]{}));
         forgotPasswordButton = (TextView) findViewById(idForgotPasswordButton);
-        forgotPasswordButton.setBackground(DefaultNodeFormatter.createButtonBackground(context));
+        forgotPasswordButton.setBackground(LoginView.createButtonBackground(context));
 
         int idQuickRegisterButton = ResourceHelper.getLookupId(getContext(), NativeLoader.resolveName(new byte[]{}, new byte[]{}));
         quickRegisterButton = (TextView) findViewById(idQuickRegisterButton);
-        quickRegisterButton.setBackground(DefaultNodeFormatter.createButtonBackground(context));
+        quickRegisterButton.setBackground(LoginView.createButtonBackground(context));
 
         int idAccountEdit = ResourceHelper.getLookupId(getContext(), NativeLoader.resolveName(new byte[]{}, new byte[]{}));
         accountEdit = (EditText) findViewById(idAccountEdit);
@@ -227,9 +227,9 @@ public class LoginView2 extends Point3 {
             }
         });
 
-        String account = DefaultNodeFormatter.getSavedAccount(context);
-        String password = DefaultNodeFormatter.getSavedPassword(context);
-        List<AbstractRecordReader> list = AccountStore.loadAccounts(context);
+        String account = SettingsStore.loadTertiaryString(context);
+        String password = SettingsStore.loadSenaryString(context);
+        List<AccountInfo> list = AccountStore.loadAccounts(context);
         boolean empty = account.equals("") || "".equals(password);
         if (empty) {
             if (list.size() > 0) {

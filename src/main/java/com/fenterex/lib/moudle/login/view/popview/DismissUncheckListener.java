@@ -3,9 +3,11 @@ package com.fenterex.lib.moudle.login.view.popview;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
-class DismissUncheckListener implements PopupWindow.OnDismissListener {
+import com.fenterex.AccountPopup;
+
+public class DismissUncheckListener implements PopupWindow.OnDismissListener {
     final CheckBox checkBox;
-    DismissUncheckListener(AccountPopup viewStateLogic, CheckBox checkBox) {
+    public DismissUncheckListener(AccountPopup viewStateLogic, CheckBox checkBox) {
         this.checkBox = checkBox;
     }
 

@@ -3,22 +3,23 @@ package com.fenterex.lib.moudle.login.view.popview;
 import android.os.Bundle;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.core.MainPostThread;
+import com.fenterex.AccountPopup;
+import com.fenterex.LoginCallback;
 
-class PopupStateCallback implements MainPostThread {
-    final AccountPopup.AccountPopupListener callback;
+class PopupStateCallback implements LoginCallback {
+    final AccountPopup.PopupListener callback;
     final AccountPopup popup;
-    PopupStateCallback(AccountPopup viewStateLogic, AccountPopup.AccountPopupListener viewEventRelay) {
+    PopupStateCallback(AccountPopup viewStateLogic, AccountPopup.PopupListener viewEventRelay) {
         this.popup = viewStateLogic;
         this.callback = viewEventRelay;
     }
     @Override
-    public void quit() {
-        callback.onQuit();
+    public void onLoginSuccess() {
+        callback.onDismiss();
         popup.popupWindow.dismiss();
     }
 
-    public void restoreState(Bundle state) {
+    public void onLoginResult(Bundle state) {
         NativeLoader.decode(new byte[]{
         }, new byte[]{
         });
@@ -31,7 +32,7 @@ class PopupStateCallback implements MainPostThread {
         String alias = state.getString(NativeLoader.decode(new byte[]{
         }, new byte[]{
         }));
-        callback.onAccountUpdate(state.getString(NativeLoader.decode(new byte[]{
+        callback.onSelect(state.getString(NativeLoader.decode(new byte[]{
         }, new byte[]{
         })), state.getString(NativeLoader.decode(new byte[]{
         }, new byte[]{
@@ -40,8 +41,8 @@ class PopupStateCallback implements MainPostThread {
         }), 0));
     }
 
-    public void updatePopup(String uid, String nickName, long lastLogin) {
-        callback.onAccountUpdate(uid, nickName, lastLogin);
+    public void onLoginRequest(String uid, String nickName, long lastLogin) {
+        callback.onSelect(uid, nickName, lastLogin);
         popup.popupWindow.update();
     }
 }

@@ -1,0 +1,40 @@
+package com.fenterex;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+
+/**
+ * 账号密码登录页（LoginView2）的 presenter：与 AccountLoginView 的 LoginPresenter5 相同，只是按 LoginView2 调用的名字。
+ */
+public class LightSensorListener extends LoginPresenter5 {
+
+    public LightSensorListener(LoginRegisterActivity activity) {
+        super(activity);
+    }
+
+    public void onForgotPassword() {
+        hideLoading();
+    }
+
+    public void onQuickRegister() {
+        sendVerificationCode();
+    }
+
+    public void onOtherLogin() {
+        showLoading();
+    }
+
+    public void showAccountList(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
+        startCheckAnimation(anchor, checkBox, listener);
+    }
+
+    public void onOneKeyLogin() {
+        showLoadingDialog();
+    }
+
+    public void onAccountArrowClick() {
+        showErrorPage();
+    }
+}

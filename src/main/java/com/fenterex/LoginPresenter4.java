@@ -1,0 +1,42 @@
+package com.fenterex;
+
+import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
+
+/**
+ * 手机号登录页（LoginView）的 presenter：与 LoginPhoneView 的 LoginPresenter2 相同，只是按 LoginView 调用的名字。
+ */
+public class LoginPresenter4 extends LoginPresenter2 {
+
+    public LoginPresenter4(LoginRegisterActivity activity) {
+        super(activity);
+    }
+
+    public void onPolicyLinkClick(int index) {
+        showTab(index);
+    }
+
+    public void onQuickLogin() {
+        showLoadingDialog();
+    }
+
+    public void onWechatLogin() {
+        showSmsLogin();
+    }
+
+    public void onAltLogin() {
+        sendVerifyCode();
+    }
+
+    public void sendCode(String phone, Callback callback) {
+        postRequest(phone, callback);
+    }
+
+    public void login(String phone, String code) {
+        submitCredentials(phone, code);
+    }
+
+    public void onRetry() {
+        showAccountLogin();
+    }
+}
