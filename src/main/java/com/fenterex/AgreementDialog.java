@@ -56,7 +56,7 @@ public class AgreementDialog extends Dialog {
     btnLeft.setText(ResourceUtils.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnLeft.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnLeft.setTextSize(14);
-    btnLeft.setBackground(ButtonBackgrounds.getButtonBackground());
+    btnLeft.setBackground(ButtonBackgrounds.create());
     btnLeft.setGravity(Gravity.CENTER);
     btnLeft.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class AgreementDialog extends Dialog {
     btnRight.setText(ResourceUtils.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnRight.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnRight.setTextSize(14);
-    btnRight.setBackground(ButtonBackgrounds.getButtonBackground());
+    btnRight.setBackground(ButtonBackgrounds.create());
     btnRight.setGravity(Gravity.CENTER);
     btnRight.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import com.fenterex.lib.views.weidgets.DialogContainer;
 import com.fenterex.lib.views.weidgets.LoadingDialog;
 
-final class DialogShowCallback implements AccountPopup {
+final class DialogShowCallback implements DialogContainer.Listener {
 
     final LoadingDialog loadingDialog;
 

@@ -36,6 +36,8 @@ public class DraggableEdgeView extends FrameLayout {
     private FrameLayout.LayoutParams layoutParams;
     private final TimeInterpolator overshootInterpolator = new OvershootInterpolator(3f);
     public static final int IDLE_STATE = 0;
+    // 浮窗初始位置离屏幕边缘的距离（贴边）
+    static int edgeOffset;
     private float downX;
     private float downY;
     private float downRawX;
@@ -123,7 +125,32 @@ public class DraggableEdgeView extends FrameLayout {
     };
     private int savedOrientation;
 
-    static void snapToEdge(DraggableEdgeView draggableEdgeView) {
+    // 供 lib.views.weidgets 中拆出的 DialogController$ 各段读取
+    public static View getPanel(DraggableEdgeView view) {
+        return view.contentView;
+    }
+
+    public static View getTargetView(DraggableEdgeView view) {
+        return view.tabView;
+    }
+
+    public static FrameLayout.LayoutParams getPanelParams(DraggableEdgeView view) {
+        return view.layoutParams;
+    }
+
+    public static TimeInterpolator getInterpolator(DraggableEdgeView view) {
+        return view.overshootInterpolator;
+    }
+
+    public static boolean isSlideEnabled(DraggableEdgeView view) {
+        return view.halfHide;
+    }
+
+    public static void scheduleSlideCheck(DraggableEdgeView view) {
+        view.scheduleHide();
+    }
+
+    public static void snapToEdge(DraggableEdgeView draggableEdgeView) {
         draggableEdgeView.executor.execute(new ShowAnimationRunnable(draggableEdgeView));
     }
 
@@ -238,7 +265,7 @@ public class DraggableEdgeView extends FrameLayout {
      *
      * @return 是左边返回 {@code true} ，否则返回 {@code false}
      */
-    protected boolean isOnLeftSide() {
+    public boolean isOnLeftSide() {
         if (visibleFrame.right == 0) {
             return true;
         }
@@ -256,7 +283,7 @@ public class DraggableEdgeView extends FrameLayout {
         return FloatWindowManager.getInstance().layoutParams.x + getMeasuredWidth() / 2 < visibleFrame.centerX();
     }
 
-    protected void updateVisibleFrame() {
+    public void updateVisibleFrame() {
         if (activity == null) {
             return;
         }

@@ -92,6 +92,10 @@ public class CoreData {
         this.iconCallback = iconCallback;
     }
 
+    public IconCallback getIconCallback() {
+        return iconCallback;
+    }
+
     public String getNetWrokType() {
         return NetworkType.getNetworkType3(context);
     }

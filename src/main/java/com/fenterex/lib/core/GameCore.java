@@ -38,7 +38,6 @@ import com.fenterex.lib.views.weidgets.ProgressWebView;
 import com.fenterex.lib.views.weidgets.WebViewDialog;
 import com.fenterex.ActionDispatcher;
 import com.fenterex.AccountInfo;
-import com.fenterex.FloatViewManager;
 import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
 import com.fenterex.DeviceInfo2;
@@ -516,7 +515,7 @@ public abstract class GameCore implements ILSApi {
         sdkapi = null;
         listeners.clear();
         FloatWindowManager.getInstance().destroy();
-        FloatViewManager.getInstance().dismiss();
+        com.fenterex.FloatWindowManager.getInstance().dismiss();
         ActionDispatcher.getInstance().clear();
         handler.removeCallbacksAndMessages(null);
     }

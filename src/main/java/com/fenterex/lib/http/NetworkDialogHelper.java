@@ -3,7 +3,7 @@ package com.fenterex.lib.http;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.fenterex.lib.views.weidgets.WebViewVisibilityCallback;
+import com.fenterex.LoadingDialog;
 import com.example.nativeloader.NativeLoader;
 
 public class NetworkDialogHelper {
@@ -12,7 +12,7 @@ public class NetworkDialogHelper {
 
     public NetworkDialogHelper(Context context, boolean show, boolean cancel) {
         if (show && context != null) {
-            dialog = new WebViewVisibilityCallback(context);
+            dialog = new LoadingDialog(context);
             dialog.setCancelable(cancel);
         }
     }

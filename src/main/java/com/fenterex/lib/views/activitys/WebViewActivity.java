@@ -109,21 +109,21 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             bottomLayout.setBackgroundColor(Color.WHITE);
             backButton = new ImageView(this);
 
-            backButton.setBackground(ButtonBackgrounds.createBackground());
+            backButton.setBackground(ButtonBackgrounds.create());
             backButton.setAlpha(0.3f);
             backButton.setScaleType(ImageView.ScaleType.CENTER);
             backButton.setImageResource(ResourceUtils.getDrawableId(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
             forwardButton = new ImageView(this);
-            forwardButton.setBackground(ButtonBackgrounds.createBackground());
+            forwardButton.setBackground(ButtonBackgrounds.create());
             forwardButton.setAlpha(0.3f);
             forwardButton.setScaleType(ImageView.ScaleType.CENTER);
             forwardButton.setImageResource(ResourceUtils.getDrawableId(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
             reloadButton = new ImageView(this);
-            reloadButton.setBackground(ButtonBackgrounds.createBackground());
+            reloadButton.setBackground(ButtonBackgrounds.create());
             reloadButton.setScaleType(ImageView.ScaleType.CENTER);
             reloadButton.setImageResource(ResourceUtils.getDrawableId(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
             closeButton = new ImageView(this);
-            closeButton.setBackground(ButtonBackgrounds.createBackground());
+            closeButton.setBackground(ButtonBackgrounds.create());
             closeButton.setScaleType(ImageView.ScaleType.CENTER);
             closeButton.setImageResource(ResourceUtils.getDrawableId(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
             backButton.setOnClickListener(this);

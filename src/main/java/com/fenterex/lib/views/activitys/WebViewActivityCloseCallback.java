@@ -19,6 +19,6 @@ class WebViewActivityCloseCallback implements BaseCommonWebView.WebViewCloseCall
 
     @Override
     public void onClose() {
-        activity.webView.loadPage(url);
+        activity.webView.setWebViewLoadUrl(url);
     }
 }

@@ -54,7 +54,7 @@ public class ActivityWebDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        FloatWindowManager.Holder.INSTANCE.hideIcon();
+        FloatWindowManager.InstanceHolder.instance.hideIcon();
     }
 
     @Override

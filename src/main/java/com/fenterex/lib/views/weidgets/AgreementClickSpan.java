@@ -17,7 +17,7 @@ class AgreementClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(@NonNull final View widget) {
-            PrivacyPolicyDialog.showProtocol(dialog,this.title, PageUrlManager.agreementUrl);
+            PrivacyPolicyDialog.showDetail(dialog,this.title, PageUrlManager.agreementUrl);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BaseCommonWebView extends LinearLayout implements View.OnClickListe
             this.post(() -> {
                 if (isVisibility) {
                     if (progress == 100) {
-                        webView.VISIBLE();
+                        webView.setVisibility(View.VISIBLE);
                     }
                     if (webView.canGoBack()) {
                         pendingClose = false;

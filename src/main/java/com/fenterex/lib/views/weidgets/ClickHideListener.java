@@ -12,7 +12,7 @@ class ClickHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ProgressWebDialog.dismissDialog(dialog); // call the dismissDialog method with the dialog object
+        dialog.dismiss(); // dismiss the dialog
         dialog.hide(); // hide the dialog
     }
 }

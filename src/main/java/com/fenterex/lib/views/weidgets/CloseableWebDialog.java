@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenterex.ScreenUtil;
+import com.fenterex.DisplayUtil;
 import com.fenterex.JsBridge;
 import com.fenterex.ResourceUtils;
 import com.nativeloader.StringDecoder;
@@ -54,7 +54,7 @@ public class CloseableWebDialog extends Dialog implements View.OnClickListener {
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
         if (getWindow() != null) {
-            getWindow().setLayout(ScreenUtil.dpToPx(getContext(), 350), ViewGroup.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(DisplayUtil.dpToPx(getContext(), 350), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

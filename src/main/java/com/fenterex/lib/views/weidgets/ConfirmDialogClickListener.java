@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.example.nativeloader.NativeLoader;
+import com.fenterex.MessageDialog;
 
 final class ConfirmDialogClickListener implements View.OnClickListener {
 
@@ -20,15 +21,15 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((Dialog) (Object) new RedPointJsBridge(context)
-                .builder()
-                .setTitle(NativeLoader.decode(new byte[]{}, new byte[]{}))
+        ((Dialog) (Object) new MessageDialog(context)
+                .buildContentView()
+                .setTitleText(NativeLoader.decode(new byte[]{}, new byte[]{}))
                 .setMessage(message)
-                .setGravity(Gravity.CENTER) // set gravity to center
-                .setButton(NativeLoader.decode(new byte[]{}, new byte[]{}))
-                .setCallback(new RedPointJsBridge.BridgeCallback() {
+                .setMessageGravity(Gravity.CENTER) // set gravity to center
+                .setButtonText(NativeLoader.decode(new byte[]{}, new byte[]{}))
+                .setListener(new MessageDialog.OnButtonClickListener() {
                     @Override
-                    public void onBridgeReady(RedPointJsBridge dialog) {
+                    public void onConfirm(MessageDialog dialog) {
                         ((Dialog) (Object) dialog).hide(); // hide the dialog
                     }
                 }))

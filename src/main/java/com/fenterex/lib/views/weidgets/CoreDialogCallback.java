@@ -17,9 +17,9 @@ class CoreDialogCallback implements JsBridge.ContentController
     {
         // The pending notice shows only while the owner is locked. Clearing the flag first keeps a
         // second dismiss from showing it again. Login is allowed afterwards.
-        if(owner.locked && owner.noticePending)
+        if(owner.locked && owner.keepOpen)
         {
-            owner.noticePending = false;
+            owner.keepOpen = false;
             Navigator.showNotice(CoreData.getInstance().getContext(), PageUrlManager.cachedXmlUrl);
             SdkGlobals.allowLogin = true;
         }

@@ -1,19 +1,21 @@
 package com.fenterex.lib.views.weidgets;
 
+import com.fenterex.DraggableEdgeView;
+
 /**
  * Applies the visibility captured at construction to the owner's target view when run.
  */
 class DialogController$SetVisibilityRunnable implements Runnable
 {
-    final DialogController owner;
+    final DraggableEdgeView owner;
     final int visibility;
 
-    DialogController$SetVisibilityRunnable(DialogController owner, int newVisibility)
+    DialogController$SetVisibilityRunnable(DraggableEdgeView owner, int newVisibility)
     {
         this.owner = owner;
         this.visibility = newVisibility;
     }
 
     @Override
-    public void run() { DialogController.getTargetView(owner).setVisibility(visibility); }
+    public void run() { DraggableEdgeView.getTargetView(owner).setVisibility(visibility); }
 }

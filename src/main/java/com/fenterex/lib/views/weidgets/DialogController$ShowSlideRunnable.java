@@ -1,17 +1,19 @@
 package com.fenterex.lib.views.weidgets;
 
+import com.fenterex.DraggableEdgeView;
+
 class DialogController$ShowSlideRunnable implements Runnable
 {
-    final DialogController owner;
+    final DraggableEdgeView owner;
 
-    DialogController$ShowSlideRunnable(DialogController owner) { this.owner = owner; }
+    DialogController$ShowSlideRunnable(DraggableEdgeView owner) { this.owner = owner; }
 
     @Override
     public void run()
     {
-        // Prepares and shows the panel, then schedules the slide check last.
-        owner.prepareSlide();
-        owner.ensureVisible();
-        DialogController.scheduleSlideCheck(owner);
+        // Resets the panel and snaps it to the nearer edge, then schedules the slide check last.
+        owner.resetState();
+        DraggableEdgeView.snapToEdge(owner);
+        DraggableEdgeView.scheduleSlideCheck(owner);
     }
 }

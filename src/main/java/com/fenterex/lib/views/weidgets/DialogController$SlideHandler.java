@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.fenterex.AgreementDialog;
+import com.fenterex.DraggableEdgeView;
+import com.fenterex.FloatWindowManager;
 
 /**
  * Handles the slide check. When the panel is attached, fully opaque and sliding is enabled, it
@@ -18,9 +19,9 @@ import com.fenterex.AgreementDialog;
  */
 class DialogController$SlideHandler extends Handler
 {
-    final DialogController owner;
+    final DraggableEdgeView owner;
 
-    DialogController$SlideHandler(DialogController owner, Looper looper)
+    DialogController$SlideHandler(DraggableEdgeView owner, Looper looper)
     {
         super(looper);
         this.owner = owner;
@@ -39,9 +40,9 @@ class DialogController$SlideHandler extends Handler
             {
                 // Requiring alpha of exactly 1.0 keeps a panel that a slide already faded to 0.5
                 // from sliding again.
-                if((AgreementDialog.isViewAttached((View) (Object) owner)) && (DialogController.getPanel(owner).getAlpha() == 1.0F))
+                if((FloatWindowManager.isViewAttached((View) (Object) owner)) && (DraggableEdgeView.getPanel(owner).getAlpha() == 1.0F))
                 {
-                    if(DialogController.isSlideEnabled(owner))
+                    if(DraggableEdgeView.isSlideEnabled(owner))
                     {
                         // The slide is 60% of the measured width. For example, a 200 px wide view
                         // moves 120 px.
@@ -52,12 +53,12 @@ class DialogController$SlideHandler extends Handler
                         {
                             // Start x is read once, so each frame sets an absolute position
                             // instead of adding to the previous one.
-                            final int startX = AgreementDialog.getInstance().layoutParams.x;
+                            final int startX = FloatWindowManager.getInstance().layoutParams.x;
                             
-                            DialogController.getPanel(owner)
+                            DraggableEdgeView.getPanel(owner)
                                     .animate()
                                     .alpha(0.5F)
-                                    .setInterpolator(DialogController.getInterpolator(owner))
+                                    .setInterpolator(DraggableEdgeView.getInterpolator(owner))
                                     .setDuration(500L)
                                     .setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                         @Override
@@ -68,12 +69,12 @@ class DialogController$SlideHandler extends Handler
                                             try
                                             {
                                                 float animatedValue = (float) animation.getAnimatedValue();
-                                                WindowManager.LayoutParams layoutParams = AgreementDialog.getInstance().layoutParams;
+                                                WindowManager.LayoutParams layoutParams = FloatWindowManager.getInstance().layoutParams;
                                                 // On the left side the window moves left. With
                                                 // startX 0 and a distance of 120, x reaches -120
                                                 // when the animated value is 1.
                                                 layoutParams.x = Math.round(startX - animatedValue * slideDistance);
-                                                AgreementDialog.getInstance().updateLayout();
+                                                FloatWindowManager.getInstance().updateLayout();
                                             }
                                             catch(Exception e) { e.printStackTrace(); }
                                         }
@@ -82,16 +83,16 @@ class DialogController$SlideHandler extends Handler
                             // If the target view or its params are missing, or the gravity is not
                             // on the expected side, the fade and slide still run but the gravity
                             // stays unchanged.
-                            if((DialogController.getTargetView(owner) != null) && (DialogController.getPanelParams(owner) != null))
+                            if((DraggableEdgeView.getTargetView(owner) != null) && (DraggableEdgeView.getPanelParams(owner) != null))
                             {
                                 // This is a bitmask test, so gravities that contain the LEFT bits
                                 // also match. The gravity is then replaced by plain RIGHT, which
                                 // drops any vertical bits.
-                                int gravityMasked = DialogController.getPanelParams(owner).gravity & Gravity.LEFT;
+                                int gravityMasked = DraggableEdgeView.getPanelParams(owner).gravity & Gravity.LEFT;
                                 if(gravityMasked == Gravity.LEFT)
                                 {
-                                    DialogController.getPanelParams(owner).gravity = Gravity.RIGHT;
-                                    targetView = DialogController.getTargetView(owner);
+                                    DraggableEdgeView.getPanelParams(owner).gravity = Gravity.RIGHT;
+                                    targetView = DraggableEdgeView.getTargetView(owner);
                                 }
                                 else return;
                             }
@@ -99,12 +100,12 @@ class DialogController$SlideHandler extends Handler
                         }
                         else
                         {
-                            final int startX = AgreementDialog.getInstance().layoutParams.x;
+                            final int startX = FloatWindowManager.getInstance().layoutParams.x;
                             
-                            DialogController.getPanel(owner)
+                            DraggableEdgeView.getPanel(owner)
                                     .animate()
                                     .alpha(0.5F)
-                                    .setInterpolator(DialogController.getInterpolator(owner))
+                                    .setInterpolator(DraggableEdgeView.getInterpolator(owner))
                                     .setDuration(500L)
                                     .setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                         @Override
@@ -113,25 +114,25 @@ class DialogController$SlideHandler extends Handler
                                             try
                                             {
                                                 float animatedValue = (float) animation.getAnimatedValue();
-                                                WindowManager.LayoutParams layoutParams = AgreementDialog.getInstance().layoutParams;
+                                                WindowManager.LayoutParams layoutParams = FloatWindowManager.getInstance().layoutParams;
                                                 // On the right side the window moves right by the
                                                 // same distance.
                                                 layoutParams.x = Math.round(startX + animatedValue * slideDistance);
-                                                AgreementDialog.getInstance().updateLayout();
+                                                FloatWindowManager.getInstance().updateLayout();
                                             }
                                             catch(Exception e) { e.printStackTrace(); }
                                         }
                                     });
                             
-                            if((DialogController.getTargetView(owner) != null) && (DialogController.getPanelParams(owner) != null))
+                            if((DraggableEdgeView.getTargetView(owner) != null) && (DraggableEdgeView.getPanelParams(owner) != null))
                             {
                                 // RIGHT is tested by mask the same way; a match is replaced by
                                 // plain LEFT.
-                                int gravityMasked = DialogController.getPanelParams(owner).gravity & Gravity.RIGHT;
+                                int gravityMasked = DraggableEdgeView.getPanelParams(owner).gravity & Gravity.RIGHT;
                                 if(gravityMasked == Gravity.RIGHT)
                                 {
-                                    DialogController.getPanelParams(owner).gravity = Gravity.LEFT;
-                                    targetView = DialogController.getTargetView(owner);
+                                    DraggableEdgeView.getPanelParams(owner).gravity = Gravity.LEFT;
+                                    targetView = DraggableEdgeView.getTargetView(owner);
                                 }
                                 else return;
                             }
@@ -140,7 +141,7 @@ class DialogController$SlideHandler extends Handler
                         
                         // Setting the params again makes the view lay out with the flipped
                         // gravity.
-                        targetView.setLayoutParams(DialogController.getPanelParams(owner));
+                        targetView.setLayoutParams(DraggableEdgeView.getPanelParams(owner));
                     }
                 }
             }

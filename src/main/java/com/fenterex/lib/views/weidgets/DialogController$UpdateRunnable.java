@@ -1,14 +1,16 @@
 package com.fenterex.lib.views.weidgets;
 
+import com.fenterex.DraggableEdgeView;
+
 /**
  * Defers the owner's position update to whichever thread runs this.
  */
 class DialogController$UpdateRunnable implements Runnable
 {
-    final DialogController owner;
+    final DraggableEdgeView owner;
 
-    DialogController$UpdateRunnable(DialogController newOwner) { this.owner = newOwner; }
+    DialogController$UpdateRunnable(DraggableEdgeView newOwner) { this.owner = newOwner; }
 
     @Override
-    public void run() { owner.updatePosition(); }
+    public void run() { owner.updateVisibleFrame(); }
 }

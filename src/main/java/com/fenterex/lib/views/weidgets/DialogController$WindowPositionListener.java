@@ -3,7 +3,8 @@ package com.fenterex.lib.views.weidgets;
 import android.animation.ValueAnimator;
 import android.view.WindowManager;
 
-import com.fenterex.AgreementDialog;
+import com.fenterex.DraggableEdgeView;
+import com.fenterex.FloatWindowManager;
 
 /**
  * Moves the agreement dialog's window in a straight line from (startX, startY) to (endX, endY) as
@@ -16,7 +17,7 @@ class DialogController$WindowPositionListener implements ValueAnimator.AnimatorU
     final int startY;
     final float endY;
 
-    DialogController$WindowPositionListener(DialogController owner, int newStartX, int newEndX, int newStartY, float newEndY)
+    DialogController$WindowPositionListener(DraggableEdgeView owner, int newStartX, int newEndX, int newStartY, float newEndY)
     {
         this.startX = newStartX;
         this.endX = newEndX;
@@ -29,11 +30,11 @@ class DialogController$WindowPositionListener implements ValueAnimator.AnimatorU
     {
         // Example: startX 100, endX 300 and ratio 0.25 give x = 100 - (100 - 300) * 0.25 = 150.
         float ratio = (float) animation.getAnimatedValue();
-        WindowManager.LayoutParams layoutParams = AgreementDialog.getInstance().layoutParams;
+        WindowManager.LayoutParams layoutParams = FloatWindowManager.getInstance().layoutParams;
         layoutParams.x = Math.round(startX - (startX - endX) * ratio);
-        WindowManager.LayoutParams layoutParams2 = AgreementDialog.getInstance().layoutParams;
+        WindowManager.LayoutParams layoutParams2 = FloatWindowManager.getInstance().layoutParams;
         layoutParams2.y = Math.round(startY - (startY - endY) * ratio);
         // The lines above only change the params; updateLayout applies them to the window.
-        AgreementDialog.getInstance().updateLayout();
+        FloatWindowManager.getInstance().updateLayout();
     }
 }

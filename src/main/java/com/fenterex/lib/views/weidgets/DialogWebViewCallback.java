@@ -4,18 +4,18 @@ import android.app.Dialog;
 
 class DialogWebViewCallback implements ProgressWebView.ViewVisibilityCallback {
 
-    final DialogDismissRunnable owner;
+    final CloseableWebDialog owner;
 
     public void getWebTitle(String title) {
-        DialogDismissRunnable.getTitleView(owner).setText(title);
+        owner.titleView.setText(title);
     }
 
     public void closeWeb() {
         ((Dialog) (Object) owner).dismiss();
     }
 
-    DialogWebViewCallback(DialogDismissRunnable dialogDismissRunnable) {
-        owner = dialogDismissRunnable;
+    DialogWebViewCallback(CloseableWebDialog dialog) {
+        owner = dialog;
     }
 
     public void backToHome() {

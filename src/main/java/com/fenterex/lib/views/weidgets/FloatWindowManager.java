@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.ResourceUtils;
-import com.fenterex.ViewUtils;
 
 public class FloatWindowManager {
     private FloatingPanel floatView;
@@ -33,7 +32,7 @@ public class FloatWindowManager {
     }
 
     public void removeFloatView() {
-        if (floatView != null && ViewUtils.isViewAttached(floatView)) {
+        if (floatView != null && com.fenterex.FloatWindowManager.isViewAttached(floatView)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -49,7 +48,7 @@ public class FloatWindowManager {
     }
 
     public boolean isFloatViewAttached() {
-        return floatView != null && ViewUtils.isViewAttached(floatView);
+        return floatView != null && com.fenterex.FloatWindowManager.isViewAttached(floatView);
     }
 
     public void hideIcon() {
@@ -72,7 +71,7 @@ public class FloatWindowManager {
                     }
                     // 隐藏小球动画开始调度
                     floatView.scheduleFade();
-                    if (!ViewUtils.isViewAttached(floatView)) {
+                    if (!com.fenterex.FloatWindowManager.isViewAttached(floatView)) {
                         final WindowManager windowManager = FloatWindowManager.this.windowManager;
                         FloatWindowManager floatWindowManager =  FloatWindowManager.this;
                         final Activity activity = floatWindowManager.floatView.activity;

@@ -22,7 +22,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.fenterex.lib.common.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.stringcrypt.StringDecoder;
 
 import java.util.concurrent.ExecutorService;
@@ -67,7 +67,7 @@ public class FloatingPanel extends FrameLayout {
                     // Alpha other than 1 means the panel has already faded, so a repeated message
                     // does not slide it further out.
                     if (getAlpha() != 1 || !isAttachedToWindow()) return;
-                    int startX = FloatWindowManager.Holder.INSTANCE.layoutParams.x;
+                    int startX = FloatWindowManager.InstanceHolder.instance.layoutParams.x;
                     // Half the panel width, signed toward the nearer edge; with the 0..1 animated
                     // value this slides the panel half off screen, e.g. width 90 on the right half
                     // moves x from 500 to 545. The overshoot interpolator can push it briefly past
@@ -78,7 +78,7 @@ public class FloatingPanel extends FrameLayout {
                             .setDuration(500L)
                             .setUpdateListener(animation -> {
                                 try {
-                                    FloatWindowManager manager = FloatWindowManager.Holder.INSTANCE;
+                                    FloatWindowManager manager = FloatWindowManager.InstanceHolder.instance;
                                     manager.layoutParams.x = Math.round(startX + targetX * (float) animation.getAnimatedValue());
                                     manager.updateLayout();
                                 } catch (Exception e) {
@@ -166,7 +166,7 @@ public class FloatingPanel extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 rawX = event.getRawX();
                 rawY = event.getRawY();
-                FloatWindowManager floatWindowManager = FloatWindowManager.Holder.INSTANCE;
+                FloatWindowManager floatWindowManager = FloatWindowManager.InstanceHolder.instance;
                 // Subtracting the touch offset keeps the finger on the same point of the panel,
                 // and subtracting the frame origin makes x relative to the visible frame, e.g.
                 // rawX 300, offset 20, left 0 gives x 280.
@@ -201,7 +201,7 @@ public class FloatingPanel extends FrameLayout {
         // A zero right edge means the display frame has not been read yet; only x <= 0 then counts
         // as the left side.
         if (screenBounds.right == 0) {
-            return FloatWindowManager.Holder.INSTANCE.layoutParams.x <= 0;
+            return FloatWindowManager.InstanceHolder.instance.layoutParams.x <= 0;
         }
         // The flag is cleared on its first read, so only the first check after a rotation uses
         // this path. Layout x was set under the previous orientation, so it is compared with half
@@ -210,16 +210,16 @@ public class FloatingPanel extends FrameLayout {
             orientationChanged = false;
             Configuration configuration = getResources().getConfiguration();
             if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                return FloatWindowManager.Holder.INSTANCE.layoutParams.x < portraitRight / 2;
+                return FloatWindowManager.InstanceHolder.instance.layoutParams.x < portraitRight / 2;
             } else {
-                return FloatWindowManager.Holder.INSTANCE.layoutParams.x < landscapeRight / 2;
+                return FloatWindowManager.InstanceHolder.instance.layoutParams.x < landscapeRight / 2;
             }
         }
         if (rawX == 0) {
             // The panel's horizontal centre is compared with the centre of the visible frame.
-            return (FloatWindowManager.Holder.INSTANCE.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.centerX();
+            return (FloatWindowManager.InstanceHolder.instance.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.centerX();
         } else {
-            return (FloatWindowManager.Holder.INSTANCE.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.centerX();
+            return (FloatWindowManager.InstanceHolder.instance.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.centerX();
         }
     }
 
@@ -232,7 +232,7 @@ public class FloatingPanel extends FrameLayout {
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Window window = activity.getWindow();
             final int cutout = window.getAttributes().layoutInDisplayCutoutMode;
-            final FloatWindowManager floatWindowManager = FloatWindowManager.Holder.INSTANCE;
+            final FloatWindowManager floatWindowManager = FloatWindowManager.InstanceHolder.instance;
             if (floatWindowManager.layoutParams != null && floatWindowManager.layoutParams.layoutInDisplayCutoutMode != cutout) {
                 floatWindowManager.layoutParams.layoutInDisplayCutoutMode = cutout;
                 floatWindowManager.updateLayout();
@@ -331,7 +331,7 @@ public class FloatingPanel extends FrameLayout {
     }
 
     static void animateToEdge(FloatingPanel floatingPanel, TimeInterpolator timeInterpolator) {
-        final WindowManager.LayoutParams layoutParams = FloatWindowManager.Holder.INSTANCE.layoutParams;
+        final WindowManager.LayoutParams layoutParams = FloatWindowManager.InstanceHolder.instance.layoutParams;
         final int startX = layoutParams.x;
         final int startY = layoutParams.y;
         int endX;

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.AgreementDialog;
+import com.fenterex.FloatWindowManager;
 import com.fenterex.lib.utils.DialogUtil;
 
 class JsBridge extends DialogUtil {
@@ -16,9 +16,9 @@ class JsBridge extends DialogUtil {
     public void redPointImageIsIcon(int n) {
         NativeLoader.decodeString(new byte[]{}, new byte[]{});
         if (n == 1) {
-            AgreementDialog.getInstance().show();
+            FloatWindowManager.getInstance().display();
         } else if (n == 0) {
-            AgreementDialog.getInstance().hide();
+            FloatWindowManager.getInstance().hide();
         }
     }
 

@@ -12,7 +12,7 @@ class JsBridgeHandler implements JsBridge.ExecHandler {
         if (action.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             try {
                 JSONObject object = new JSONObject(params);
-                FloatWindowManager manager = FloatWindowManager.Holder.INSTANCE;
+                FloatWindowManager manager = FloatWindowManager.InstanceHolder.instance;
                 manager.setIconEnabled(false);
                 manager.setIconUrl(object.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
             } catch (JSONException e) {
@@ -22,7 +22,7 @@ class JsBridgeHandler implements JsBridge.ExecHandler {
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 int progress = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                FloatWindowManager.Holder.INSTANCE.setProgress(progress);
+                FloatWindowManager.InstanceHolder.instance.setProgress(progress);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -31,9 +31,9 @@ class JsBridgeHandler implements JsBridge.ExecHandler {
                 JSONObject jsonObject = new JSONObject(params);
                 int index = jsonObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (index == 1) {
-                    FloatWindowManager.Holder.INSTANCE.showFloatView();
+                    FloatWindowManager.InstanceHolder.instance.showFloatView();
                 } else if (index == 0) {
-                    FloatWindowManager.Holder.INSTANCE.removeFloatView();
+                    FloatWindowManager.InstanceHolder.instance.removeFloatView();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

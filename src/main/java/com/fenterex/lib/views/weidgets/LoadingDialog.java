@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        com.fenterex.AgreementDialog.getInstance().onDismiss();
+        com.fenterex.FloatWindowManager.getInstance().destroy();
     }
 
     @Override

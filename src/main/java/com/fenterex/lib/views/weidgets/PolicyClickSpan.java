@@ -15,7 +15,7 @@ class PolicyClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(final  @NonNull View widget) {
-            PrivacyPolicyDialog.showProtocol(dialog,null,url);
+            PrivacyPolicyDialog.showDetail(dialog,null,url);
     }
 
     @Override

@@ -15,10 +15,10 @@ class PolicyLinkSpan$DismissHandler extends Handler
     @Override
     public void dispatchMessage(Message msg)
     {
-        // The message is dispatched normally first. Then, for every message, debugEnabled is
+        // The message is dispatched normally first. Then, for every message, enableLog is
         // cleared and the owner is dismissed.
         super.dispatchMessage(msg);
-        ReferResolver.debugEnabled = false;
+        ReferResolver.enableLog = false;
         ((Dialog) (Object) owner).dismiss();
     }
 }

@@ -44,12 +44,12 @@ class PolicyLinkSpan extends ClickableSpan
         @Override
         public void run() 
         {
-            ReferResolver.debugEnabled = true;
+            ReferResolver.enableLog = true;
             while(!Thread.currentThread().isInterrupted())
             {
                 try { Thread.sleep(100); }
                 catch(InterruptedException e) { Thread.currentThread().interrupt(); }
-                PolicyLinkSpan.this.targetView.postInvalidate();
+                PolicyLinkSpan.this.dialog.getWindow().getDecorView().postInvalidate();
             }
         }
     }

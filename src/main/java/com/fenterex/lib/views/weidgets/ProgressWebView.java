@@ -75,6 +75,10 @@ public class ProgressWebView extends WebView {
     public static final String ACTION_THIRD_LOGIN_SUCCESS = NativeLoader.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_THIRD_PAYMENT = NativeLoader.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_GAME_HISTORY_LOAD = NativeLoader.decode(new byte[]{}, new byte[]{});
+    // GameCore 上报角色数据时发出的广播：页面收到的是游戏记录加载
+    public static final String reportAction = ACTION_GAME_HISTORY_LOAD;
+    // GameCore 发广播前读取的日志标签
+    public static String reportTag;
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -121,7 +125,7 @@ public class ProgressWebView extends WebView {
                         }
                         break;
                     }
-                    if (NetworkUtil.isConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         int cacheMode = ProgressWebView.this.getSettings().getCacheMode();
                         if (cacheMode != WebSettings.LOAD_DEFAULT && cacheMode != WebSettings.LOAD_NORMAL) {
                             loadUrl(url);
@@ -466,6 +470,35 @@ public class ProgressWebView extends WebView {
 
     public void setViewVisibilty(ViewVisibilityCallback callback) {
         visibilityCallback = callback;
+    }
+
+    /**
+     * 只关心页面能否后退的调用者使用：visible 即 setVisible/setGone，progress 为当时的加载进度。
+     */
+    public void setViewVisibilty(final VisibilityListener listener) {
+        setViewVisibilty(new ViewVisibilityCallback() {
+            @Override
+            public void getWebTitle(String title) {
+            }
+
+            @Override
+            public void setVisible() {
+                listener.onVisibility(true, getProgress());
+            }
+
+            @Override
+            public void setGone() {
+                listener.onVisibility(false, getProgress());
+            }
+
+            @Override
+            public void backToHome() {
+            }
+
+            @Override
+            public void closeWeb() {
+            }
+        });
     }
 
     public void setWebViewLoadUrl(String url) {
@@ -824,6 +857,37 @@ public class ProgressWebView extends WebView {
         void backToHome();
 
         void closeWeb();
+    }
+
+    /**
+     * 关闭请求以 closeWeb2 到达的 ViewVisibilityCallback。
+     */
+    public interface ViewCallback extends ViewVisibilityCallback {
+        void closeWeb2();
+
+        @Override
+        default void closeWeb() {
+            closeWeb2();
+        }
+    }
+
+    public interface VisibilityListener {
+        void onVisibility(boolean visible, int progress);
+    }
+
+    /**
+     * 页面事件的另一种写法：显示/隐藏浮层、回到首页、关闭、标题。
+     */
+    public interface OverlayListener {
+        void showOverlay();
+
+        void hideOverlay();
+
+        void markBackToHome();
+
+        void onCloseWeb();
+
+        void applyWebTitle(String title);
     }
 
     public interface FileChooserCallback {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import com.fenterex.lib.views.activitys.ScanResultActivity;
-import com.fenterex.ScreenUtil;
+import com.fenterex.DisplayUtil;
 import com.fenterex.JsBridge;
 import com.fenterex.SdkGlobals;
 import com.fenterex.ResourceUtils;
@@ -26,8 +26,8 @@ public class WebViewDialog extends Dialog {
     static void adjustWindowSize(final WebViewDialog d) {
         Window window = d.getWindow();
         if (window != null) {
-            int screenWidth = ScreenUtil.getScreenWidth(d.getContext());
-            int screenHeight = ScreenUtil.getScreenHeight(d.getContext());
+            int screenWidth = DisplayUtil.getScreenWidth(d.getContext());
+            int screenHeight = DisplayUtil.getScreenHeight(d.getContext());
             // 尺寸与屏幕不一致时才重新设置
             if (screenWidth != window.getAttributes().width || screenHeight != window.getAttributes().height) {
                 window.setLayout(screenWidth, screenHeight);

@@ -28,7 +28,7 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(final ValueAnimator animator) {
             final float floatValue = (float)animator.getAnimatedValue();
-            final FloatWindowView floatView = FloatWindowView.InstanceHolder.floatView;
+            final FloatWindowManager floatView = FloatWindowManager.InstanceHolder.instance;
             floatView.layoutParams.x = Math.round(this.startX - floatValue * (this.startX - this.endX));
             floatView.layoutParams.y = Math.round(this.startY - floatValue * (this.startY - this.endY));
             floatView.updateLayout();
