@@ -139,13 +139,13 @@ public class LoginPhoneView extends BaseLayout {
         phoneLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         weiboLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         alipayLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        alipayLoginView.setBackground(ButtonBackgrounds.createBackground());
+        alipayLoginView.setBackground(ButtonBackgrounds.create());
         qqLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        qqLoginView.setBackground(ButtonBackgrounds.createBackground());
+        qqLoginView.setBackground(ButtonBackgrounds.create());
         wechatLoginView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         if (StatusCodes.codeSecond == 1) {
             wechatLoginView.setVisibility(VISIBLE);
-            wechatLoginView.setBackground(ButtonBackgrounds.createBackground());
+            wechatLoginView.setBackground(ButtonBackgrounds.create());
         }
         switchToRegisterView = findViewById(ResourceUtils.getViewId(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         if (StatusCodes.codeFirst == 1) {

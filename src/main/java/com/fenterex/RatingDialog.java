@@ -69,7 +69,7 @@ public class RatingDialog extends Dialog {
             if(target == null || TextUtils.isEmpty(target.getLabel())) {
                 target = null;
             }
-            MessageDialog dlg = new MessageDialog(context).build()
+            MessageDialog dlg = new MessageDialog(context).buildContentView()
                     .setTitleText(NativeLoader.decrypt(new byte[]{}, new byte[]{}))
                     .setMessage(NativeLoader.decrypt(new byte[]{}, new byte[]{}) + (target == null ? NativeLoader.decrypt(new byte[]{}, new byte[]{}) : target.getLabel()) + NativeLoader.decrypt(new byte[]{}, new byte[]{}))
                     .setMessageGravity(Gravity.CENTER)
@@ -84,12 +84,12 @@ public class RatingDialog extends Dialog {
         int layout = ResourceUtils.getLayoutId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{}));
         View view = inflater.inflate(layout, null);
         rateButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
-        rateButton.setBackground(ButtonBackgrounds.newBackground());
+        rateButton.setBackground(ButtonBackgrounds.create());
         messageLayout = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         remindButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
-        remindButton.setBackground(ButtonBackgrounds.newBackground());
+        remindButton.setBackground(ButtonBackgrounds.create());
         dismissButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
-        dismissButton.setBackground(ButtonBackgrounds.newBackground());
+        dismissButton.setBackground(ButtonBackgrounds.create());
         TextView textView = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         textView.setText(String.format(NativeLoader.decrypt(new byte[]{}, new byte[]{}), DeviceInfo2.getAppName(getContext())));
 
@@ -142,7 +142,7 @@ public class RatingDialog extends Dialog {
                 View.OnClickListener local = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MessageDialog dlg = new MessageDialog(context).build()
+                        MessageDialog dlg = new MessageDialog(context).buildContentView()
                                 .setTitleText(NativeLoader.decrypt(new byte[]{}, new byte[]{}))
                                 .setMessage(message)
                                 .setMessageGravity(Gravity.CENTER)

@@ -75,10 +75,6 @@ public class ProgressWebView extends WebView {
     public static final String ACTION_THIRD_LOGIN_SUCCESS = NativeLoader.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_THIRD_PAYMENT = NativeLoader.decode(new byte[]{}, new byte[]{});
     public static final String ACTION_GAME_HISTORY_LOAD = NativeLoader.decode(new byte[]{}, new byte[]{});
-    // GameCore 上报角色数据时发出的广播：页面收到的是游戏记录加载
-    public static final String reportAction = ACTION_GAME_HISTORY_LOAD;
-    // GameCore 发广播前读取的日志标签
-    public static String reportTag;
 
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -158,6 +154,10 @@ public class ProgressWebView extends WebView {
         }
     };
     public String url;
+    // GameCore 上报角色数据时发出的广播：页面收到的是游戏记录加载
+    public static final String reportAction = ACTION_GAME_HISTORY_LOAD;
+    // GameCore 发广播前读取的日志标签
+    public static String reportTag;
     @Nullable
     private DialogView errorLayout;
 
