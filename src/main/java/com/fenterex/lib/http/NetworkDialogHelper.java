@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.fenterex.RequestTask;
-import com.fenterex.lib.views.weidgets.WebViewVisibilityCallback;
+import com.fenterex.LoadingDialog;
 import com.example.nativeloader.NativeLoader;
 
 public class NetworkDialogHelper {
@@ -13,7 +13,7 @@ public class NetworkDialogHelper {
 
     public NetworkDialogHelper(Context context, boolean show, boolean cancel) {
         if (show && context != null) {
-            dialog = new WebViewVisibilityCallback(context);
+            dialog = new LoadingDialog(context);
             dialog.setCancelable(cancel);
         }
     }
