@@ -1,5 +1,6 @@
 package com.fenterex;
 
+import com.fenterex.lib.utils.DownloadTask;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.NativeLoader;
@@ -40,7 +41,7 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
     @Override
     public void onStop() {
         int i = Logger.level;
-        owner.progressButton.setState(3, owner.downloadFuture);
+        owner.progressButton.setState(3, owner.errorText);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.readyText, 0, null);
     }
 
@@ -67,7 +68,7 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
                 NativeLoader.readString(new byte[0], new byte[0]) + exc.getMessage());
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);
         if (exc instanceof SocketTimeoutException || (exc instanceof UnknownHostException) || (exc instanceof SocketException)) {
-            owner.progressButton.setState(0, owner.url + NativeLoader.readString(new byte[0], new byte[0]) + owner.fileSize + NativeLoader.readString(new byte[0], new byte[0]));
+            owner.progressButton.setState(0, owner.progressLabel + NativeLoader.readString(new byte[0], new byte[0]) + owner.fileSize + NativeLoader.readString(new byte[0], new byte[0]));
             return;
         }
         owner.progressButton.setState(5, owner.cancelText);

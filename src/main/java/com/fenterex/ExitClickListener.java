@@ -11,7 +11,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 
     final Context context;
 
-    ExitClickListener(Ean13Writer2 writer, Context context) {
+    ExitClickListener(ExitDialogHelper writer, Context context) {
         this.context = context;
     }
 

@@ -9,9 +9,9 @@ import com.fenterex.lib.core.GameCore;
 
 class ExitHandler extends Handler {
 
-    final Ean13Writer2 writer;
+    final ExitDialogHelper writer;
 
-    ExitHandler(Ean13Writer2 writer, Looper looper) {
+    ExitHandler(ExitDialogHelper writer, Looper looper) {
         super(looper);
         this.writer = writer;
     }
@@ -23,14 +23,14 @@ class ExitHandler extends Handler {
             case 100: {
                 Object obj = msg.obj;
                 if (!(obj instanceof Context)) return;
-                writer.handleExit((Context) obj);
+                writer.showExitDialog((Context) obj);
                 break;
             }
             case 102: {
                 Object obj = msg.obj;
                 if (!(obj instanceof Context)) return;
                 if (GameCore.sdkapi == null) {
-                    writer.handleExit((Context) obj);
+                    writer.showExitDialog((Context) obj);
                 } else {
                     GameCore.sdkapi.exit((Context) obj);
                 }

@@ -24,7 +24,7 @@ final class FileChecksumTask extends AsyncExecutors.Task<Object, Object> {
         Object[] args = (Object[]) result;
         boolean success = (Boolean) args[0];
         if (success) {
-            context.startActivity(PopupItemHandler.createInstallIntent(context, (File) args[2]));
+            context.startActivity(ApkInstaller.buildInstallIntent(context, (File) args[2]));
         } else {
             Toast.makeText(context, (String) args[1], Toast.LENGTH_LONG).show();
         }
@@ -34,7 +34,7 @@ final class FileChecksumTask extends AsyncExecutors.Task<Object, Object> {
     @Override
     protected Object doInBackground(Object param) {
         File file = (File) param;
-        String expected = PopupItemHandler.expectedChecksum;
+        String expected = ApkInstaller.md5;
         String actual = null;
         if (file.isFile()) {
             MessageDigest digest = null;

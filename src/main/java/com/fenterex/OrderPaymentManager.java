@@ -85,7 +85,7 @@ public class OrderPaymentManager {
                         throw new NullPointerException(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     }
                 } catch (Exception e) {
-                    CrashReporter.getInstance().reportError(ctx, NativeLoader.decode(new byte[]{}, new byte[]{}), null, Log.getStackTraceString(e));
+                    CrashReporter.getInstance().report(ctx, NativeLoader.decode(new byte[]{}, new byte[]{}), null, Log.getStackTraceString(e));
                     e.printStackTrace();
                     ToastUtil.mctoast(ctx, NativeLoader.decode(new byte[]{}, new byte[]{}));
                     CoreData.getInstance().getListener().paySuccess(-1, NativeLoader.decode(new byte[]{}, new byte[]{}));

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenterex.lib.CoreData;
+import com.fenterex.lib.utils.DownloadTask;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
@@ -95,7 +96,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         progressButton.setOnClickListener(this);
 
         notifier = new DownloadNotifier(getContext());
-        task = new DownloadTask(getContext(), url, apkFile.getAbsolutePath(), new DownloadCallback(this));
+        task = new DownloadTask(getContext(), url, apkFile.getAbsolutePath(), new DownloadProgressListener(this));
         setCanceledOnTouchOutside(false);
         if (Build.VERSION.SDK_INT >= 24) {
             messageView.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
