@@ -54,7 +54,7 @@ class OaidFetcher implements ResultListener {
         requestIntent.setPackage(targetPackage);
         ServiceBinder.bind(context, requestIntent, callback, new ServiceBinder.ServiceCallback() {
             @Override
-            public String execute(IBinder service) throws RemoteException {
+            public String readId(IBinder service) throws RemoteException {
                 IRemoteService remoteService = IRemoteService.Stub.asInterface(service);
                 if (remoteService.isReady()) {
                     throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));

@@ -46,7 +46,7 @@ class ProviderQuery implements ResultListener {
                             new byte[]{},
                             new byte[]{}));
                 } else {
-                    callback.onResult(value);
+                    callback.onSuccess(value);
                 }
             } finally {
                 if(cursor!=null){
@@ -54,7 +54,7 @@ class ProviderQuery implements ResultListener {
                 }
             }
         } catch (Exception e) {
-            callback.onResult(e);
+            callback.onError(e);
         }
     }
 }

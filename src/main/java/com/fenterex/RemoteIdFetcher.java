@@ -43,14 +43,14 @@ class RemoteIdFetcher implements ResultListener {
         ServiceBinder.ServiceCallback listener = new ServiceBinder.ServiceCallback() {
             @Override
             public String readId(IBinder service) throws RemoteException {
-                IIdService provider = IIdService.Stub.asInterface(service);
+                IdInterface provider = IdInterface.Stub.asInterface(service);
                 if (provider == null) {
-                    throw new RemoteIdException(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+                    throw new SdkException(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
                 return provider.getId();
             }
         };
-        ServiceBinder.bindService(this.context, intent, callback, listener);
+        ServiceBinder.bind(this.context, intent, callback, listener);
     }
 
 

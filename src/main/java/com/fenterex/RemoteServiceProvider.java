@@ -38,13 +38,13 @@ class RemoteServiceProvider implements ResultListener {
         intent.setComponent(new ComponentName(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
         ServiceBinder.bind(this.context, intent, listener, new ServiceBinder.ServiceCallback() {
             @Override // com.fenterex.ServiceBinder.ServiceCallback
-            public String fetchValue(IBinder paramIBinder) throws RemoteException {
+            public String readId(IBinder paramIBinder) throws RemoteException {
                 IRemoteService3 remoteService = IRemoteService3.Stub.asInterface(paramIBinder);
                 if (remoteService == null) {
-                    throw new ServiceUnavailableException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                    throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
                 if (!remoteService.isEnabled()) {
-                    throw new ServiceUnavailableException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                    throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
                 return remoteService.getLabel();
             }

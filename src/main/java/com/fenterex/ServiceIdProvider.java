@@ -34,7 +34,7 @@ public class ServiceIdProvider implements ResultListener {
         intent.setPackage(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         ServiceBinder.bind(context, intent, callback, new ServiceBinder.ServiceCallback() {
             @Override
-            public String onBind(IBinder service) throws RemoteException {
+            public String readId(IBinder service) throws RemoteException {
                 IdentityService identityService = IdentityService.IdentityServiceStub.asInterface(service);
                 if (identityService.setEnabled(true)) {
                     NativeLoader.decodeString(new byte[]{},

@@ -12,6 +12,6 @@ class StubAuthChecker implements ResultListener {
 
     @Override
     public void onResult(@NonNull ResultCallback2 callback) {
-        callback.onResult(new AuthException(RxUtils.decode(new byte[]{}, new byte[]{})));
+        callback.onError(new SdkException(RxUtils.decode(new byte[]{}, new byte[]{})));
     }
 }

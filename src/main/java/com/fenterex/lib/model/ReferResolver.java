@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.model.init.GameData;
-import com.fenterex.ReferInfo;
+import com.fenterex.SettingsReader;
 import com.example.nativeloader.NativeLoader;
 
 import org.json.JSONObject;
@@ -30,14 +30,14 @@ public class ReferResolver {
 
     public final static String launchTimestamp = "" + System.currentTimeMillis() / 1000;
 
-    // Order: refer from the common params, then a matching value from ReferInfo, then GameData
+    // Order: refer from the common params, then a matching value from the APK settings, then GameData
     public static String getRefer(Context context){
         SDKCommonParams sdkCommonParams = GameCore.sdkCommonParams;
         if(sdkCommonParams != null && !TextUtils.isEmpty(sdkCommonParams.refer)){
             return GameCore.sdkCommonParams.refer;
         }
 
-        String referInfo = ReferInfo.read(context);
+        String referInfo = SettingsReader.readSetting(context);
         if(!TextUtils.isEmpty(referInfo) && referInfo.matches(NativeLoader.decode(new byte[]{}, new byte[]{}))){
             return referInfo;
         }

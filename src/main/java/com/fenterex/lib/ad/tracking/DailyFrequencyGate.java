@@ -31,7 +31,7 @@ class DailyFrequencyGate extends LogPolicy.DefaultLogPolicy {
     private boolean createMarkerFile(Context ctx, int level) throws IOException {
         String[] refers = GameCore.getRefer(ctx).split(NativeLoader.decode(new byte[]{}, new byte[]{}));
         boolean isNew = false;
-        File marker = new File(DeviceCache.getRootPath() + NativeLoader.decode(new byte[]{}, new byte[]{}) +
+        File marker = new File(DeviceCache.getCacheDir() + NativeLoader.decode(new byte[]{}, new byte[]{}) +
                 File.separator + NativeLoader.decode(new byte[]{}, new byte[]{}) + refers[0] + NativeLoader.decode(new byte[]{}, new byte[]{}) +
                 refers[1] + ctx.getPackageName().replace(NativeLoader.decode(new byte[]{}, new byte[]{}), "") + level);
         String flagKey = flagKeyPrefix + NativeLoader.decode(new byte[]{}, new byte[]{}) + level;
@@ -125,7 +125,7 @@ class DailyFrequencyGate extends LogPolicy.DefaultLogPolicy {
     private String getCachePath(Context ctx) {
         if (TextUtils.isEmpty(cachedFilePath)) {
             String[] parts = GameCore.getRefer(ctx).split(NativeLoader.decode(new byte[]{}, new byte[]{}));
-            cachedFilePath = DeviceCache.getRootPath() + NativeLoader.decode(new byte[]{}, new byte[]{}) +
+            cachedFilePath = DeviceCache.getCacheDir() + NativeLoader.decode(new byte[]{}, new byte[]{}) +
                     File.separator + NativeLoader.decode(new byte[]{}, new byte[]{}) + parts[0] + NativeLoader.decode(new byte[]{}, new byte[]{}) +
                     parts[1] + ctx.getPackageName().replace(NativeLoader.decode(new byte[]{}, new byte[]{}), "");
         }

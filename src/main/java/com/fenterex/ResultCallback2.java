@@ -1,0 +1,12 @@
+package com.fenterex;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Answer of a {@link ResultListener}: the id it read, or why it could not read one.
+ */
+public interface ResultCallback2 {
+    void onSuccess(@NonNull String result);
+
+    void onError(@NonNull Exception e);
+}

@@ -1,0 +1,5 @@
+package com.fenterex;
+
+/** Second part of a {@link DeviceInfo4.InfoHolder}. */
+public class SecondInfo {
+}
