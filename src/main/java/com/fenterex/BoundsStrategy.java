@@ -2,8 +2,19 @@ package com.fenterex;
 
 import android.graphics.Rect;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public abstract class BoundsStrategy {
     public abstract Rect measureBounds(Size anchor, Size anchor2);
 
     protected abstract float measureScore(Size anchor, Size anchor2);
+
+    /** The size of sizes that scores best against target. */
+    public Size getBestPreviewSize(List<Size> sizes, Size target) {
+        List<Size> sorted = new ArrayList<>(sizes);
+        Collections.sort(sorted, new ScoreComparator(this, target));
+        return sorted.get(0);
+    }
 }
