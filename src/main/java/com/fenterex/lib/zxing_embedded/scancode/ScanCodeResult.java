@@ -16,8 +16,5 @@ public class ScanCodeResult {
     public String getText() {
         return result.getText();
     }
-
-    public DecodeResult getResult() {
-        return result;
-    }
 }
+
