@@ -55,7 +55,7 @@ class TimedRequestTask implements Runnable {
                             break;
                         case 0:
                             try {
-                                if (ResponseChecker.handleLoginResponse(owner.context,msg,null,null,false)) {
+                                if (ResponseValidator.handleLoginResponse(owner.context,msg,null,null,false)) {
                                     SettingsStore.saveFlag(owner.context, false);
                                     if(owner.context != null && owner.context instanceof Activity){
                                         ((Activity)owner.context).finish();
