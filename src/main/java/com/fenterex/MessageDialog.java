@@ -45,8 +45,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     private final TextView titleView;        // 标题显示
     private final TextView messageView;      // 内容显示
     private final Button confirmButton;      // 确认按钮
-    private String code;
-    private String title = NativeLoader.decodeString(new byte[]{}, new byte[]{});                   // 标题文本
+    public String code;
+    public String title = NativeLoader.decodeString(new byte[]{}, new byte[]{});                   // 标题文本
     private String message = "";             // 消息内容
     private String buttonText = NativeLoader.decodeString(new byte[]{}, new byte[]{});      // 按钮文本
     private OnButtonClickListener listener;  // 按钮点击监听器
@@ -132,7 +132,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     private final String messageFormat = ResourceUtils.getString3(getContext(),
             NativeLoader.decodeString(new byte[]{}, new byte[]{}));
 
-    DialogLayout contentView;
+    public DialogLayout contentView;
     long showStartTime;
 
     @Override
@@ -206,7 +206,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    static void submitBindRequest(final MessageDialog host, final Context context, final String title, final String code) {
+    public static void submitBindRequest(final MessageDialog host, final Context context, final String title, final String code) {
         if ("".equals(title) || "".equals(code)) {
             ToastUtil.toast(context,
                     NativeLoader.decodeString(new byte[]{}, new byte[]{}));
@@ -414,9 +414,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    class DialogLayout extends RelativeLayout {
+    public class DialogLayout extends RelativeLayout {
         private TextView messageView;
-        TextView button;
+        public TextView button;
 
         public DialogLayout(Context context) {
             super(context);

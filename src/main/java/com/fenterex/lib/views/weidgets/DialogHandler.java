@@ -6,14 +6,15 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.fenterex.LoginManager;
+import com.fenterex.MessageDialog;
 import com.fenterex.Navigator;
 import com.fenterex.lib.model.ReferResolver;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 
 class DialogHandler extends Handler {
-        final WindowSlideAnimator owner;
+        final MessageDialog owner;
 
-        DialogHandler(final WindowSlideAnimator owner, final Looper looper) {
+        DialogHandler(final MessageDialog owner, final Looper looper) {
                 super(looper);
                 this.owner = owner;
             }
@@ -25,8 +26,8 @@ class DialogHandler extends Handler {
                         return;
                     }
                     case 1: {
-                        if (WindowSlideAnimator.getLoadingView(this.owner) != null) {
-                            WindowSlideAnimator.getLoadingView(this.owner).messageView.setEnabled(false);
+                        if (this.owner.contentView != null) {
+                            this.owner.contentView.button.setEnabled(false);
                         }
                         ((Dialog) (Object) this.owner).dismiss();
                         if (!ReferResolver.initDone && !ReferResolver.networkAvailable && !ReferResolver.sdkReady) {
@@ -37,15 +38,15 @@ class DialogHandler extends Handler {
                         return;
                     }
                     case 2: {
-                        if (WindowSlideAnimator.getLoadingView(this.owner) != null) {
-                            WindowSlideAnimator.getLoadingView(this.owner).messageView.setEnabled(false);
+                        if (this.owner.contentView != null) {
+                            this.owner.contentView.button.setEnabled(false);
                         }
                         ((Dialog) (Object) this.owner).dismiss();
                         Navigator.openLoginRegister(((Dialog) (Object) this.owner).getContext(), 1);
                         return;
                     }
                     case 3: {
-                        WindowSlideAnimator.showLoading(this.owner, ((Dialog) (Object) this.owner).getContext(), WindowSlideAnimator.getMessage(this.owner), WindowSlideAnimator.getIconUrl(this.owner));
+                        MessageDialog.submitBindRequest(this.owner, ((Dialog) (Object) this.owner).getContext(), this.owner.title, this.owner.code);
                     }
                 }
             }

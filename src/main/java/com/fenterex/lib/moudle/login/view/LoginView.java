@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AgreementDialog;
 import com.fenterex.BaseLayout;
+import com.fenterex.ButtonBackgrounds;
 import com.fenterex.LoginPresenter4;
-import com.fenterex.SdkConfigHolder;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -334,11 +334,11 @@ public class LoginView extends BaseLayout {
 
         resId = ResourceHelper.getLookupId(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
         wechatButton = findViewById(resId);
-        wechatButton.setBackground(SdkConfigHolder.getButtonBackground(context));
+        wechatButton.setBackground(ButtonBackgrounds.create());
 
         resId = ResourceHelper.getLookupId(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
         altLoginButton = findViewById(resId);
-        altLoginButton.setBackground(SdkConfigHolder.getButtonBackground(context));
+        altLoginButton.setBackground(ButtonBackgrounds.create());
 
         resId = ResourceHelper.getLookupId(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
         agreeCheckBox = (CheckBox) findViewById(resId);

@@ -21,7 +21,6 @@ import com.fenterex.AccountInfo;
 import com.fenterex.AccountPopup;
 import com.fenterex.BaseLayout;
 import com.fenterex.LightSensorListener;
-import com.fenterex.SdkConfigHolder;
 import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -173,7 +172,7 @@ public class LoginView2 extends BaseLayout {
 
         int idLoginButton = ResourceHelper.getLookupId(getContext(), NativeLoader.resolveName(new byte[]{}, new byte[]{}));
         loginButton = (TextView) findViewById(idLoginButton);
-        loginButton.setBackground(SdkConfigHolder.getLoginDrawable(getContext()));
+        loginButton.setBackground(LoginView.createButtonBackground(getContext()));
 
         int idShowPasswordButton = ResourceHelper.getLookupId(getContext(), NativeLoader.resolveName(new byte[]{}, new byte[]{}));
         showPasswordCheckBox = (CheckBox) findViewById(idShowPasswordButton);
