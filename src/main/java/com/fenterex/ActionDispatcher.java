@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -56,7 +57,8 @@ public class ActionDispatcher {
             dialogs.put(type, list);
         }
         WebViewDialog dialog = list.get(index);
-        if (dialog == null || dialog.getContext() != context) {
+        // 对话框的 context 是包着界面的主题包装；界面换了就重建
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new WebViewDialog(context);
             list.put(index, dialog);
         }
