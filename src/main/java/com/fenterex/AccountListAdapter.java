@@ -16,15 +16,15 @@ import java.util.List;
 
 public class AccountListAdapter extends BaseAdapter {
 
-    private final Context context;
-    private final PopupWindow popup;
+    final Context context;
+    final PopupWindow popup;
     private final LayoutInflater inflater;
-    private List<AccountInfo> accounts;
-    private final LoginCallback selectListener;
+    List<AccountInfo> accounts;
+    final LoginCallback selectListener;
 
     private final String layoutName;
 
-    private ConfirmDialog confirmDialog;
+    ConfirmDialog confirmDialog;
 
     static void showConfirmDialog(AccountListAdapter adapter, Context context, View.OnClickListener listener) {
         if (adapter.confirmDialog == null) {

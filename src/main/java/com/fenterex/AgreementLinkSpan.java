@@ -1,15 +1,19 @@
 package com.fenterex;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AccountStore;
+
+import java.util.List;
 
 public class AgreementLinkSpan extends ClickableSpan {
   final AgreementDialog dialog;
@@ -36,12 +40,37 @@ public class AgreementLinkSpan extends ClickableSpan {
   }
 
 
+  // 下面两个监听器属于账号列表 AccountListAdapter（选中、删除一个账号），这些方法读取列表的状态
+  static LoginCallback getLoginListener(AccountListAdapter adapter) {
+    return adapter.selectListener;
+  }
+
+  static List<AccountInfo> getAccounts(AccountListAdapter adapter) {
+    return adapter.accounts;
+  }
+
+  static PopupWindow getSelectDialog(AccountListAdapter adapter) {
+    return adapter.popup;
+  }
+
+  static Context getContext(AccountListAdapter adapter) {
+    return adapter.context;
+  }
+
+  static ConfirmDialog getDialog(AccountListAdapter adapter) {
+    return adapter.confirmDialog;
+  }
+
+  static void showDialog(AccountListAdapter adapter, Context context, View.OnClickListener listener) {
+    AccountListAdapter.showConfirmDialog(adapter, context, listener);
+  }
+
   class AccountSelectListener implements View.OnClickListener {
     final int position;
 
-    final AgreementLinkSpan span;
+    final AccountListAdapter span;
 
-    AccountSelectListener(AgreementLinkSpan span, int position) {
+    AccountSelectListener(AccountListAdapter span, int position) {
       this.span = span;
       this.position = position;
     }
@@ -54,7 +83,7 @@ public class AgreementLinkSpan extends ClickableSpan {
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getPassword());
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getAppname());
         bundle.putLong(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getLoginTime());
-        getLoginListener(span).onAccountSelected(bundle);
+        getLoginListener(span).onLoginResult(bundle);
         if (getSelectDialog(span) != null) {
           getSelectDialog(span).dismiss();
         }
@@ -66,9 +95,9 @@ public class AgreementLinkSpan extends ClickableSpan {
   class AccountDeleteListener implements View.OnClickListener {
     final int position;
 
-    final AgreementLinkSpan span;
+    final AccountListAdapter span;
 
-    AccountDeleteListener(AgreementLinkSpan span, int position) {
+    AccountDeleteListener(AccountListAdapter span, int position) {
       this.span = span;
       this.position = position;
     }
@@ -93,13 +122,13 @@ public class AgreementLinkSpan extends ClickableSpan {
               String account = getAccounts(span).get(0).getAccount();
               String password = getAccounts(span).get(0).getPassword();
               long loginTime = getAccounts(span).get(0).getLoginTime();
-              getLoginListener(span).onAccountChanged(account, password, loginTime);
+              getLoginListener(span).onLoginRequest(account, password, loginTime);
             }
             if (getAccounts(span).size() == 0) {
-              getLoginListener(span).onAccountChanged("", "", 0L);
+              getLoginListener(span).onLoginRequest("", "", 0L);
             }
             if (getAccounts(span).size() < 2) {
-              getLoginListener(span).onAccountsReduced();
+              getLoginListener(span).onLoginSuccess();
             }
 
             getDialog(span).dismiss();
