@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AgreementDialog;
 import com.fenterex.BaseLayout;
-import com.fenterex.ButtonBackgrounds;
 import com.fenterex.LoginPresenter4;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
