@@ -19,6 +19,7 @@ public class SdkInitializer extends GameDataHolder {
 
     final synchronized void tryQuietLogin() {
         int logLevel = Logger.level;
+        initCallback.onComplete();
         if (StatusCodes.codeThird == 0 && StatusCodes.codeFifth == 0) {
             StatusHandler.onStatusClear();
         }
