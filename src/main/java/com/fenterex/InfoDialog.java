@@ -106,7 +106,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
 
         TextView idText = createShadowText(Color.BLUE);
         idText.setText(String.format(NativeLoader.decodeString(new byte[]{},
-                new byte[]{}), IdentityUtils.getIdentity(getContext())));
+                new byte[]{}), IdentityUtils.getIdentifier(getContext())));
         rootLayout.addView(idText);
 
         TextView referText = createShadowText(Color.YELLOW);
