@@ -60,7 +60,6 @@ public class LoginJobsTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
-    private String serverUrl;
 
     private final LSListener listener = new LSListener() {
         public void init(int code, String msg) { calls.add("init " + code); }
@@ -98,10 +97,9 @@ public class LoginJobsTest {
             }
         });
         server.start();
-        serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         PageUrlManager.loginUrl = serverUrl + "login";
         PageUrlManager.guestLoginUrl = serverUrl + "guest";
-        PageUrlManager.REAL_NAME_AUTH = serverUrl + "partner";
         PageUrlManager.BIND_PHONE = serverUrl + "bind";
     }
 
@@ -135,7 +133,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void savedAccountLogin() throws Exception {
+    public void savedAccountLoginStopsAtHiddenKeysAndNames() throws Exception {
         // account and password are saved under the same hidden key, and so is the login flag read next
         SettingsStore.saveTertiaryString(activity, "10001");
         SettingsStore.saveJsonString(activity, "secret");
