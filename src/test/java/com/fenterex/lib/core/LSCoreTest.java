@@ -166,6 +166,10 @@ public class LSCoreTest {
 
         GameDataHolder.gameData = settings(new Properties());
         GameDataHolder.gameData.setPfc(RecordingPlatform.class.getName());
+        // As in a game, the runner is waiting long before the platform comes up.
+        while (core.taskRunner.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
         new PlatformInitTask(core).onComplete();
         core.taskRunner.join(5000);
         idle();
