@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenterex.lib.CoreData;
@@ -24,7 +23,6 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.platform.CorePlatform;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,8 +51,7 @@ public class LoginJobsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
+    private LocalServer server;
 
     private final LSListener listener = new LSListener() {
         public void init(int code, String msg) { calls.add("init " + code); }
@@ -86,37 +78,18 @@ public class LoginJobsTest {
         CoreData.getInstance().setUser(null);
         GameCore.sdkapi = null;
 
-        // the game's server: records each request body and answers {"": 0}
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            bodies.add(read(exchange.getRequestBody()));
-            byte[] answer = "{\"\":0}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        String serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        PageUrlManager.loginUrl = serverUrl + "login";
-        PageUrlManager.guestLoginUrl = serverUrl + "guest";
-        PageUrlManager.BIND_PHONE = serverUrl + "bind";
+        // the game's server: records each request and answers {"": 0}
+        server = new LocalServer("{\"\":0}");
+        PageUrlManager.loginUrl = server.url("/login");
+        PageUrlManager.guestLoginUrl = server.url("/guest");
+        PageUrlManager.BIND_PHONE = server.url("/bind");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.close();
         LoginManager.getInstance().cancelCallbacks();
         LoginManager.getInstance().lastRequestTime = 0L;
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void idle() {
@@ -162,7 +135,7 @@ public class LoginJobsTest {
         } catch (NullPointerException expected) {
             assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         }
-        assertTrue(bodies.isEmpty());
+        assertTrue(server.requests.isEmpty());
         assertTrue(calls.isEmpty());
     }
 
@@ -187,17 +160,21 @@ public class LoginJobsTest {
         }
         assertTrue(GameCore.sdkapi instanceof CorePlatform);
 
-        // a device id saved by an earlier start (under the hidden key too) lets it through
+        // a device id saved by an earlier start (under the hidden key too) lets it through; the
+        // stopped attempt counted as a request, so two seconds pass first
         PrefsHelper.putString(activity, "", "device-1");
         LoginManager.getInstance().lastRequestTime = 0L;
         SdkInitializer.getInstance().tryQuietLogin();
         SdkInitializer.getInstance().tryQuietLogin();
         idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        Thread.sleep(300);
+        idle();
 
         // the second call came within two seconds and was held back; the answer lost its code with
         // the hidden key, so the login is refused (a toast) and the game hears nothing
-        assertEquals(1, bodies.size());
-        assertTrue(bodies.get(0).matches("\\{\"\":\"\\d{6}\"\\}"));
+        assertEquals(1, server.requests.size());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(server.requests.peek().matches("POST /guest \\{\"\":\"\\d{6}\"\\}"));
         assertNull(CoreData.getInstance().getUser());
         assertTrue(calls.isEmpty());
     }
@@ -271,7 +248,7 @@ public class LoginJobsTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(results.isEmpty());
-        assertTrue(bodies.isEmpty());
+        assertTrue(server.requests.isEmpty());
     }
 
     private static void confirm(Dialog dialog) {
