@@ -27,8 +27,7 @@ public class LoginPresenter3 implements Closeable {
     protected LoginPresenter3() {
     }
 
-    // listener 为 AccountPopup.PopupListener
-    public void showAccountPopup(View anchor, CheckBox checkBox, Object listener) {
+    public void showAccountPopup(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
     }
 
     public void login(String account, String password) {

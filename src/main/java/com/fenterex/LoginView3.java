@@ -23,8 +23,8 @@ public class LoginView3 extends AccountLoginView {
             }
 
             @Override
-            public void showAccountPopup(View anchor, CheckBox checkBox, Object listener) {
-                presenter.checkAgreement(anchor, checkBox, (AccountPopup.PopupListener) listener);
+            public void showAccountPopup(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
+                presenter.checkAgreement(anchor, checkBox, listener);
             }
 
             @Override
