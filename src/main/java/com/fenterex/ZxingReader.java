@@ -7,15 +7,21 @@ import com.google.zxing.Result;
 import java.util.Map;
 
 /**
- * Reads a format that this package has no reader of its own for (QR codes): hands the
- * image on to a zxing reader and converts its result.
+ * Reads a format that this package has no reader of its own for (QR, Code 128, Data Matrix, ...):
+ * hands the image on to a zxing reader, with zxing's own hints, and converts its result.
  */
 public final class ZxingReader implements Reader {
 
     private final com.google.zxing.Reader reader;
+    private final Map<com.google.zxing.DecodeHintType, ?> zxingHints;
 
     public ZxingReader(com.google.zxing.Reader reader) {
+        this(reader, null);
+    }
+
+    public ZxingReader(com.google.zxing.Reader reader, Map<com.google.zxing.DecodeHintType, ?> zxingHints) {
         this.reader = reader;
+        this.zxingHints = zxingHints;
     }
 
     @Override
@@ -24,13 +30,13 @@ public final class ZxingReader implements Reader {
         return decode(image, null);
     }
 
-    /** The hints are not handed on: they are of this package's readers. */
+    /** These hints are not handed on: they are of this package's readers. */
     @Override
     public DecodeResult decode(BarcodeInputStream image, Map<DecodeHintType, ?> hints)
             throws ChecksumException, PreallocatedException, LightweightException {
         Result result;
         try {
-            result = reader.decode(image.toZxing());
+            result = reader.decode(image.toZxing(), zxingHints);
         } catch (NotFoundException e) {
             throw PreallocatedException.getInstance();
         } catch (com.google.zxing.ChecksumException e) {

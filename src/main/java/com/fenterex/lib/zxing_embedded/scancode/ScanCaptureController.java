@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.fenterex.BarcodeFormat;
+import com.fenterex.BulkDecoder;
 import com.fenterex.DecodeHintType;
 import com.fenterex.OaidInterface;
 import com.fenterex.Reader;
@@ -21,6 +22,7 @@ import com.fenterex.ResultPoint;
 import com.fenterex.ScanIntegrator;
 import com.fenterex.VibrationHelper;
 import com.fenterex.ZxingReader;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ public class ScanCaptureController {
         }
     }
 
-    // QR codes through zxing's reader, UPC/EAN through the package's own
+    // QR codes through zxing's reader, UPC/EAN and PDF417 through the package's own, the rest through zxing's
     private static Reader[] readersFor(String formatNames) {
         EnumSet<BarcodeFormat> formats = null;
         if (formatNames != null) {
@@ -115,6 +117,23 @@ public class ScanCaptureController {
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
             hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
             readers.add(new ReaderChain(hints));
+        }
+        if (formats == null || formats.contains(BarcodeFormat.PDF_417)) {
+            readers.add(new BulkDecoder());
+        }
+        EnumSet<BarcodeFormat> others = EnumSet.of(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128,
+                BarcodeFormat.ITF, BarcodeFormat.CODABAR, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED,
+                BarcodeFormat.DATA_MATRIX, BarcodeFormat.AZTEC, BarcodeFormat.MAXICODE);
+        if (formats != null) {
+            others.retainAll(formats);
+        }
+        EnumSet<com.google.zxing.BarcodeFormat> zxingFormats = EnumSet.noneOf(com.google.zxing.BarcodeFormat.class);
+        for (BarcodeFormat format : others) {
+            zxingFormats.add(com.google.zxing.BarcodeFormat.valueOf(format.name()));
+        }
+        if (!zxingFormats.isEmpty()) {
+            readers.add(new ZxingReader(new MultiFormatReader(),
+                    Collections.singletonMap(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, zxingFormats)));
         }
         return readers.toArray(new Reader[0]);
     }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +53,21 @@ public class ScanActivityTest {
     }
 
     // the scan that ScanResultActivity starts, asked for with the same calls
-    private static ShadowActivity.IntentForResult startScan() {
+    private static ShadowActivity.IntentForResult startScan(Collection<String> formats) {
         Activity host = Robolectric.setupActivity(Activity.class);
         new ScanIntegrator(host).setBeepEnabled(false).setCaptureActivity(ScanActivity.class).setOrientationLocked(false)
-                .setDesiredBarcodeFormats(ScanIntegrator.ALL_CODE_TYPES).setTimeout(60 * 1000L).initiateScan();
+                .setDesiredBarcodeFormats(formats).setTimeout(60 * 1000L).initiateScan();
         return shadowOf(host).getNextStartedActivityForResult();
     }
 
-    // an NV21 camera frame with a QR code of text in its middle
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 150, 150, null);
+    // an NV21 camera frame with the code in its middle, upright once turned as the camera is (90°)
+    private static byte[] frame(BitMatrix code, int width, int height) {
         byte[] nv21 = new byte[width * height * 3 / 2];
-        int left = (width - code.getWidth()) / 2;
-        int top = (height - code.getHeight()) / 2;
+        int left = (height - code.getWidth()) / 2;
+        int top = (width - code.getHeight()) / 2;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int cx = x - left, cy = y - top;
+                int cx = height - 1 - y - left, cy = x - top;
                 boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
                 nv21[y * width + x] = dark ? (byte) 20 : (byte) 230;
             }
@@ -74,35 +75,53 @@ public class ScanActivityTest {
         return nv21;
     }
 
-    @Test
-    public void qrCodeInCameraFrameIsTheResult() throws Exception {
-        ShadowActivity.IntentForResult started = startScan();
-        assertEquals(ScanActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(ScanIntegrator.REQUEST_CODE, started.requestCode);
-        assertFalse(started.intent.getBooleanExtra(ScanIntegrator.BEEP_ENABLED, true));
-        assertEquals(60000L, started.intent.getLongExtra(ScanIntegrator.TIMEOUT, 0L));
-
+    // the scan screen started for a game, shown the code by its camera, until it finishes
+    private static ScanActivity scan(ShadowActivity.IntentForResult started, BitMatrix code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
         DecoratedBarcodeView view = (DecoratedBarcodeView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf((SurfaceView) view.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.OPAQUE, view.getWidth(), view.getHeight());
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "camera"), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(ADDRESS, size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return activity;
+    }
+
+    @Test
+    public void qrCodeInCameraFrameIsTheResult() throws Exception {
+        ShadowActivity.IntentForResult started = startScan(ScanIntegrator.ALL_CODE_TYPES);
+        assertEquals(ScanActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(ScanIntegrator.REQUEST_CODE, started.requestCode);
+        assertFalse(started.intent.getBooleanExtra(ScanIntegrator.BEEP_ENABLED, true));
+        assertEquals(60000L, started.intent.getLongExtra(ScanIntegrator.TIMEOUT, 0L));
+
+        ScanActivity activity = scan(started, new MultiFormatWriter().encode(ADDRESS, BarcodeFormat.QR_CODE, 150, 150, null));
         assertEquals(ADDRESS, ScanIntegrator.parseActivityResult(started.requestCode, Activity.RESULT_OK,
                 shadowOf(activity).getResultIntent()).getContents());
+    }
+
+    // neither QR nor UPC/EAN: read when all types are asked for, and when its own type is
+    @Test
+    public void code128InCameraFrameIsTheResult() throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode("7f3a-0042", BarcodeFormat.CODE_128, 150, 60, null);
+        for (Collection<String> formats : Arrays.asList(ScanIntegrator.ALL_CODE_TYPES, Arrays.asList("CODE_128", "DATA_MATRIX"))) {
+            ShadowActivity.IntentForResult started = startScan(formats);
+            ScanActivity activity = scan(started, code);
+            assertEquals("7f3a-0042", ScanIntegrator.parseActivityResult(started.requestCode, Activity.RESULT_OK,
+                    shadowOf(activity).getResultIntent()).getContents());
+        }
     }
 
     @Test
     public void refusedCameraOrTimeoutEndsTheScanCancelled() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, startScan().intent).setup().get();
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, startScan(ScanIntegrator.ALL_CODE_TYPES).intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -111,7 +130,7 @@ public class ScanActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(ScanIntegrator.MISSING_CAMERA_PERMISSION, false));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity = Robolectric.buildActivity(ScanActivity.class, startScan().intent).setup().get();
+        activity = Robolectric.buildActivity(ScanActivity.class, startScan(ScanIntegrator.ALL_CODE_TYPES).intent).setup().get();
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
