@@ -30,7 +30,7 @@ class AppChecker implements ResultListener {
                     throw new SdkException(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
 
-                if (!idInterface.isOptedOut()) {
+                if (idInterface.isOptedOut()) {
                     throw new SdkException(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 }
 

@@ -7,7 +7,7 @@ import java.util.Map;
 
 final class CodeDecoder {
 
-    private static final int[] emptyDigits = new int[]{};
+    private static final int[] checkDigitParities = new int[]{0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
 
     private final int[] digitBuffer;
 
@@ -47,7 +47,7 @@ final class CodeDecoder {
             throw PreallocatedException.getInstance();
         }
         for (int checkDigit = 0; checkDigit < 10; checkDigit++) {
-            if (lgPatternFound == emptyDigits[checkDigit]) {
+            if (lgPatternFound == checkDigitParities[checkDigit]) {
                 String checkingString = digits.toString();
                 int length = checkingString.length();
                 int sum = 0;

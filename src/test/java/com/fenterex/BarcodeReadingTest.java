@@ -77,6 +77,32 @@ public class BarcodeReadingTest {
     }
 
     @Test
+    public void fiveDigitAddOnIsReadIntoTheMetadata() throws Exception {
+        // add-on 52495 (check digit 1: digits in sets B A B A A), guard 1011 and 01 between digits
+        StringBuilder modules = new StringBuilder("1011");
+        for (int i = 0; i < 5; i++) {
+            int[] widths = BitStreamUtil.LEFT_PATTERNS["52495".charAt(i) - '0' + ("BABAA".charAt(i) == 'B' ? 10 : 0)];
+            for (int j = 0; j < 4; j++) {
+                for (int k = 0; k < widths[j]; k++) {
+                    modules.append(j % 2);
+                }
+            }
+            modules.append(i < 4 ? "01" : "");
+        }
+        BitMatrix ean = WRITER.encode("5901234123457", BarcodeFormat.EAN_13, 0, 1, null);
+        int gap = ean.getWidth() + 9;
+        BitMatrix withAddOn = new BitMatrix(gap + modules.length() + 9, 1);
+        for (int x = 0; x < withAddOn.getWidth(); x++) {
+            if (x < ean.getWidth() ? ean.get(x, 0) : x >= gap && x < gap + modules.length() && modules.charAt(x - gap) == '1') {
+                withAddOn.set(x, 0);
+            }
+        }
+        DecodeResult result = new ReaderChain(null).decode(image(withAddOn));
+        assertEquals("5901234123457", result.getText());
+        assertEquals("52495", result.getResultMetadata().get(DecodeField.EXTENSION));
+    }
+
+    @Test
     public void badCheckDigitIsRefused() throws Exception {
         BitMatrix good = WRITER.encode("5901234123457", BarcodeFormat.EAN_13, 0, 1, null);
         BitMatrix other = WRITER.encode("4006381333931", BarcodeFormat.EAN_13, 0, 1, null);

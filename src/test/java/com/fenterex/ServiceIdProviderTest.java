@@ -76,4 +76,35 @@ public class ServiceIdProviderTest {
         assertNull(error);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
+
+    @Test
+    public void appCheckerHandsOnTheIdOfAUserWhoHasNotOptedOut() {
+        IdInterface.Stub service = new IdInterface.Stub() {
+            {
+                attachInterface(this, "");
+            }
+
+            @Override
+            public String getId() {
+                return "7ab21e";
+            }
+
+            @Override
+            public boolean isOptedOut() {
+                return false;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return this;
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("ids", "Service"), service);
+
+        new AppChecker(app).onResult(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("7ab21e", id);
+        assertNull(error);
+    }
 }
