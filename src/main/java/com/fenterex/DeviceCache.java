@@ -103,8 +103,11 @@ public class DeviceCache {
                 String json = JsonMapper.toJsonArray(deviceInfoList);
 
                 FileWriter fileWriter = new FileWriter(cacheFile.getAbsolutePath(), false);
-                fileWriter.write(ZipString.json2ZipString(json));
-                fileWriter.close();
+                try {
+                    fileWriter.write(ZipString.json2ZipString(json));
+                } finally {
+                    fileWriter.close();
+                }
             } catch (IOException e) {
                 int level = Logger.level;
             }

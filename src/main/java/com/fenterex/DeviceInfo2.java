@@ -231,7 +231,8 @@ public class DeviceInfo2 {
                         Method method = tm.getClass().getDeclaredMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), int.class);
                         String imeiContent = method.invoke(tm, 1).toString();
                         if (!TextUtils.isEmpty(imeiContent)) {
-                            SettingsStore.saveOctonaryString(context, imeiContent);
+                            SettingsStore.saveQuaternaryString(context, imeiContent);
+                            return imeiContent;
                         }
                     }
                 }
@@ -623,7 +624,7 @@ public class DeviceInfo2 {
                         return "";
                     }
 
-                    SettingsStore.saveQuaternaryString(context, imei);
+                    SettingsStore.saveOctonaryString(context, imei);
                     return imei;
                 }
             } catch (Exception ex) {

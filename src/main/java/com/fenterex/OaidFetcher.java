@@ -72,13 +72,19 @@ class OaidFetcher implements ResultListener {
     public boolean isCancelled() {
         try {
             PackageManager packageManager = context.getPackageManager();
-            if (packageManager.getPackageInfo(NativeLoader.decode(new byte[]{}, new byte[]{}), 0) != null) {
-                targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{-72, -33});
-                return true;
+            try {
+                if (packageManager.getPackageInfo(NativeLoader.decode(new byte[]{}, new byte[]{}), 0) != null) {
+                    targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{-72, -33});
+                    return true;
+                }
+            } catch (PackageManager.NameNotFoundException notInstalled) {
             }
-            if (packageManager.getPackageInfo(NativeLoader.decode(new byte[]{}, new byte[]{}), 0) != null) {
-                targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{-121, -73});
-                return true;
+            try {
+                if (packageManager.getPackageInfo(NativeLoader.decode(new byte[]{}, new byte[]{}), 0) != null) {
+                    targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{-121, -73});
+                    return true;
+                }
+            } catch (PackageManager.NameNotFoundException notInstalled) {
             }
             targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{});
             return packageManager.getPackageInfo(targetPackage, 0) != null;

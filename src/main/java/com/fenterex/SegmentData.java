@@ -28,8 +28,8 @@ public final class SegmentData {
     this.label = label;
     this.chunks = chunks;
     suffix = currentEncoding;
-    this.rows = cols;
-    this.columns = rows;
+    this.rows = rows;
+    this.columns = cols;
   }
 
   public byte[] getBytes() {

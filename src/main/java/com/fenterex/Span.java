@@ -1,12 +1,12 @@
 package com.fenterex;
 
 public class Span {
-    private short startPos,endPos;
+    private int startPos,endPos;
     private int total;
 
     public Span(int startPos, int endPos, long totalBytes) {
-        this.startPos = NumberConverter.toShort(startPos);
-        this.endPos = NumberConverter.toShort(endPos);
+        this.startPos = startPos;
+        this.endPos = endPos;
         this.total = NumberConverter.toInt(totalBytes);
     }
 

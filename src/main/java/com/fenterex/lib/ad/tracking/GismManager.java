@@ -14,7 +14,7 @@ import com.example.nativeloader.NativeLoader;
  * Gism SDK analytics wrapper.
  */
 class GismManager {
-    private static GismManager instance;
+    private static volatile GismManager instance;
     private boolean available;
     private boolean initialized;
 
