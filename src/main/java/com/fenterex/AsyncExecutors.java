@@ -37,7 +37,7 @@ public class AsyncExecutors {
         return mainExecutor;
     }
 
-    public static Executor getBackgroundExecutor() {
+    public static synchronized Executor getBackgroundExecutor() {
         if (backgroundStarted.compareAndSet(false, true)) {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new ThreadFactory() {
                 private final AtomicInteger threadNumber = new AtomicInteger(1);
@@ -66,7 +66,7 @@ public class AsyncExecutors {
         });
     }
 
-    public static Executor getCachedExecutor() {
+    public static synchronized Executor getCachedExecutor() {
         if (cachedStarted.compareAndSet(false, true)) {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(corePoolSize, Integer.MAX_VALUE, 30L, TimeUnit.SECONDS, new SynchronousQueue(), new ThreadFactory() {
                 private final AtomicInteger threadNumber = new AtomicInteger(1);

@@ -22,6 +22,7 @@ public class DrawableUtils {
             //打印一个提示信息
             Log.e(logTag, NativeLoader.decode(new byte[]{},
                     new byte[]{}) + name);
+            return null;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //当sdk大于等于23, 即原生sdk api >=23

@@ -184,8 +184,13 @@ public class FileDownloader {
                     mainHandler.sendMessage(message);
                     return;
                 }
-                long totalLength = downLoadedLength + downloadedLength;
-                stream = new FileOutputStream(file, !resuming);
+                if (downLoadedLength > 0 && HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
+                    // the server ignored the range and sends the whole file: it is written from the start
+                    downLoadedLength = 0;
+                }
+                // a length of -1 (chunked answer) leaves the total unknown: the end of the body ends the download
+                long totalLength = downloadedLength < 0 ? -1 : downLoadedLength + downloadedLength;
+                stream = new FileOutputStream(file, downLoadedLength > 0);
                 int responseCode = urlConnection.getResponseCode();
                 if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == urlConnection.getResponseCode()) {
                     Message message = Message.obtain(mainHandler);
@@ -222,7 +227,7 @@ public class FileDownloader {
                     }
                     inputStream.close();
                     stream.close();
-                    if (downloadedLength == totalLength) {
+                    if (downloadedLength == totalLength || totalLength < 0) {
                         message = Message.obtain(mainHandler);
                         message.what = 1;
                         message.obj = file;

@@ -34,7 +34,8 @@ public class JsonMapper {
                     field.set(bean, jo.optString(field.getName(), ""));
                 } else if (field.getType() == Map.class) {
                     Map map = new HashMap();
-                    JSONObject jo2 = jo.getJSONObject(field.getName());
+                    JSONObject jo2 = jo.optJSONObject(field.getName());
+                    if (jo2 == null) continue; // 没有这个键或不是对象：保留字段原值
                     Iterator it = jo2.keys();
                     while (it.hasNext()) {
                         String key = (String) it.next();
@@ -59,7 +60,7 @@ public class JsonMapper {
             for (Field field : fields) {
                 if (!Modifier.isPublic(field.getModifiers()))
                     field.setAccessible(true);
-                if (field.getType() == Map.class) {
+                if (field.getType() == Map.class && field.get(src) != null) { // null Map 不写入
                     jo.put(field.getName(), new JSONObject((Map) field.get(src)));
                 } else if (field.getType() == String.class) { // null 字符串写为空串
                     Object o = field.get(src);

@@ -3,9 +3,11 @@ package com.fenterex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
+import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.CoreData;
 
 import java.lang.reflect.Field;
@@ -16,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import nmsnet.ShadowNativeLoader;
 
 /**
  * The SDK's requests through the native network calls (the shadow) to a server on 127.0.0.1:
@@ -67,6 +74,37 @@ public class ServerRequestTest {
             assertNotNull(report);
             assertTrue(report, report.startsWith("POST /crash {"));
         }
+    }
+
+    /** A library without the network native: each call of it is a link error. */
+    @Implements(className = "com.example.nativeloader.NativeLoader")
+    public static class ShadowMissingNative extends ShadowNativeLoader {
+        static int calls;
+
+        @Implementation
+        public static String oOoOoo0Oo0Oo(int method, int type, String url, String body) {
+            calls++;
+            throw new UnsatisfiedLinkError();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMissingNative.class)
+    public void missingNetworkNativeIsTriedAgainOnceThenReachesTheCaller() {
+        try {
+            NativeLoader.callNativeWithRetry(0, 0, "http://127.0.0.1:1/none", "{}");
+            fail();
+        } catch (UnsatisfiedLinkError expected) {
+            assertEquals(2, ShadowMissingNative.calls);
+        }
+    }
+
+    @Test
+    public void answerWithoutHeadersKeepsItsStatusThroughItsJson() {
+        HttpResponse response = new HttpResponse();
+        response.headers = null;
+        response.statusCode = 404;
+        assertEquals(404, JsonMapper.fromJson(response.toString(), HttpResponse.class).statusCode);
     }
 
     @Test

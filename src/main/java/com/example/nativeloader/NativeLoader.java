@@ -2,6 +2,7 @@ package com.example.nativeloader;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.WorkerThread;
@@ -175,13 +176,13 @@ public class NativeLoader {
     @WorkerThread
     public static String callNativeWithRetry(int param1, int param2, String param3, String param4) {
         try {
-            // Only UnsatisfiedLinkError causes a retry; any other error reaches the caller. The
-            // sleep blocks the calling thread, hence @WorkerThread.
+            // Only UnsatisfiedLinkError causes a retry, and only one; a second one, like any other
+            // error, reaches the caller. The sleep blocks the calling thread, hence @WorkerThread.
             return oOoOoo0Oo0Oo(param1, param2, param3, param4);
         } catch (UnsatisfiedLinkError ex) {
             int level = Logger.level;
-            SystemClock.sleep(500L); // 等待 500ms 后重试
-            return callNativeWithRetry(param1, param2, param3, param4);
+            SystemClock.sleep(500L); // 等待 500ms 后重试一次
+            return oOoOoo0Oo0Oo(param1, param2, param3, param4);
         }
     }
 
@@ -193,7 +194,7 @@ public class NativeLoader {
             // 与 callNativeWithRetry() 保持一致，等待 500ms 后重试。
             int level = Logger.level;
             SystemClock.sleep(500L);
-            callNativeWithRetryAsync(param1, param2, param3, param4, cb);
+            oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
         }
 
     }
@@ -264,6 +265,14 @@ public class NativeLoader {
                 Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
                 toast.setDuration(0);
                 toast.show();
+                // Quits this thread's looper once the toast has had its longest time (3.5 s), so the
+                // thread ends.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 3500L);
                 Looper.loop();
 
             }
@@ -279,6 +288,13 @@ public class NativeLoader {
                 Looper.prepare();
                 // application is assigned only in decodeChars and decodeCharsWithKey.
                 Toast.makeText(application, str, Toast.LENGTH_SHORT).show();
+                // As in showToast: the thread ends once the toast has had its time.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 3500L);
                 Looper.loop();
             }
         }).start();

@@ -19,12 +19,14 @@ public class MainPostThread extends Thread {
     private final AtomicBoolean running = new AtomicBoolean(true);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    // Waits until quit() releases the lock, then drains the queue; PostedRunnable tasks go to the main thread
+    // Waits until quit() has been called, then drains the queue; PostedRunnable tasks go to the main thread
     @Override
     public void run() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (running.get()) {
+                    lock.wait();
+                }
 
                 while (true) {
                     Runnable runnable = queue.poll();

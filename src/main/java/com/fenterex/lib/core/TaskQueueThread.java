@@ -23,12 +23,14 @@ public class TaskQueueThread extends Thread {
         setName(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
-    // Waits until quit() releases the lock, then drains the queue; PostedRunnable tasks go to the main thread
+    // Waits until quit() has been called, then drains the queue; PostedRunnable tasks go to the main thread
     @Override
     public void run() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (running.get()) {
+                    lock.wait();
+                }
 
                 while (true) {
                     Runnable runnable = queue.poll();

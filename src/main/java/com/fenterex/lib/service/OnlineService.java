@@ -181,6 +181,11 @@ public class OnlineService extends Service {
             } else if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
                 int logLevel = Logger.level;
                 active = true;
+                // 恢复后重新开始已开始过的定时上报（暂停时已停下）
+                if (startTime > 0) {
+                    getHandler().removeCallbacks(reportTask);
+                    getHandler().postDelayed(reportTask, intervalMs);
+                }
             }
         }
     }

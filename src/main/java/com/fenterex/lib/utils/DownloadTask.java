@@ -110,8 +110,14 @@ public class DownloadTask {
                     return;
                 }
 
-                long totalLained = contentLength + downloadLength;
-                FileOutputStream fos = new FileOutputStream(saveFile, !DownloadTask.this.restart);
+                if (downloadLength > 0L && 200 == conn.getResponseCode()) {
+                    // The server ignored the range and sends the whole file: write it from the start
+                    downloadLength = 0L;
+                }
+
+                // A length of -1 (chunked answer) leaves the total unknown: the end of the body ends the download
+                long totalLained = contentLength < 0L ? -1L : contentLength + downloadLength;
+                FileOutputStream fos = new FileOutputStream(saveFile, downloadLength > 0L);
                 if (200 == conn.getResponseCode() || 206 == conn.getResponseCode()) {
                     Message msg = Message.obtain(DownloadTask.this.handler);
                     msg.what = 3;
@@ -128,7 +134,7 @@ public class DownloadTask {
                         if (len == -1) {
                             is.close();
                             fos.close();
-                            if (downloadLength != totalLained) {
+                            if (downloadLength != totalLained && totalLained >= 0L) {
                                 msg = Message.obtain(DownloadTask.this.handler);
                                 msg.what = 2;
                                 msg.obj = new Exception(NativeLoader.decrypt(new byte[]{}, new byte[]{}));

@@ -16,7 +16,7 @@ public class PropertiesLoader {
     private static final String secretKey = NativeLoader.decrypt(new byte[]{}, new byte[]{});
     private static final String encoding = NativeLoader.decrypt(new byte[]{}, new byte[]{});
 
-    public static Properties loadProperties(Context context) {
+    public static synchronized Properties loadProperties(Context context) {
         if (properties == null) {
             synchronized (PropertiesLoader.class) {
                 if (properties == null) {

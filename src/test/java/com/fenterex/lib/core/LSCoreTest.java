@@ -179,6 +179,23 @@ public class LSCoreTest {
     }
 
     @Test
+    public void queuedCallsRunWhenThePlatformComesUpBeforeTheRunnerWaits() throws Exception {
+        // A quick start: quit() comes before the runner has reached its wait.
+        MainPostThread runner = new MainPostThread();
+        TaskQueueThread queue = new TaskQueueThread();
+        runner.post(() -> calls.add("runner"));
+        queue.post(() -> calls.add("queue"));
+        runner.quit();
+        queue.quit();
+        runner.start();
+        runner.join(5000);
+        queue.start();
+        queue.join(5000);
+
+        assertEquals(java.util.Arrays.asList("runner", "queue"), calls);
+    }
+
+    @Test
     public void loginWithThePlatformOpensTheLoginScreen() throws Exception {
         platformUp();
         core.login(activity);
