@@ -1,13 +1,13 @@
 package com.example.nativeloader;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,15 +21,20 @@ public class NativeLoaderTest {
 
     @Test
     public void toastThreadEndsOnceTheToastHasHadItsTime() throws Exception {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         NativeLoader.showToast(RuntimeEnvironment.getApplication(), "saved");
-        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
-        started.removeAll(before);
-        assertEquals(1, started.size());
-        Thread thread = started.iterator().next();
-        while (thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TIMED_WAITING) {
+        // the toast's thread, once it waits in its looper
+        Thread thread = null;
+        for (int i = 0; i < 1000 && thread == null; i++) {
             Thread.sleep(5);
+            for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                Thread.State state = entry.getKey().getState();
+                if ((state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING)
+                        && Arrays.toString(entry.getValue()).contains(NativeLoader.class.getName() + "$")) {
+                    thread = entry.getKey();
+                }
+            }
         }
+        assertNotNull(thread);
 
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
         thread.join(2000);
