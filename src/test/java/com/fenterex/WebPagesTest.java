@@ -1,6 +1,7 @@
 package com.fenterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +17,7 @@ import com.fenterex.lib.views.activitys.NoticeActivity;
 import com.fenterex.lib.views.activitys.WebViewActivity;
 import com.fenterex.lib.views.weidgets.FloatingPanel;
 import com.fenterex.lib.views.weidgets.PrivacyPolicyDialog;
+import com.fenterex.lib.views.weidgets.ProgressWebDialog;
 import com.fenterex.lib.views.weidgets.ProgressView;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 
@@ -70,6 +72,13 @@ public class WebPagesTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertStopsIn(ProgressWebView.class, () -> Robolectric.buildActivity(WebViewActivity.class, started).setup());
+    }
+
+    @Test
+    public void matchRuleWithExtraMatchesByItsFilter() {
+        ProgressWebDialog.MatchRule rule = new ProgressWebDialog.MatchRule("", "", "", url -> url.endsWith(".apk"));
+        assertTrue(rule.matches("http://127.0.0.1/game.apk"));
+        assertFalse(rule.matches("http://127.0.0.1/page"));
     }
 
     @Test

@@ -150,6 +150,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

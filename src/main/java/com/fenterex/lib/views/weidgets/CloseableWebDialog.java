@@ -75,6 +75,9 @@ public class CloseableWebDialog extends Dialog implements View.OnClickListener {
     }
 
     public void loadUrl(String url) {
+        if (webView == null) {
+            this.url = url;
+        }
         if (webView == null || TextUtils.isEmpty(url)) {
             return;
         }

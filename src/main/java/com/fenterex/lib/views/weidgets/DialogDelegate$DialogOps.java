@@ -1,7 +1,5 @@
 package com.fenterex.lib.views.weidgets;
 
-import android.app.Dialog;
-
 import com.fenterex.lib.utils.DialogUtil;
 
 class DialogDelegate$DialogOps implements DialogUtil.DialogUtilCallback
@@ -11,15 +9,15 @@ class DialogDelegate$DialogOps implements DialogUtil.DialogUtilCallback
     DialogDelegate$DialogOps(DialogDelegate owner) { this.owner = owner; }
 
     @Override
-    public void dismiss() { ((Dialog) (Object) owner).dismiss(); }
+    public void dismiss() { owner.dialog.dismiss(); }
 
     @Override
-    public void show() { ((Dialog) (Object) owner).show(); }
+    public void show() { owner.dialog.show(); }
 
     /**
      * Same rule as the other controllers: 1 locks the dialog, and any other value, including 0,
      * unlocks it.
      */
     @Override
-    public void setCancelable2(int cancelable2) { ((Dialog) (Object) owner).setCancelable(cancelable2 != 1); }
+    public void setCancelable2(int cancelable2) { owner.dialog.setCancelable(cancelable2 != 1); }
 }

@@ -1,7 +1,5 @@
 package com.fenterex.lib.views.weidgets;
 
-import android.app.Dialog;
-
 class DialogDelegate$WebDismissCallback implements ProgressWebView.ViewVisibilityCallback
 {
     final DialogDelegate owner;
@@ -12,7 +10,7 @@ class DialogDelegate$WebDismissCallback implements ProgressWebView.ViewVisibilit
      * Only a close request acts; home, title and visibility events are ignored.
      */
     @Override
-    public void closeWeb() { ((Dialog) (Object) owner).dismiss(); }
+    public void closeWeb() { owner.dialog.dismiss(); }
 
     @Override
     public void backToHome() {}

@@ -1,6 +1,5 @@
 package com.fenterex.lib.views.weidgets;
 
-import android.app.Dialog;
 import android.view.View;
 
 class DialogDismissClickListener implements View.OnClickListener {
@@ -13,6 +12,6 @@ class DialogDismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((Dialog) (Object) owner).dismiss();
+        owner.owner.dismiss();
     }
 }

@@ -63,9 +63,10 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -88,7 +89,6 @@ public class LoadingDialog extends Dialog {
         }
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
-        setCancelable(true);
     }
 
     @Override

@@ -117,6 +117,7 @@ public class LoadingWebDialog extends Dialog {
     }
 
     private String url;
+    private Thread invalidateThread;
 
     public LoadingWebDialog(Context context) {
         super(context, ResourceUtils.getStyleId(context,  NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
@@ -137,8 +138,18 @@ public class LoadingWebDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
-            new Thread(new InvalidateRunnable()).start();
+        if (hasFocus && invalidateThread == null) {
+            invalidateThread = new Thread(new InvalidateRunnable());
+            invalidateThread.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (invalidateThread != null) {
+            invalidateThread.interrupt();
+            invalidateThread = null;
         }
     }
 

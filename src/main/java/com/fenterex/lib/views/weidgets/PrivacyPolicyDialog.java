@@ -62,10 +62,10 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         if (!isAgreedPrivacyPolicy(context)) {
             if (instance == null || instance.get() == null || instance.get().context != context) {
                 if (instance != null) {
-                    instance.clear();
                     if (instance.get() != null) {
                         instance.get().cancel();
                     }
+                    instance.clear();
                 }
                 instance = new WeakReference<>(new PrivacyPolicyDialog(context, callback));
             }

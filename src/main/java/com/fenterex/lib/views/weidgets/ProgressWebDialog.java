@@ -19,9 +19,10 @@ public class ProgressWebDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -98,7 +99,7 @@ public class ProgressWebDialog extends Dialog {
         }
 
         public MatchRule(String str, String str2, String str3, Matcher2<String> matcher2) { // Constructor for a MatchRule object with extra data
-            this(str, str2, (Matcher2<String>) null);
+            this(str, str2, matcher2);
             this.extra = str3;
         }
 

@@ -295,9 +295,9 @@ public class ProgressWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
         }
-        // 5.0及以上允许混合内容
+        // 5.0及以上不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setFadingEdgeLength(0);
         addJavascriptInterface(new JsBridge(getContext()), NativeLoader.decode(new byte[]{}, new byte[]{}));
@@ -321,7 +321,11 @@ public class ProgressWebView extends WebView {
         intentFilter.addAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
         intentFilter.addAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
         // 并注册到Context中
-        getContext().registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(broadcastReceiver, intentFilter);
+        }
         LSCore.getInstance().addCallback(lsListener);
     }
 
@@ -339,9 +343,7 @@ public class ProgressWebView extends WebView {
             if (p == null) {
                 p = "";
             }
-            builder.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
-            builder.append(p);
-            builder.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
+            builder.append(JSONObject.quote(p));
             builder.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
         }
         if (builder.length() > 0) builder.deleteCharAt(builder.length() - 1);
@@ -640,7 +642,7 @@ public class ProgressWebView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             int logLevel = Logger.level;
             super.onPageStarted(view, url, favicon);
-            if (errorLayout != null && errorLayout.isShown()) {
+            if (errorLayout != null && errorLayout.isShown() && !ERROR_URL.equals(url)) {
                 ViewGroup vg = (ViewGroup) errorLayout.getParent();
                 vg.removeView(errorLayout);
 
@@ -685,7 +687,7 @@ public class ProgressWebView extends WebView {
                     ViewGroup vg = (ViewGroup) errorLayout.getParent();
                     vg.removeView(errorLayout);
                 }
-                handler.proceed();
+                handler.cancel();
             });
         }
 

@@ -70,7 +70,6 @@ public class WebDialog extends Dialog {
         }
         this.setContentView(this.contentView);
         this.setCanceledOnTouchOutside(false);
-        this.setCancelable(true);
     }
 
     public WebDialog(final Context context) {
@@ -83,9 +82,10 @@ public class WebDialog extends Dialog {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

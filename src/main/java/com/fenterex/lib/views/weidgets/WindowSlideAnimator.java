@@ -59,7 +59,7 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
             final int generateViewId = generateViewId();
             this.iconView.setId(generateViewId);
             this.addView(this.iconView);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 final ProgressBar progressBar = new ProgressBar(this.getContext());
                 progressBar.setLayoutParams(new RelativeLayout.LayoutParams(this.dp(13), this.dp(13)));
                 ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).setMarginStart(this.dp(7));

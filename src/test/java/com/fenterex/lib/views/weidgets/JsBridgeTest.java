@@ -71,4 +71,21 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(dialog).isCancelable());
     }
+
+    @Test
+    public void webDialogsBridgeAndCloseCallbacksReachTheDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebDialog dialog = new WebDialog(activity);
+        DialogDelegate delegate = new DialogDelegate(dialog);
+        JsBridge bridge = new JsBridge(new WebView(activity), new DialogDelegate$DialogOps(delegate));
+        bridge.setCancelable(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(dialog).isCancelable());
+
+        new DialogDelegate$WebDismissCallback(delegate).closeWeb();
+        assertTrue(shadowOf(dialog).hasBeenDismissed());
+        WebDialog clicked = new WebDialog(activity);
+        new DialogDismissClickListener(new DialogDismissRunnable(clicked)).onClick(null);
+        assertTrue(shadowOf(clicked).hasBeenDismissed());
+    }
 }
