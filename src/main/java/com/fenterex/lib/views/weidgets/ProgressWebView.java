@@ -343,7 +343,11 @@ public class ProgressWebView extends WebView {
             if (p == null) {
                 p = "";
             }
-            builder.append(JSONObject.quote(p));
+            // the value is escaped for a quoted script string, so it can't end the quotes around it
+            String quoted = JSONObject.quote(p);
+            builder.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
+            builder.append(quoted.substring(1, quoted.length() - 1).replace("'", "\\'"));
+            builder.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
             builder.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
         }
         if (builder.length() > 0) builder.deleteCharAt(builder.length() - 1);
