@@ -278,9 +278,9 @@ public class DraggableEdgeView extends FrameLayout {
             }
         }
         if (lastRawX == 0) {
-            return FloatWindowManager.getInstance().layoutParams.x + getMeasuredWidth() / 2 < visibleFrame.centerX();
+            return FloatWindowManager.getInstance().layoutParams.x + getMeasuredWidth() / 2 < visibleFrame.width() / 2;
         }
-        return FloatWindowManager.getInstance().layoutParams.x + getMeasuredWidth() / 2 < visibleFrame.centerX();
+        return FloatWindowManager.getInstance().layoutParams.x + getMeasuredWidth() / 2 < visibleFrame.width() / 2;
     }
 
     public void updateVisibleFrame() {

@@ -140,8 +140,8 @@ public class FloatWindowManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                floatView = null;
             }
+            floatView = null;
             layoutParams = null;
             windowManager = null;
             if (handler != null) {

@@ -17,6 +17,9 @@ class ShowAnimationRunnable implements Runnable {
             @Override
             public void run() {
                 if (FloatWindowManager.getInstance().layoutParams == null) {
+                    synchronized (draggableEdgeView.lock) {
+                        draggableEdgeView.lock.notifyAll();
+                    }
                     return;
                 }
                 final int startX = FloatWindowManager.getInstance().layoutParams.x;

@@ -151,10 +151,11 @@ public class FloatWindowManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                floatView = null;
             }
+            floatView = null;
             layoutParams = null;
             windowManager = null;
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

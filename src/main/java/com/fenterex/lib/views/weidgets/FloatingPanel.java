@@ -217,9 +217,9 @@ public class FloatingPanel extends FrameLayout {
         }
         if (rawX == 0) {
             // The panel's horizontal centre is compared with the centre of the visible frame.
-            return (FloatWindowManager.InstanceHolder.instance.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.centerX();
+            return (FloatWindowManager.InstanceHolder.instance.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.width() / 2;
         } else {
-            return (FloatWindowManager.InstanceHolder.instance.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.centerX();
+            return (FloatWindowManager.InstanceHolder.instance.layoutParams.x + getMeasuredWidth() / 2) < screenBounds.width() / 2;
         }
     }
 

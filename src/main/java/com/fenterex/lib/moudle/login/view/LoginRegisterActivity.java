@@ -85,7 +85,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 timestamp = System.currentTimeMillis();
                 try {
                     for (int i = 0; i < maxPointerCount; i++) {
-                        startYs[i] = event.getY(event.getPointerId(i));
+                        startYs[i] = event.getY(i);
                     }
 
                 } catch (Exception e) {
@@ -99,9 +99,8 @@ public class LoginRegisterActivity extends BaseActivity {
                         maxPointerCount = 5;
                         boolean[] result = new boolean[]{false, false, false, false};
                         for (int i = 3; i > -1; i--) {
-                            int p = event.getPointerId(i);
-                            float y = event.getY(p);
-                            result[i] = Math.abs(y - startYs[p]) > 500;
+                            float y = event.getY(i);
+                            result[i] = Math.abs(y - startYs[i]) > 500;
                         }
                         if (result[0] && result[1] && result[2] && result[3]) {
                             if (secretDialog == null) {

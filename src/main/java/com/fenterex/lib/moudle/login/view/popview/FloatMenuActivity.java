@@ -151,8 +151,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         // Reads the log level; the value is not used.
         int probeHassh = Logger.level;
 
-        // Select visual mode using the static activeMode toggle.
-        switchMode(activeMode);
+        // Select the mode the intent asks for.
+        switchMode(preselectedMode);
     }
 
     private void switchMode(int mode) {
