@@ -14,7 +14,7 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 /**
- * 未捕获异常的处理：把异常存为报告（ReportSender2）后交给原来的处理器；handlePending 把存下的报告发给服务器。
+ * 未捕获异常的处理：把异常存为报告（CrashReportStore）后交给原来的处理器；handlePending 把存下的报告发给服务器。
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -34,7 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Properties properties = new Properties();
         properties.put(NativeLoader.decode(new byte[0], new byte[0]), Log.getStackTraceString(e));
         properties.put(NativeLoader.decode(new byte[0], new byte[0]), thread.getName());
-        ReportSender2.saveReport(context, properties);
+        CrashReportStore.saveReport(context, properties);
         if (original != null) {
             original.uncaughtException(thread, e);
         }
@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /** 发出存下的报告，发出后删除；在 CrashReporter 的工作线程上运行。 */
     public static void handlePending(Context context) {
-        File[] files = ReportSender2.reportDir(context).listFiles();
+        File[] files = CrashReportStore.reportDir(context).listFiles();
         if (files == null) {
             return;
         }

@@ -33,7 +33,7 @@ public class CrashReporter {
                properties.put(NativeLoader.decode(new byte[0], new byte[0]), ex);
                properties.put(NativeLoader.decode(new byte[0], new byte[0]), version);
                properties.put(NativeLoader.decode(new byte[0], new byte[0]), vc);
-               ReportSender2.saveReport(context, properties);
+               CrashReportStore.saveReport(context, properties);
                CrashHandler.handlePending(context);
             } else if (msg.what == 2) {
                Context context = (Context) msg.obj;

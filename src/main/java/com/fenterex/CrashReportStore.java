@@ -11,7 +11,7 @@ import java.util.Properties;
 /**
  * 错误报告的本地保存：每份报告一个属性文件，由 CrashHandler.handlePending 发出后删除。
  */
-public class ReportSender2 {
+public class CrashReportStore {
 
     static File reportDir(Context context) {
         return context.getDir("crash", Context.MODE_PRIVATE);
