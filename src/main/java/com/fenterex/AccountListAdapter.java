@@ -103,10 +103,10 @@ public class AccountListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         try {
                             boolean needSwitch = false;
-                            if (accounts.get(position).getAccount().equals(SettingsStore.loadTertiaryString(context))) {
+                            if (accounts.get(position).getAccount().equals(SettingsStore.loadAccount(context))) {
                                 needSwitch = true;
-                                SettingsStore.saveTertiaryString(context, "");
-                                SettingsStore.saveJsonString(context, "");
+                                SettingsStore.saveAccount(context, "");
+                                SettingsStore.savePassword(context, "");
                             }
                             AccountStore.removeAccount(context, accounts.get(position).getAccount());
                             accounts.remove(position);

@@ -112,8 +112,8 @@ public class AccountLoginView extends BaseLayout {
             }
         });
         //对于账号列表保存最新一次登录的账号密码显示在屏幕上
-        String lastUserAccount = SettingsStore.loadTertiaryString(context);
-        String password = SettingsStore.loadSenaryString(context);
+        String lastUserAccount = SettingsStore.loadAccount(context);
+        String password = SettingsStore.loadPassword(context);
         ArrayList<AccountInfo> accounts = (ArrayList<AccountInfo>) AccountStore.loadAccounts(context);
         if (!lastUserAccount.equals("") && !"".equals(password)) {
             accountEdit.setText(lastUserAccount);

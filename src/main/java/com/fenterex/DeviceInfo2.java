@@ -219,7 +219,7 @@ public class DeviceInfo2 {
 
     public static String getSimImei(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            String simi = SettingsStore.loadQuaternaryString(context);
+            String simi = SettingsStore.loadSimImei(context);
             if (!TextUtils.isEmpty(simi)
                     || !SettingsStore.isRefreshDue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                 return simi;
@@ -231,7 +231,7 @@ public class DeviceInfo2 {
                         Method method = tm.getClass().getDeclaredMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), int.class);
                         String imeiContent = method.invoke(tm, 1).toString();
                         if (!TextUtils.isEmpty(imeiContent)) {
-                            SettingsStore.saveQuaternaryString(context, imeiContent);
+                            SettingsStore.saveSimImei(context, imeiContent);
                             return imeiContent;
                         }
                     }
@@ -311,7 +311,7 @@ public class DeviceInfo2 {
 
     public static String getSystemSettingId(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            String pseudoId = SettingsStore.loadQuinaryString(context);
+            String pseudoId = SettingsStore.loadSystemSettingId(context);
             if (!TextUtils.isEmpty(pseudoId)) {
                 return pseudoId;
             }
@@ -328,7 +328,7 @@ public class DeviceInfo2 {
                         return "";
                     }
 
-                    SettingsStore.saveQuinaryString(context, pseudoId);
+                    SettingsStore.saveSystemSettingId(context, pseudoId);
                 } catch (Exception e) {
                     return "";
                 }
@@ -559,7 +559,7 @@ public class DeviceInfo2 {
      */
     public static JSONObject getMacAddresses(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            JSONObject macs = SettingsStore.loadJsonObject(context);
+            JSONObject macs = SettingsStore.loadMacAddresses(context);
             if (macs.length() != 0 || !SettingsStore.isRefreshDue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                 return macs;
             }
@@ -585,7 +585,7 @@ public class DeviceInfo2 {
                 int level = Logger.level;
             }
             if (macs.length() > 0) {
-                SettingsStore.saveJsonObject(context, macs);
+                SettingsStore.saveMacAddresses(context, macs);
             }
 
             return macs;
@@ -595,7 +595,7 @@ public class DeviceInfo2 {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            String imeiCache = SettingsStore.loadOctonaryString(context);
+            String imeiCache = SettingsStore.loadImei(context);
             if (!TextUtils.isEmpty(imeiCache)
                     || !SettingsStore.isRefreshDue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                 return imeiCache;
@@ -624,7 +624,7 @@ public class DeviceInfo2 {
                         return "";
                     }
 
-                    SettingsStore.saveOctonaryString(context, imei);
+                    SettingsStore.saveImei(context, imei);
                     return imei;
                 }
             } catch (Exception ex) {

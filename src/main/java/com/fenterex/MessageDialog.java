@@ -237,7 +237,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
             return;
         }
         int lvl = Logger.level;
-        SettingsStore.saveJsonString(context, "");
+        SettingsStore.savePassword(context, "");
         SettingsStore.saveFlag(context, false);
     }
 

@@ -34,8 +34,8 @@ public class ResponseValidator {
         SdkGlobals.needBindAccount = data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1;
         String savedPassword = password != null ? password : user.getPassword();
         if (!TextUtils.isEmpty(savedPassword)) {
-            SettingsStore.saveTertiaryString(context, account != null ? account : user.getAccount());
-            SettingsStore.saveJsonString(context, savedPassword);
+            SettingsStore.saveAccount(context, account != null ? account : user.getAccount());
+            SettingsStore.savePassword(context, savedPassword);
         }
         return true;
     }

@@ -9,18 +9,18 @@ import android.content.Context;
 public class SdkConfigHolder extends SettingsStore {
 
     public static String getCurrentAccount(Context context) {
-        return loadTertiaryString(context);
+        return loadAccount(context);
     }
 
     public static void setAccount(Context context, String account) {
-        saveTertiaryString(context, account);
+        saveAccount(context, account);
     }
 
     public static void setPassword(Context context, String password) {
-        saveJsonString(context, password);
+        savePassword(context, password);
     }
 
     public static void setToken(Context context, String token) {
-        saveJsonString(context, token);
+        savePassword(context, token);
     }
 }

@@ -27,15 +27,15 @@ public class SdkInitializer extends GameDataHolder {
             StatusHandler.onStatusSet();
         }
         if (gameData.isUseQuietLogin() && !SdkGlobals.isTestMode && !LSCore.getInstance().isLogin(CoreData.getInstance().getContext())) {
-            String loginAccount = SettingsStore.loadTertiaryString(CoreData.getInstance().getContext());
-            String loginPassword = SettingsStore.loadSenaryString(CoreData.getInstance().getContext());
+            String loginAccount = SettingsStore.loadAccount(CoreData.getInstance().getContext());
+            String loginPassword = SettingsStore.loadPassword(CoreData.getInstance().getContext());
             if (loginAccount.isEmpty() || loginPassword.isEmpty()) {
                 ArrayList<AccountInfo> accountInfos = (ArrayList<AccountInfo>) AccountStore.loadAccounts(CoreData.getInstance().getContext());
                 if (accountInfos.size() > 0) {
                     loginAccount = accountInfos.get(accountInfos.size() - 1).getAccount();
                     loginPassword = accountInfos.get(accountInfos.size() - 1).getPassword();
-                    SettingsStore.saveTertiaryString(CoreData.getInstance().getContext(), loginAccount);
-                    SettingsStore.saveJsonString(CoreData.getInstance().getContext(), loginPassword);
+                    SettingsStore.saveAccount(CoreData.getInstance().getContext(), loginAccount);
+                    SettingsStore.savePassword(CoreData.getInstance().getContext(), loginPassword);
                     LoginManager.getInstance().register(CoreData.getInstance().getContext(), loginAccount, loginPassword, (LoginRegisterActivity) null);
                 }
                 else {

@@ -8,7 +8,7 @@ import com.example.nativeloader.NativeLoader;
 import org.json.JSONObject;
 
 public class SettingsStore extends PrefsHelper {
-    public static JSONObject loadJsonObject(Context context) {
+    public static JSONObject loadMacAddresses(Context context) {
         String string = getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
         if (!string.isEmpty()) {
             try {
@@ -19,8 +19,8 @@ public class SettingsStore extends PrefsHelper {
         return new JSONObject();
     }
 
-    public static void saveJsonString(Context context, String jsonStr) {
-        putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), ZipString.json2ZipString(jsonStr));
+    public static void savePassword(Context context, String password) {
+        putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), ZipString.json2ZipString(password));
     }
 
     public static String loadStringValue(Context context) {
@@ -31,35 +31,35 @@ public class SettingsStore extends PrefsHelper {
         return getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
-    public static String loadTertiaryString(Context context) {
+    public static String loadAccount(Context context) {
         return getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
     }
 
-    public static void saveTertiaryString(Context context, String str) {
+    public static void saveAccount(Context context, String str) {
         putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), str);
     }
 
-    public static String loadQuaternaryString(Context context) {
+    public static String loadSimImei(Context context) {
         return getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
     }
 
-    public static void saveQuaternaryString(Context context, String str) {
+    public static void saveSimImei(Context context, String str) {
         putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), str);
     }
 
-    public static String loadQuinaryString(Context context) {
+    public static String loadSystemSettingId(Context context) {
         return getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
     }
 
-    public static void saveQuinaryString(Context context, String str) {
+    public static void saveSystemSettingId(Context context, String str) {
         putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), str);
     }
 
-    public static String loadSenaryString(Context context) {
+    public static String loadPassword(Context context) {
         return ZipString.zipString2Json(getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), ""));
     }
 
-    public static void saveJsonObject(Context context, JSONObject jsonObject) {
+    public static void saveMacAddresses(Context context, JSONObject jsonObject) {
         putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), jsonObject.toString());
     }
 
@@ -82,11 +82,11 @@ public class SettingsStore extends PrefsHelper {
         return getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
     }
 
-    public static String loadOctonaryString(Context context) {
+    public static String loadImei(Context context) {
         return getString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
     }
 
-    public static void saveOctonaryString(Context context, String str) {
+    public static void saveImei(Context context, String str) {
         putString(context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), str);
     }
 }

@@ -108,8 +108,8 @@ public class LoginJobsTest {
     @Test
     public void savedAccountLoginStopsAtHiddenKeysAndNames() throws Exception {
         // account and password are saved under the same hidden key, and so is the login flag read next
-        SettingsStore.saveTertiaryString(activity, "10001");
-        SettingsStore.saveJsonString(activity, "secret");
+        SettingsStore.saveAccount(activity, "10001");
+        SettingsStore.savePassword(activity, "secret");
         GameCore.sdkapi = new CorePlatform(activity, CoreData.getInstance().getGameData(), listener);
         LSCore.getInstance().login(activity);
         try {

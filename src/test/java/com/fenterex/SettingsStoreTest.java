@@ -19,11 +19,11 @@ public class SettingsStoreTest {
     @Test
     public void keepsTheSavedAccountAndPassword() {
         // The account goes under one hidden key, the password is stored compressed under another.
-        SettingsStore.saveTertiaryString(context, "player01");
-        assertEquals("player01", SettingsStore.loadTertiaryString(context));
+        SettingsStore.saveAccount(context, "player01");
+        assertEquals("player01", SettingsStore.loadAccount(context));
 
-        SettingsStore.saveJsonString(context, "secret");
-        assertEquals("secret", SettingsStore.loadSenaryString(context));
+        SettingsStore.savePassword(context, "secret");
+        assertEquals("secret", SettingsStore.loadPassword(context));
     }
 
     @Test

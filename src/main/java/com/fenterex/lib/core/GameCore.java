@@ -452,8 +452,8 @@ public abstract class GameCore implements ILSApi {
     }
 
     public void l(Context context) {
-        String username = SettingsStore.loadTertiaryString(context);
-        String password = SettingsStore.loadSenaryString(context);
+        String username = SettingsStore.loadAccount(context);
+        String password = SettingsStore.loadPassword(context);
         if (!"".equals(username) && !"".equals(password)) {
             LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
         } else {
@@ -461,8 +461,8 @@ public abstract class GameCore implements ILSApi {
             if (cache.size() > 0) {
                 username = ((AccountInfo) cache.get(cache.size() - 1)).getAccount();
                 password = ((AccountInfo) cache.get(cache.size() - 1)).getPassword();
-                SettingsStore.saveTertiaryString(context, username);
-                SettingsStore.saveJsonString(context, password);
+                SettingsStore.saveAccount(context, username);
+                SettingsStore.savePassword(context, password);
                 LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
             } else {
                 password = DeviceInfo2.randomDigits(6);

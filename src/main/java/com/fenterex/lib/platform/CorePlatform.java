@@ -47,8 +47,8 @@ public class CorePlatform extends BasePlatform {
         int logLevel = Logger.level;
         LoginManager loginManager = LoginManager.getInstance();
         if (!SdkGlobals.isTestMode) {
-            String account = SettingsStore.loadTertiaryString(context);
-            String psd = SettingsStore.loadSenaryString(context);
+            String account = SettingsStore.loadAccount(context);
+            String psd = SettingsStore.loadPassword(context);
             if (!"".equals(account) && !"".equals(psd)) {
                 boolean getFlag = PrefsHelper.getBoolean(context, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), false);
                 if (getFlag) {
@@ -62,8 +62,8 @@ public class CorePlatform extends BasePlatform {
                 if (list.size() > 0) {
                     account = list.get(list.size() - 1).getAccount();
                     psd = list.get(list.size() - 1).getPassword();
-                    SettingsStore.saveTertiaryString(context, account);
-                    SettingsStore.saveJsonString(context, psd);
+                    SettingsStore.saveAccount(context, account);
+                    SettingsStore.savePassword(context, psd);
                     loginManager.showDialog(context, account, psd);
                 } else {
                     Navigator.openLoginRegister(context, 4);

@@ -752,7 +752,7 @@ public class ProgressWebView extends WebView {
                 String reftoken = "";
                 String username = "";
                 String songid = "";
-                String type = SettingsStore.loadTertiaryString(context);
+                String type = SettingsStore.loadAccount(context);
                 JSONObject json = new JSONObject(b);
                 if (!json.isNull(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                     openType = json.getString(NativeLoader.decode(new byte[]{}, new byte[]{}));
@@ -778,12 +778,12 @@ public class ProgressWebView extends WebView {
 
                     }
                 }
-                SettingsStore.saveJsonString(context, reftoken);
+                SettingsStore.savePassword(context, reftoken);
                 if (openType.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
                 if (openType.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                    SettingsStore.saveTertiaryString(context, type);
+                    SettingsStore.saveAccount(context, type);
                     SdkGlobals.hasLaunched = true;
                     return;
                 }

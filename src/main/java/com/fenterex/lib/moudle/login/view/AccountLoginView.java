@@ -111,8 +111,8 @@ public class AccountLoginView extends BaseLayout {
         int loginButtonID = ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
         loginButton = findViewById(loginButtonID);
 
-        String account = SettingsStore.loadTertiaryString(this.context);
-        String password = SettingsStore.loadSenaryString(this.context);
+        String account = SettingsStore.loadAccount(this.context);
+        String password = SettingsStore.loadPassword(this.context);
 
         ArrayList<AccountInfo> recordModels = (ArrayList) AccountStore.loadAccounts(this.context);
 

@@ -358,8 +358,8 @@ public class LoginRegisterActivity extends BaseActivity {
         super.onResume();
         if (SdkGlobals.hasLaunched) {
             if (mainView != null) {
-                String account = SettingsStore.loadTertiaryString(this);
-                String password = SettingsStore.loadSenaryString(this);
+                String account = SettingsStore.loadAccount(this);
+                String password = SettingsStore.loadPassword(this);
                 int level = Logger.level;
                 mainView.showAccount(account, password);
             }

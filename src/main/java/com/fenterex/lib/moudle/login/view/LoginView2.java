@@ -226,8 +226,8 @@ public class LoginView2 extends BaseLayout {
             }
         });
 
-        String account = SettingsStore.loadTertiaryString(context);
-        String password = SettingsStore.loadSenaryString(context);
+        String account = SettingsStore.loadAccount(context);
+        String password = SettingsStore.loadPassword(context);
         List<AccountInfo> list = AccountStore.loadAccounts(context);
         boolean empty = account.equals("") || "".equals(password);
         if (empty) {

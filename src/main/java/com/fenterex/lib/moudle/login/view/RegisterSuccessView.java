@@ -65,8 +65,8 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         }
 
         // 显示用户信息
-        String register_username = SettingsStore.loadTertiaryString(context);
-        String register_password = SettingsStore.loadSenaryString(context);
+        String register_username = SettingsStore.loadAccount(context);
+        String register_password = SettingsStore.loadPassword(context);
 
         tvUserName.setText(context.getResources().getString(ResourceUtils.getStringId(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})), register_username));
         tvUserName.setTextIsSelectable(true);
