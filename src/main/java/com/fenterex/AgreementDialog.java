@@ -33,12 +33,12 @@ public class AgreementDialog extends Dialog {
     setCanceledOnTouchOutside(false);
 
     RelativeLayout root = new RelativeLayout(getContext());
-    root.setBackground(ResourceUtils.getDrawable3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    root.setBackground(ResourceUtils.getDrawable(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
 
     View middleLine = new View(getContext());
     int middleLineId = View.generateViewId();
     middleLine.setId(middleLineId);
-    middleLine.setBackgroundColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    middleLine.setBackgroundColor(ResourceUtils.getColor(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     RelativeLayout.LayoutParams veLp = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(getContext(), 0.67f), DisplayUtil.dpToPx(getContext(),
         38));
     veLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -46,7 +46,7 @@ public class AgreementDialog extends Dialog {
     root.addView(middleLine, veLp);
 
     View hLine = new View(getContext());
-    hLine.setBackgroundColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    hLine.setBackgroundColor(ResourceUtils.getColor(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     RelativeLayout.LayoutParams hlLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(),
         0.67f));
     hlLp.addRule(RelativeLayout.ABOVE, middleLineId);
@@ -54,7 +54,7 @@ public class AgreementDialog extends Dialog {
 
     TextView btnLeft = new TextView(getContext());
     btnLeft.setText(ResourceUtils.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
-    btnLeft.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    btnLeft.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnLeft.setTextSize(14);
     btnLeft.setBackground(ButtonBackgrounds.create());
     btnLeft.setGravity(Gravity.CENTER);
@@ -72,7 +72,7 @@ public class AgreementDialog extends Dialog {
 
     TextView btnRight = new TextView(getContext());
     btnRight.setText(ResourceUtils.getStringId(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
-    btnRight.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    btnRight.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     btnRight.setTextSize(14);
     btnRight.setBackground(ButtonBackgrounds.create());
     btnRight.setGravity(Gravity.CENTER);
@@ -104,7 +104,7 @@ public class AgreementDialog extends Dialog {
     desc.setMovementMethod(LinkMovementMethod.getInstance());
     desc.setHighlightColor(Color.TRANSPARENT);
     desc.setTextSize(16);
-    desc.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    desc.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     desc.setGravity(Gravity.CENTER);
     root.addView(desc, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(),
         96)));

@@ -35,7 +35,7 @@ public class AgreementLinkSpan extends ClickableSpan {
 
   @Override
   public void updateDrawState(@NonNull TextPaint ds) {
-    ds.setColor(ResourceUtils.getColor3(dialog.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
+    ds.setColor(ResourceUtils.getColor(dialog.getContext(), NativeLoader.readString(new byte[]{}, new byte[]{})));
     ds.bgColor = 0;
   }
 

@@ -41,9 +41,9 @@ public class CachePageView extends BaseLayout {
         backButton = findViewById(ResourceUtils.getViewId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         helpButton = findViewById(ResourceUtils.getViewId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         retryButton = findViewById(ResourceUtils.getViewId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
-        networkErrorMessage = ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
-        updateLabel = ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
-        pageFormat = ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        networkErrorMessage = ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        updateLabel = ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        pageFormat = ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override

@@ -41,14 +41,14 @@ public class ConfirmDialog extends Dialog {
         root.setBackground(background);
 
         TextView messageView = new TextView(context);
-        messageView.setText(ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        messageView.setText(ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         messageView.setGravity(Gravity.CENTER);
         messageView.setPadding(padding, padding, padding, padding);
         root.addView(messageView);
 
         LinearLayout buttons = new LinearLayout(context);
         TextView cancelButton = new TextView(context);
-        cancelButton.setText(ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        cancelButton.setText(ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setPadding(0, padding, 0, padding);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class ConfirmDialog extends Dialog {
         buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         TextView confirmButton = new TextView(context);
-        confirmButton.setText(ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setText(ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setPadding(0, padding, 0, padding);
         confirmButton.setOnClickListener(new View.OnClickListener() {

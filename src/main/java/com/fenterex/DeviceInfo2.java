@@ -340,9 +340,9 @@ public class DeviceInfo2 {
 
     public static String formatTimeAgo(Context context, long timestamp) {
         if (timestamp == 0) {
-            return ResourceUtils.getString3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            return ResourceUtils.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         } else {
-            String format = ResourceUtils.getString3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            String format = ResourceUtils.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             long times = (System.currentTimeMillis() - timestamp) / 1000;
             if (times < 60) {
                 return String.format(format);

@@ -39,14 +39,14 @@ public class DialogView extends FrameLayout {
         addView(container, flp);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        titleView.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         radius = DisplayUtil.dpToPx(getContext(), 6f);
         titleView.setShadowLayer(radius, radius / 2f, radius / 2f, Color.WHITE);
         container.addView(titleView);
 
         confirmButton = new TextView(getContext());
         confirmButton.setIncludeFontPadding(false);
-        confirmButton.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         Context sdkLib = getContext();
          confirmButton.setBackground(ButtonBackgrounds.create());
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2,-2);
@@ -68,7 +68,7 @@ public class DialogView extends FrameLayout {
                 cancelButton = new TextView(getContext());
                 cancelButton.setIncludeFontPadding(false);
                 cancelButton.setText(ResourceUtils.getStringId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
-                cancelButton.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+                cancelButton.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
                 Context sdkLib = getContext();
                 cancelButton.setBackground(ButtonBackgrounds.create());
                 int bPadding = DisplayUtil.dpToPx(getContext(), 12f);

@@ -41,9 +41,9 @@ public class LoginPhoneView extends BaseLayout {
 
     public static Drawable createStateDrawable(Context context) {
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
-        GradientDrawable defaultDrawable = createCornerDrawable(size, ResourceUtils.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        GradientDrawable disabledDrawable = createCornerDrawable(size, ResourceUtils.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        GradientDrawable clickDrawable = createCornerDrawable(size, ResourceUtils.getColor3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        GradientDrawable defaultDrawable = createCornerDrawable(size, ResourceUtils.getColor(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        GradientDrawable disabledDrawable = createCornerDrawable(size, ResourceUtils.getColor(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        GradientDrawable clickDrawable = createCornerDrawable(size, ResourceUtils.getColor(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         disabledDrawable.setAlpha(119);
         StateListDrawable drawable = new StateListDrawable();
         int[] state = new int[]{-android.R.attr.state_enabled};
@@ -167,7 +167,7 @@ public class LoginPhoneView extends BaseLayout {
                 public void onFinish() {
                     canRequestCode = true;
                     getCodeButton.setEnabled(true);
-                    getCodeButton.setText(ResourceUtils.getString3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                    getCodeButton.setText(ResourceUtils.getString(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 }
             };
         }
@@ -190,7 +190,7 @@ public class LoginPhoneView extends BaseLayout {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceUtils.getColor3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceUtils.getColor(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 ds.bgColor = Color.TRANSPARENT;
             }
         }, firstIndex - 1, firstIndex + str.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -205,7 +205,7 @@ public class LoginPhoneView extends BaseLayout {
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(ResourceUtils.getColor3(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceUtils.getColor(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 ds.bgColor = Color.TRANSPARENT;
             }
         }, secondIndex - 1, secondIndex + str2.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -18,7 +18,7 @@ public class LoginPresenter2 {
     private final LoginRegisterActivity activity;
     public void postRequest(String url, Callback callback) {
         if (!url.startsWith(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
-            ToastUtil.toast(activity, ResourceUtils.getString3(activity, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            ToastUtil.toast(activity, ResourceUtils.getString(activity, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             return;
         }
         LoginManager loginManager = LoginManager.getInstance();

@@ -129,7 +129,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private final String messageFormat = ResourceUtils.getString3(getContext(),
+    private final String messageFormat = ResourceUtils.getString(getContext(),
             NativeLoader.decodeString(new byte[]{}, new byte[]{}));
 
     public DialogLayout contentView;
@@ -424,18 +424,18 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
 
         private void initViews() {
-            setBackground(ResourceUtils.getDrawable3(getContext(),
+            setBackground(ResourceUtils.getDrawable(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             messageView = new TextView(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginStart(dpToPx(19));
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             messageView.setLayoutParams(layoutParams);
-            messageView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable3(getContext(),
+            messageView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, null, null);
             messageView.setCompoundDrawablePadding(dpToPx(10));
             messageView.setGravity(Gravity.CENTER_VERTICAL);
-            messageView.setTextColor(ResourceUtils.getColor3(getContext(),
+            messageView.setTextColor(ResourceUtils.getColor(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             messageView.setTextSize(13f);
             messageView.setIncludeFontPadding(false);
@@ -450,7 +450,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                 ms.addRule(RelativeLayout.END_OF, messageViewId);
                 ms.addRule(RelativeLayout.CENTER_VERTICAL);
                 RotateDrawable drawable2 = new RotateDrawable();
-                drawable2.setDrawable(ResourceUtils.getDrawable3(getContext(),
+                drawable2.setDrawable(ResourceUtils.getDrawable(getContext(),
                         NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                 drawable2.setLevel(10000);
                 progressBar.setIndeterminateDrawable(drawable2);
@@ -462,10 +462,10 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
             LayoutParams ms2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             ms2.addRule(RelativeLayout.ALIGN_PARENT_END);
             button.setPadding(dpToPx(12), 0, dpToPx(12), 0);
-            button.setTextColor(ResourceUtils.getColor3(getContext(),
+            button.setTextColor(ResourceUtils.getColor(getContext(),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             button.setText(
-                    ResourceUtils.getString3(
+                    ResourceUtils.getString(
                             getContext(),
                             NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             button.setLayoutParams(ms2);

@@ -46,7 +46,7 @@ public class PolicyLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(@NonNull TextPaint ds) {
-        ds.setColor(ResourceUtils.getColor3(owner.getContext(), 
+        ds.setColor(ResourceUtils.getColor(owner.getContext(), 
                 NativeLoader.decode(new byte[]{}, new byte[]{})));
         ds.bgColor = Color.TRANSPARENT;
     }

@@ -19,7 +19,7 @@ public class ResourceUtils {
     private static final String logTag = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});
 
     @ColorInt
-    public static int getColor3(Context context, String colorName) {
+    public static int getColor(Context context, String colorName) {
         int id = ResourceUtils.getResourceId(context,
                 C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), colorName);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
@@ -49,7 +49,7 @@ public class ResourceUtils {
         return resId;
     }
 
-    public static Drawable getDrawable3(Context context, String drawableName) {
+    public static Drawable getDrawable(Context context, String drawableName) {
         int drawableId = getDrawableId(context, drawableName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getDrawable(drawableId);
@@ -58,7 +58,7 @@ public class ResourceUtils {
         }
     }
 
-    public static String getString3(Context context, String stringName) {
+    public static String getString(Context context, String stringName) {
         try {
             int stringId = getResourceId(context,
                     C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), stringName);

@@ -45,8 +45,8 @@ public class StepIndicatorView extends LinearLayout {
         super(context);
         this.stepCount = labels.length;
         this.labels = labels;
-        inactiveColor = ResourceUtils.getColor3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
-        activeColor = ResourceUtils.getColor3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        inactiveColor = ResourceUtils.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        activeColor = ResourceUtils.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
 
         ViewTreeObserver observer = getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

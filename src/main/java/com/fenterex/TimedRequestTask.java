@@ -74,10 +74,10 @@ class TimedRequestTask implements Runnable {
                                         final Activity activity = CoreData.getInstance().getActivity();
                                         if (activity == null || activity.isFinishing()) return;
                                         MessageDialog dialog = new MessageDialog(activity).buildContentView();
-                                        dialog.setTitleText(ResourceUtils.getString3(activity, NativeLoader.oOoOo00Oo0Oo(new byte[]{},new byte[]{})))
-                                                .setMessage(ResourceUtils.getString3(activity, NativeLoader.oOoOo00Oo0Oo(new byte[]{},new byte[]{})))
+                                        dialog.setTitleText(ResourceUtils.getString(activity, NativeLoader.oOoOo00Oo0Oo(new byte[]{},new byte[]{})))
+                                                .setMessage(ResourceUtils.getString(activity, NativeLoader.oOoOo00Oo0Oo(new byte[]{},new byte[]{})))
                                                 .setMessageGravity(Gravity.CENTER)
-                                                .setButtonText(ResourceUtils.getString3(activity, NativeLoader.oOoOo00Oo0Oo(new byte[]{},new byte[]{})))
+                                                .setButtonText(ResourceUtils.getString(activity, NativeLoader.oOoOo00Oo0Oo(new byte[]{},new byte[]{})))
                                                 .setListener(new MessageDialog.OnButtonClickListener() {
                                                     @Override
                                                     public void onConfirm(MessageDialog dialog) {

@@ -139,17 +139,17 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.url = url;
         this.fileReady = fileReady;
         this.apkFile = apkFile;
-        installText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        progressLabel = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        readyText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        cancelText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        titlePrefix = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        labelText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        failedText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        titleFormat = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        titleSuffix = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        errorText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
-        toastText = ResourceUtils.getString3( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        installText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        progressLabel = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        readyText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        cancelText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        titlePrefix = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        labelText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        failedText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        titleFormat = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        titleSuffix = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        errorText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+        toastText = ResourceUtils.getString( context, NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
     }
 
     private void handleButtonState() {

@@ -30,6 +30,7 @@ import com.fenterex.AccountInfo;
 import com.fenterex.BindPresenter;
 import com.fenterex.DeviceInfo2;
 import com.fenterex.LoginManager;
+import com.fenterex.ResourceUtils;
 import com.fenterex.ShakeAnimationSet;
 import com.fenterex.StepIndicatorView;
 import com.fenterex.lib.CoreData;
@@ -38,10 +39,8 @@ import com.fenterex.lib.views.weidgets.ProgressWebView;
 
 import java.util.Locale;
 
-import static com.fenterex.ResourceUtils.getColor3;
 import static com.fenterex.ResourceUtils.getDrawableId;
 import static com.fenterex.ResourceUtils.getLayoutId;
-import static com.fenterex.ResourceUtils.getString3;
 import static com.fenterex.ResourceUtils.getStringId;
 import static com.fenterex.ResourceUtils.getViewId;
 import static com.fenterex.SdkGlobals.forceUpdate;
@@ -105,7 +104,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         fromIntent = getIntent().getBooleanExtra(decrypt(new byte[]{}, new byte[]{}), false);
         if (isLandscape) {
             // 先让用户选择绑定方式，再初始化界面
-            new AlertDialog.Builder(this).setMessage(getString3(this, decrypt(new byte[]{}, new byte[]{}))).setCancelable(false).setPositiveButton(decrypt(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(ResourceUtils.getString(this, decrypt(new byte[]{}, new byte[]{}))).setCancelable(false).setPositiveButton(decrypt(new byte[]{}, new byte[]{}), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     forceUpdate = false;
@@ -162,7 +161,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                     errorLayout.startAnimation(shakeAnimationSet);
                 }
             } else if (TextUtils.isEmpty(phone)) {
-                toast(this, getString3(this, decrypt(new byte[]{}, new byte[]{})));
+                toast(this, ResourceUtils.getString(this, decrypt(new byte[]{}, new byte[]{})));
                 errorLayout.startAnimation(shakeAnimationSet);
             } else {
                 controller.verifyBind(phone, new BindPresenter.BindCallback() {
@@ -177,7 +176,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
                         countryText.setText(String.format(Locale.CHINA, getString(getStringId(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{}))), phoneNumber));
                         // 禁用发送验证码按钮，并启动倒计时
                         sendCodeView.setEnabled(false);
-                        sendCodeView.setTextColor(getColor3(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
+                        sendCodeView.setTextColor(ResourceUtils.getColor(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
                         countDownTimer.start();
                     }
 
@@ -272,7 +271,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             controller.verifyBind(phoneNumber, new BindPresenter.BindCallback() {
                 @Override
                 public void onSuccess() {
-                    sendCodeView.setTextColor(getColor3(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
+                    sendCodeView.setTextColor(ResourceUtils.getColor(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
                     countDownTimer.start();
                 }
 
@@ -287,7 +286,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
 
     private void setupFormViews() {
         TextView hint = findViewById(getViewId(this, decrypt(new byte[]{}, new byte[]{})));
-        String hintStr = getString3(this, decrypt(new byte[]{}, new byte[]{}));
+        String hintStr = ResourceUtils.getString(this, decrypt(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             hint.setText(Html.fromHtml(hintStr, Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -322,7 +321,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
         numberEdit = findViewById(getViewId(this, decrypt(new byte[]{}, new byte[]{})));
-        numberEdit.setKeyListener(DigitsKeyListener.getInstance(getString3(this, decrypt(new byte[]{}, new byte[]{}))));
+        numberEdit.setKeyListener(DigitsKeyListener.getInstance(ResourceUtils.getString(this, decrypt(new byte[]{}, new byte[]{}))));
         numberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -391,7 +390,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             public void onTick(long millisUntilFinished) {
                 if (sendCodeView.isEnabled()) {
                     sendCodeView.setEnabled(false);
-                    sendCodeView.setTextColor(getColor3(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
+                    sendCodeView.setTextColor(ResourceUtils.getColor(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
                 }
                 sendCodeView.setText(millisUntilFinished / 1000 + decrypt(new byte[]{}, new byte[]{}));
             }
@@ -399,8 +398,8 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 sendCodeView.setEnabled(true);
-                sendCodeView.setText(getString3(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
-                sendCodeView.setTextColor(getColor3(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
+                sendCodeView.setText(ResourceUtils.getString(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
+                sendCodeView.setTextColor(ResourceUtils.getColor(LSBindInfoActivity.this, decrypt(new byte[]{}, new byte[]{})));
             }
         };
         // 初始化输入框
@@ -545,7 +544,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         boolean contentForbidden = (phoneTab.isShown() || phoneLayout.isShown()) && isOverseas;
         boolean formForbidden = emailTab.isShown() && isDebugLog;
         if (contentForbidden || formForbidden) {
-            toast(this, getString3(this, decrypt(new byte[]{}, new byte[]{})));
+            toast(this, ResourceUtils.getString(this, decrypt(new byte[]{}, new byte[]{})));
         } else {
             super.onBackPressed();
         }

@@ -75,7 +75,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setShape(GradientDrawable.OVAL);
 
-        gd.setColor(ResourceUtils.getColor3(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        gd.setColor(ResourceUtils.getColor(this, NativeLoader.decode(new byte[]{}, new byte[]{})));
         gd.setAlpha(0xCC);
         tipView.setBackground(gd);
         tipView.setTextColor(Color.WHITE);

@@ -71,7 +71,7 @@ public class AntiAddictionDialog extends Dialog implements View.OnClickListener 
         root.setMinimumWidth(DisplayUtil.dpToPx(context, 280));
 
         TextView titleView = new TextView(context);
-        titleView.setText(ResourceUtils.getString3(context, TITLES[type.ordinal()]));
+        titleView.setText(ResourceUtils.getString(context, TITLES[type.ordinal()]));
         titleView.setTextSize(16);
         titleView.setTextColor(Color.BLACK);
         titleView.setGravity(Gravity.CENTER);
@@ -79,14 +79,14 @@ public class AntiAddictionDialog extends Dialog implements View.OnClickListener 
         root.addView(titleView);
 
         TextView messageView = new TextView(context);
-        messageView.setText(String.format(ResourceUtils.getString3(context, MESSAGES[type.ordinal()]), args));
+        messageView.setText(String.format(ResourceUtils.getString(context, MESSAGES[type.ordinal()]), args));
         messageView.setTextSize(14);
         messageView.setTextColor(Color.DKGRAY);
         messageView.setPadding(padding, padding, padding, padding);
         root.addView(messageView);
 
         TextView confirmButton = new TextView(context);
-        confirmButton.setText(ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        confirmButton.setText(ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         confirmButton.setTextSize(15);
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setPadding(0, padding, 0, padding);

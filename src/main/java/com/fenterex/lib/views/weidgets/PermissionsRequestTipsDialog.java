@@ -82,7 +82,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         titleView.setGravity(Gravity.CENTER);
         titleView.getPaint().setFakeBoldText(true);
         titleView.setTextColor(Color.BLACK);
-        titleView.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        titleView.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.setMargins(0, 0, 0, radius);
         dialogLayout.addView(titleView, titleLayoutParams);
@@ -92,13 +92,13 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         messageView.setTextColor(Color.GRAY);
         messageView.setTextSize(14f);
         StringBuffer permissionsMessage = new StringBuffer();
-        permissionsMessage.append(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))).append("\n");
-        permissionsMessage.append(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))).append("\n");
+        permissionsMessage.append(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))).append("\n");
+        permissionsMessage.append(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))).append("\n");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PermissionHelper.getInstance().hasPermission(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-            permissionsMessage.append(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))).append("\n");
+            permissionsMessage.append(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}))).append("\n");
         }
         permissionsMessage.append(
-                ResourceUtils.getString3(getContext(), NativeLoader.decode(
+                ResourceUtils.getString(getContext(), NativeLoader.decode(
                         new byte[]{},
                         new byte[]{}
                 )));
@@ -122,7 +122,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         denyButton.setBackground(noClickBtnDrawable);
         denyButton.setGravity(Gravity.CENTER);
         denyButton.setTextSize(18f);
-        denyButton.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        denyButton.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         denyButton.setOnClickListener(this);
         buttonLayout.addView(denyButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         //yesClick
@@ -144,7 +144,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setGravity(Gravity.CENTER);
         agreeButton.setTextSize(18f);
-        agreeButton.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        agreeButton.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         agreeButton.setOnClickListener(this);
         LinearLayout.LayoutParams yesButtonLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
         yesButtonLayoutParams.setMarginStart(padding);
@@ -161,7 +161,7 @@ public class PermissionsRequestTipsDialog extends Dialog implements View.OnClick
 
     public PermissionsRequestTipsDialog(Context context, @NonNull Callback callback) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        themeColor = ResourceUtils.getColor3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        themeColor = ResourceUtils.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
         this.callback = callback;
         this.context = context;
     }

@@ -151,11 +151,11 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         } else {
             String text = getContext().getResources().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
             Spannable sp = new SpannableString(text);
-            String privacy = ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+            String privacy = ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
             int privacyIndex = text.indexOf(privacy);
             sp.setSpan(new PolicyLinkSpan(this,privacy),privacyIndex-1,privacyIndex+privacy.length()+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            String serviceService = ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+            String serviceService = ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
             int serverIndex = text.indexOf(serviceService);
             sp.setSpan(new AgreementClickSpan(this,serviceService),serverIndex-1,serverIndex+serviceService.length()+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable = sp;
@@ -166,12 +166,12 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         TextView keepView= new TextView(getContext());
         keepView.setTextColor(Color.GRAY);
         keepView.setTextSize(14);
-        keepView.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        keepView.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         LinearLayout.LayoutParams keepParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0,1);
         keepParams.setMargins(0,0,0,radius);
         container.addView(keepView,keepParams);
 
-        String features = ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+        String features = ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
 
         if (!TextUtils.isEmpty(features)) {
             try {
@@ -201,7 +201,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         declineButton.setBackground(declineBackground);
         declineButton.setGravity(Gravity.CENTER);
         declineButton.setTextSize(18);
-        declineButton.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        declineButton.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         declineButton.setOnClickListener(this);
         LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1);
         btnLayout.addView(declineButton , l1);
@@ -211,7 +211,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         agreeButton.setTextColor(Color.WHITE);
         agreeButton.setGravity(Gravity.CENTER);
         agreeButton.setTextSize(18);
-        agreeButton.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        agreeButton.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         agreeButton.setOnClickListener(this);
         LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         l2.setMarginStart(padding);
@@ -246,8 +246,8 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
     public PrivacyPolicyDialog(Context context, @NonNull Callback callback) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        title = ResourceUtils.getString3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
-        linkColor = ResourceUtils.getColor3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        title = ResourceUtils.getString(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        linkColor = ResourceUtils.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
         this.callback = callback;
         this.context = context;
     }
@@ -268,7 +268,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
         SpannableString ssb = new SpannableString(text + detail);
         ssb.setSpan(new ForegroundColorSpan(Color.BLACK),0,text.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         item.setText(ssb);
-        item.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable3(getContext(),iconName),null,null,null);
+        item.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(getContext(),iconName),null,null,null);
         ViewGroup.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         item.setLayoutParams(itemParams);
         item.setCompoundDrawablePadding((int) dpToPixels(6));
@@ -341,7 +341,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             setContentView(root, new FrameLayout.LayoutParams((int) PrivacyPolicyDialog.dpToPx(getContext(),250), ViewGroup.LayoutParams.WRAP_CONTENT));
 
             TextView textView = new TextView(getContext());
-            String string = ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
+            String string = ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{}));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 textView.setText(Html.fromHtml(string,Html.FROM_HTML_MODE_LEGACY));
@@ -364,7 +364,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             root.addView(horizontal, ViewGroup.LayoutParams.MATCH_PARENT, (int) PrivacyPolicyDialog.dpToPx(getContext(), 32));
 
             returnButton = new TextView(getContext());
-            returnButton.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+            returnButton.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
             returnButton.setGravity(Gravity.CENTER);
             returnButton.setBackground(ButtonBackgrounds.create());
             returnButton.setOnClickListener(this);
@@ -376,7 +376,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             horizontal.addView(divider, 1,ViewGroup.LayoutParams.MATCH_PARENT);
 
             exitButton = new TextView(getContext());
-            exitButton.setText(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+            exitButton.setText(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
             exitButton.setGravity(Gravity.CENTER);
             exitButton.setBackground(ButtonBackgrounds.create());
             exitButton.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class ProgressView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setAntiAlias(true);           // 抗锯齿
         paint.setDither(true);              // 防抖动
-        paint.setColor(ResourceUtils.getColor3(context, StringDecoder.decode(new byte[]{}, new byte[]{})));// 设置画笔颜色
+        paint.setColor(ResourceUtils.getColor(context, StringDecoder.decode(new byte[]{}, new byte[]{})));// 设置画笔颜色
         paint.setStrokeWidth(dpToPx(getContext(), 1));  // 设置线条宽度
         progress = 0;                       // 默认进度为0
     }

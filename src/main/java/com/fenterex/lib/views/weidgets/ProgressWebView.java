@@ -230,7 +230,7 @@ public class ProgressWebView extends WebView {
         super(context, attrs);
         this.context = context;
 
-        Drawable drawable = ResourceUtils.getDrawable3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        Drawable drawable = ResourceUtils.getDrawable(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setProgressDrawable(drawable);
@@ -423,7 +423,7 @@ public class ProgressWebView extends WebView {
         if (config.getParent() == null) {
             config.setTitle(getContext().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), NativeLoader.decode(new byte[]{}, new byte[]{}) + errorCode + NativeLoader.decode(new byte[]{}, new byte[]{}) + message));
             if (confirmText == null) {
-                config.setConfirmButton(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), getErrorViewClickListener()).setCancelButton((View.OnClickListener) null);
+                config.setConfirmButton(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), getErrorViewClickListener()).setCancelButton((View.OnClickListener) null);
 
                 loadUrl(ERROR_URL);
             } else {

@@ -152,7 +152,7 @@ public class WebViewDialog2 extends Dialog {
         TextView closeText = new TextView(getContext());
         closeText.setBackground(PrivacyPolicyDialog.createPressableBackground(
                 DisplayUtil.dpToPx(getContext(), 6),
-                ResourceUtils.getColor3(getContext(), NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{}))));
+                ResourceUtils.getColor(getContext(), NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{}))));
         closeText.setTextColor(Color.WHITE);
         closeText.setGravity(Gravity.CENTER);
         closeText.setTextSize(15);
@@ -165,7 +165,7 @@ public class WebViewDialog2 extends Dialog {
         int horizontalPadding = DisplayUtil.dpToPx(getContext(), 36);
         int verticalPadding = DisplayUtil.dpToPx(getContext(), 6);
         closeText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        closeText.setText(ResourceUtils.getString3(getContext(), NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
+        closeText.setText(ResourceUtils.getString(getContext(), NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
         linearLayout.addView(closeText,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }

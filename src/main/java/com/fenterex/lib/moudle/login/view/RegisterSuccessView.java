@@ -88,7 +88,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             if (!TextUtils.isEmpty(deZipString)) {
                 TextView goamExtraInfoTV = new TextView(getContext());
                 goamExtraInfoTV.setIncludeFontPadding(false);
-                goamExtraInfoTV.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+                goamExtraInfoTV.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                 goamExtraInfoTV.getPaint().setFakeBoldText(true);
                 goamExtraInfoTV.setTextSize(11);
                 goamExtraInfoTV.setText(getContext().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), deZipString));
