@@ -111,7 +111,7 @@ public class ApkInstaller {
                                 new byte[]{},new byte[]{124, -112});
                     }
                 }else{
-                    fileName = SdkGlobals.getRefer3(cxt)+
+                    fileName = SdkGlobals.getRefer(cxt)+
                             NativeLoader.oOoOo00Oo0Oo(new byte[]{},
                                     new byte[]{7, -94});
                 }

@@ -72,7 +72,7 @@ public class DeviceInfo4 {
 
             if (!params.has(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
                 params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}),
-                        SdkGlobals.getRefer3(context));
+                        SdkGlobals.getRefer(context));
             }
 
             if (!params.has(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {

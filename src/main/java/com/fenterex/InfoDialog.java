@@ -111,7 +111,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
 
         TextView referText = createShadowText(Color.YELLOW);
         referText.setText(String.format(NativeLoader.decodeString(new byte[]{},
-                new byte[]{}), SdkGlobals.getRefer3(getContext())));
+                new byte[]{}), SdkGlobals.getRefer(getContext())));
         rootLayout.addView(referText);
 
         try {

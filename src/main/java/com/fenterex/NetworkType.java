@@ -26,7 +26,7 @@ public class NetworkType {
 	 * 按当前网络状态返回对应的常量：
 	 * 无可用网络、wifi、2G、3G、4G，其余情况（含出错）返回 otherNetwork
 	 */
-	public static String getNetworkType3(Context context) {
+	public static String getNetworkType(Context context) {
 		int stateCode = 0;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(

@@ -41,7 +41,7 @@ public class SdkGlobals {
     public static final String launchTimestamp;
 
 
-    public static String getRefer3(@NonNull Context context) {
+    public static String getRefer(@NonNull Context context) {
         SDKCommonParams commonParams = GameCore.sdkCommonParams;
         if (commonParams != null && !TextUtils.isEmpty(commonParams.refer)) {
             return GameCore.sdkCommonParams.refer;

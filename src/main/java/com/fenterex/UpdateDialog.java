@@ -156,7 +156,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         switch (progressButton.getState()) {
             case 0:
                 if (checkNetwork) {
-                    String netWrokType = CoreData.getInstance().getNetWrokType();
+                    String netWrokType = CoreData.getInstance().getNetworkType();
                     if (!NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(netWrokType)) {
                         NetworkTipDialog dialog = new NetworkTipDialog(context);
                         dialog.show();

@@ -96,7 +96,7 @@ public class CoreData {
         return iconCallback;
     }
 
-    public String getNetWrokType() {
-        return NetworkType.getNetworkType3(context);
+    public String getNetworkType() {
+        return NetworkType.getNetworkType(context);
     }
 }

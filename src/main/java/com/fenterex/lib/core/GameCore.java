@@ -329,7 +329,7 @@ public abstract class GameCore implements ILSApi {
 
     @NonNull
     public static String getRefer(Context context) {
-        return SdkGlobals.getRefer3(context);
+        return SdkGlobals.getRefer(context);
     }
 
     public static String getSDKDev(Context context) {

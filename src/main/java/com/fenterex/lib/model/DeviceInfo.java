@@ -21,7 +21,7 @@ public class DeviceInfo {
         Context context = CoreData.getInstance().getContext();
         // get device id
         this.dev = DeviceInfo2.getDeviceId(context);
-        this.network = NetworkType.getNetworkType3(context);
+        this.network = NetworkType.getNetworkType(context);
         this.time = "" + (new Date().getTime()) / 1000;
         this.refer = ReferResolver.getRefer(context);
     }

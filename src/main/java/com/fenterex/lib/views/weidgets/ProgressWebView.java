@@ -821,7 +821,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getrefer() {
             int logLevel = Logger.level;
-            return SdkGlobals.getRefer3(context);
+            return SdkGlobals.getRefer(context);
         }
 
         @JavascriptInterface
