@@ -92,7 +92,7 @@ public class HttpRequestTask extends ThreadedAsyncTask {
     @Override
     protected void onPostExecute(HttpResponse resultObject) {
         HttpResponse response = (HttpResponse) resultObject;
-        super.onPostExecute2(response);
+        super.onPostExecute(response);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;

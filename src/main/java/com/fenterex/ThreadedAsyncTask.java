@@ -44,7 +44,8 @@ public abstract class ThreadedAsyncTask extends AsyncTask<String, Integer, HttpR
         }
     }
 
-    protected void onPostExecute2(HttpResponse response) {
+    @Override
+    protected void onPostExecute(HttpResponse response) {
         super.onPostExecute(response);
         Log.d(LOG_TAG, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
     }
@@ -58,7 +59,7 @@ public abstract class ThreadedAsyncTask extends AsyncTask<String, Integer, HttpR
         Log.d(LOG_TAG, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
     }
 
-    private static Executor getBits() {
+    private static Executor getAsyncTaskExecutor() {
         try {
             Field field = AsyncTask.class.getField(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
             try {
@@ -78,10 +79,10 @@ public abstract class ThreadedAsyncTask extends AsyncTask<String, Integer, HttpR
         }
     }
 
-    private static Executor getSize() {
+    private static Executor getExecutor() {
         synchronized (sLock) {
             if (sExecutor == null) {
-                sExecutor = getBits();
+                sExecutor = getAsyncTaskExecutor();
                 if (sExecutor == null) {
                     sExecutor = new ThreadPoolExecutor(5, 128, 1L, TimeUnit.SECONDS, sWorkQueue, sThreadFactory);
                 }
@@ -103,7 +104,7 @@ public abstract class ThreadedAsyncTask extends AsyncTask<String, Integer, HttpR
         this.mExecuteCalled = true;
         if (sExecuteMethod != null) {
             try {
-                sExecuteMethod.invoke(this, getSize(), null);
+                sExecuteMethod.invoke(this, getExecutor(), null);
                 return this;
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
