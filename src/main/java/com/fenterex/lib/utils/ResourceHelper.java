@@ -10,7 +10,7 @@ import com.example.nativeloader.NativeLoader;
 public class ResourceHelper {
     private static final String logTag = NativeLoader.decrypt(new byte[]{}, new byte[]{});
 
-    public static int getIdentifier2(Context context, String type, String name) {
+    public static int getIdentifier(Context context, String type, String name) {
         int resId = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (resId == 0) {
             Log.e(logTag, NativeLoader.decrypt(new byte[]{}, new byte[]{}) + name);
@@ -20,45 +20,45 @@ public class ResourceHelper {
     }
 
     public static int getLookupId(Context context, String name) {
-        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
     }
 
-    public static int getNamedResourceId(Context context, String name) {
-        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    public static int getStyleId(Context context, String name) {
+        return getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
     }
 
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         try {
-            return context.getResources().getString(getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name));
+            return context.getResources().getString(getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name));
         } catch (Exception e) {
             Log.e(logTag, NativeLoader.decrypt(new byte[]{}, new byte[]{}) + name);
             return "";
         }
     }
 
-    public static int getPrimaryResourceId(Context context, String name) {
-        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    public static int getStringId(Context context, String name) {
+        return getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
     }
 
-    public static Drawable getDrawable2(Context context, String name) {
-        int id = getResourceIdOf(context, name);
+    public static Drawable getDrawable(Context context, String name) {
+        int id = getDrawableId(context, name);
         return Build.VERSION.SDK_INT >= 23 ? context.getDrawable(id) : context.getResources().getDrawable(id);
     }
 
-    public static int getColor2(Context context, String name) {
-        int id = getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    public static int getColor(Context context, String name) {
+        int id = getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
         return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
     }
 
-    public static int getResourceId(Context context, String name) {
-        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    public static int getLayoutId(Context context, String name) {
+        return getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
     }
 
     public static int getResourceIdByName(Context context, String name) {
-        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+        return getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
     }
 
-    public static int getResourceIdOf(Context context, String name) {
-        return getIdentifier2(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
+    public static int getDrawableId(Context context, String name) {
+        return getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
     }
 }

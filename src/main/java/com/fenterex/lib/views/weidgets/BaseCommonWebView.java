@@ -64,7 +64,7 @@ public class BaseCommonWebView extends LinearLayout implements View.OnClickListe
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(ResourceHelper.getResourceId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), this);
+        LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), this);
 
         webView = findViewById(ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         backButton = findViewById(ResourceHelper.getLookupId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));

@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog {
     private View contentView;
 
     public LoadingDialog(Context context) {
-        super(context, com.fenterex.lib.utils.ResourceHelper.getNamedResourceId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        super(context, com.fenterex.lib.utils.ResourceHelper.getStyleId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
     }
 
     public static LoadingDialog create(Context context, boolean cancelable, String version) {
@@ -73,7 +73,7 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contentView = LayoutInflater.from(getContext()).inflate(com.fenterex.lib.utils.ResourceHelper.getResourceId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), null, false);
+        contentView = LayoutInflater.from(getContext()).inflate(com.fenterex.lib.utils.ResourceHelper.getLayoutId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), null, false);
         setCanceledOnTouchOutside(false);
         if (!TextUtils.isEmpty(message)) {
             String viewName = NativeLoader.decode(new byte[]{}, new byte[]{});

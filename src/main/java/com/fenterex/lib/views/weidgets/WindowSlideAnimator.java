@@ -46,14 +46,14 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
 
 
         private void initViews() {
-            this.setBackground(ResourceHelper.getDrawable2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            this.setBackground(ResourceHelper.getDrawable(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             (this.iconView = new TextView(this.getContext())).setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             ((RelativeLayout.LayoutParams)this.iconView.getLayoutParams()).setMarginStart(this.dp(19));
             ((RelativeLayout.LayoutParams)this.iconView.getLayoutParams()).addRule(15);
-            this.iconView.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, null, null);
+            this.iconView.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, null, null);
             this.iconView.setCompoundDrawablePadding(this.dp(10));
             this.iconView.setGravity(16);
-            this.iconView.setTextColor(ResourceHelper.getColor2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            this.iconView.setTextColor(ResourceHelper.getColor(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             this.iconView.setTextSize(13.0f);
             this.iconView.setIncludeFontPadding(false);
             final int generateViewId = generateViewId();
@@ -66,7 +66,7 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
                 ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).addRule(17, generateViewId);
                 ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).addRule(15);
                 final RotateDrawable indeterminateDrawable = new RotateDrawable();
-                indeterminateDrawable.setDrawable(ResourceHelper.getDrawable2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+                indeterminateDrawable.setDrawable(ResourceHelper.getDrawable(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                 indeterminateDrawable.setLevel(10000);
                 progressBar.setIndeterminateDrawable(indeterminateDrawable);
                 progressBar.setScrollBarFadeDuration(1000);
@@ -76,8 +76,8 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
             this.messageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1));
             ((RelativeLayout.LayoutParams)this.messageView.getLayoutParams()).addRule(21);
             this.messageView.setPadding(this.dp(12), 0, this.dp(12), 0);
-            this.messageView.setTextColor(ResourceHelper.getColor2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
-            this.messageView.setText(ResourceHelper.getString2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            this.messageView.setTextColor(ResourceHelper.getColor(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+            this.messageView.setText(ResourceHelper.getString(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             this.messageView.setLayoutParams(this.messageView.getLayoutParams());
             this.messageView.setGravity(17);
             this.messageView.setTextSize(13.0f);

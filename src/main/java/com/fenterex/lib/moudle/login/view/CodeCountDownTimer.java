@@ -25,6 +25,6 @@ class CodeCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         view.sendCodeButton.setEnabled(true);
-        view.sendCodeButton.setText(ResourceHelper.getString2(view.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        view.sendCodeButton.setText(ResourceHelper.getString(view.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
     }
 }

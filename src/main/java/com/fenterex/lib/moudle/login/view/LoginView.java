@@ -56,9 +56,9 @@ public class LoginView extends BaseLayout {
     private void setProtocolTips(TextView tipsTextView) {
         int start;
         int end;
-        String agreementText = tipsTextView.getResources().getString(ResourceHelper.getPrimaryResourceId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        String agreementText = tipsTextView.getResources().getString(ResourceHelper.getStringId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         SpannableString clickableProtocolText = new SpannableString(agreementText);
-        String firstLinkText = tipsTextView.getResources().getString(ResourceHelper.getPrimaryResourceId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        String firstLinkText = tipsTextView.getResources().getString(ResourceHelper.getStringId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         start = agreementText.indexOf(firstLinkText);
         clickableProtocolText.setSpan(new ClickableSpan() {
             @Override
@@ -68,11 +68,11 @@ public class LoginView extends BaseLayout {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ResourceHelper.getColor2(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceHelper.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
                 ds.bgColor = 0;
             }
         }, start - 1, start + firstLinkText.length() + 1, 33);
-        String secondLinkText = tipsTextView.getResources().getString(ResourceHelper.getPrimaryResourceId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+        String secondLinkText = tipsTextView.getResources().getString(ResourceHelper.getStringId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         end = agreementText.indexOf(secondLinkText);
         clickableProtocolText.setSpan(new ClickableSpan() {
             @Override
@@ -82,7 +82,7 @@ public class LoginView extends BaseLayout {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ResourceHelper.getColor2(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
+                ds.setColor(ResourceHelper.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
                 ds.bgColor = 0;
             }
         }, end - 1, end + secondLinkText.length() + 1, 33);
@@ -93,9 +93,9 @@ public class LoginView extends BaseLayout {
 
     public static Drawable createButtonBackground(Context context) {
         int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
-        GradientDrawable normalBg = createRoundRect(radius, ResourceHelper.getColor2(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
-        GradientDrawable disabledBg = createRoundRect(radius, ResourceHelper.getColor2(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
-        GradientDrawable pressedBg = createRoundRect(radius, ResourceHelper.getColor2(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable normalBg = createRoundRect(radius, ResourceHelper.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable disabledBg = createRoundRect(radius, ResourceHelper.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
+        GradientDrawable pressedBg = createRoundRect(radius, ResourceHelper.getColor(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
         disabledBg.setAlpha(119);
         StateListDrawable sld = new StateListDrawable();
         sld.addState(new int[]{-android.R.attr.state_enabled}, disabledBg);
@@ -315,8 +315,8 @@ public class LoginView extends BaseLayout {
         };
 
         int[] colors = new int[]{
-                ResourceHelper.getColor2(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})),
-                ResourceHelper.getColor2(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})),
+                ResourceHelper.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})),
+                ResourceHelper.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})),
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
         sendCodeButton.setTextColor(colorStateList);
