@@ -11,7 +11,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 
-class DownloadProgressListener implements DownloadTask.DownloadListener2 {
+class DownloadProgressListener implements DownloadTask.DownloadListener {
     final UpdateDialog owner;
     private final DecimalFormat percentFormat;
 

@@ -67,7 +67,7 @@ public class ApkInstallerTest {
         File apk = new File(LSUpdateProvider.getDownloadDir(activity), "game.apk");
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
-            new DownloadTask(activity, url, apk.getPath(), new DownloadTask.DownloadListener2() {
+            new DownloadTask(activity, url, apk.getPath(), new DownloadTask.DownloadListener() {
                 public void onStop() { }
                 public void onStart(long totalLength, long downloadedLength) { }
                 public void onProgress(float percent, long downloadedLength) { }

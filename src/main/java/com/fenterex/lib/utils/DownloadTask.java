@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 
 public class DownloadTask {
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -116,13 +116,13 @@ public class DownloadTask {
                 }
 
                 // A length of -1 (chunked answer) leaves the total unknown: the end of the body ends the download
-                long totalLained = contentLength < 0L ? -1L : contentLength + downloadLength;
+                long totalLength = contentLength < 0L ? -1L : contentLength + downloadLength;
                 FileOutputStream fos = new FileOutputStream(saveFile, downloadLength > 0L);
                 if (200 == conn.getResponseCode() || 206 == conn.getResponseCode()) {
                     Message msg = Message.obtain(DownloadTask.this.handler);
                     msg.what = 3;
                     Bundle data = new Bundle();
-                    data.putLong(NativeLoader.decrypt(new byte[]{}, new byte[]{}), totalLained);
+                    data.putLong(NativeLoader.decrypt(new byte[]{}, new byte[]{}), totalLength);
                     data.putLong(NativeLoader.decrypt(new byte[]{}, new byte[]{}), downloadLength);
                     msg.setData(data);
                     DownloadTask.this.handler.sendMessage(msg);
@@ -134,7 +134,7 @@ public class DownloadTask {
                         if (len == -1) {
                             is.close();
                             fos.close();
-                            if (downloadLength != totalLained && totalLained >= 0L) {
+                            if (downloadLength != totalLength && totalLength >= 0L) {
                                 msg = Message.obtain(DownloadTask.this.handler);
                                 msg.what = 2;
                                 msg.obj = new Exception(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
@@ -164,10 +164,10 @@ public class DownloadTask {
                         downloadLength += (long)len;
                         long currentTime = System.currentTimeMillis();
                         // Throttle progress updates, but always report the final one
-                        if (currentTime - DownloadTask.this.lastUpdateTime > (long)DownloadTask.this.updateInterval || downloadLength == totalLained) {
+                        if (currentTime - DownloadTask.this.lastUpdateTime > (long)DownloadTask.this.updateInterval || downloadLength == totalLength) {
                             Message progressMsg = Message.obtain(DownloadTask.this.handler);
                             progressMsg.what = 0;
-                            progressMsg.getData().putFloat(NativeLoader.decrypt(new byte[]{}, new byte[]{}), (float)downloadLength * 100.0F / (float)totalLained);
+                            progressMsg.getData().putFloat(NativeLoader.decrypt(new byte[]{}, new byte[]{}), (float)downloadLength * 100.0F / (float)totalLength);
                             progressMsg.obj = downloadLength;
                             DownloadTask.this.handler.sendMessage(progressMsg);
                             DownloadTask.this.lastUpdateTime = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class DownloadTask {
         }
     };
 
-    public DownloadTask(Context context, String url, String filePath, DownloadListener2 listener) {
+    public DownloadTask(Context context, String url, String filePath, DownloadListener listener) {
         this.url = url;
         this.filePath = filePath;
         this.listener = listener;
@@ -262,7 +262,7 @@ public class DownloadTask {
         this.requestStop(false);
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStop();
 
         void onStart(long totalLength, long downloadedLength);
