@@ -10,21 +10,21 @@ import com.example.nativeloader.NativeLoader;
 public class RequestHelper {
     private Dialog progressDialog;
 
-    public RequestHelper(Context context, boolean flag1, boolean flag2) {
-        if (flag1 && context != null) {
+    public RequestHelper(Context context, boolean showDialog, boolean cancelable) {
+        if (showDialog && context != null) {
             progressDialog = new LoadingDialog(context);
-            progressDialog.setCancelable(flag2);
+            progressDialog.setCancelable(cancelable);
         }
     }
 
-    public void request(int method, String url, String context, @Nullable Callback callback) {
-        RequestTask.request(NativeLoader.readString(new byte[0], new byte[0]), method, url, context, progressDialog, callback);
+    public void request(int type, String url, String params, @Nullable Callback callback) {
+        RequestTask.request(NativeLoader.readString(new byte[0], new byte[0]), type, url, params, progressDialog, callback);
     }
 
-    public void download(String filePath, @Nullable Callback callback, boolean b, boolean b1) {
-        HttpRequestTask httpRequestTask = new HttpRequestTask(NativeLoader.readString(new byte[0], new byte[0]), filePath, null, callback, progressDialog);
-        httpRequestTask.setDecodeResponse(b);
-        httpRequestTask.setShowErrorToast(b1);
+    public void download(String url, @Nullable Callback callback, boolean decodeResponse, boolean showErrorToast) {
+        HttpRequestTask httpRequestTask = new HttpRequestTask(NativeLoader.readString(new byte[0], new byte[0]), url, null, callback, progressDialog);
+        httpRequestTask.setDecodeResponse(decodeResponse);
+        httpRequestTask.setShowErrorToast(showErrorToast);
         httpRequestTask.executeParallel();
     }
 }

@@ -15,9 +15,9 @@ class ResponseCallback implements Callback {
     final Context context;
     final SdkInitializer owner;
 
-    ResponseCallback(SdkInitializer sdkInitializer, Context context2) {
-        owner = sdkInitializer;
-        context = context2;
+    ResponseCallback(SdkInitializer owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override

@@ -51,13 +51,13 @@ public class SdkInitializer extends GameDataHolder {
         }
     }
 
-    static void showSplash(SdkInitializer thiz) {
+    static void showSplash(SdkInitializer initializer) {
         if (gameData != null && gameData.getIsSplashShow() == 1) {
-            (new SplashDialog(CoreData.getInstance().getContext())).setListener(new SplashFinishListener(thiz)).show();
+            (new SplashDialog(CoreData.getInstance().getContext())).setListener(new SplashFinishListener(initializer)).show();
         }
         else {
             CoreData.getInstance().getListener();
-            thiz.tryQuietLogin();
+            initializer.tryQuietLogin();
         }
 
     }

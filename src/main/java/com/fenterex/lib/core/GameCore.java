@@ -426,12 +426,12 @@ public abstract class GameCore implements ILSApi {
 
     public abstract ILSApi getPlatform(Context context, GameData gameData, LSListener listener);
 
-    public void i(final Context context, final String refer3, final Callback callback){
+    public void i(final Context context, final String refer, final Callback callback){
         HashMap<String, Object> map = SdkManager.getCommonParams(context);
         if (sdkCommonParams != null) {
-            sdkCommonParams.refer = refer3;
+            sdkCommonParams.refer = refer;
         }else {
-            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), refer3);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), refer);
         }
 
         RequestSender.getInstance().postJson(context, PageUrlManager.activePageUrl, new JSONObject(map), callback, false, 1);

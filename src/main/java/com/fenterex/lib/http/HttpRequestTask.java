@@ -25,17 +25,17 @@ public class HttpRequestTask implements Runnable {
         this.url = url;
     }
 
-    public static void submit(String type, int index, String url, String sendModel) {
+    public static void submit(String method, int index, String url, String body) {
         int t;
-        if (NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(type)) {
+        if (NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(method)) {
             t = 0;
-        } else if (NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(type)) {
+        } else if (NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}).equals(method)) {
             t = 1;
         } else {
             return;
         }
 
-        AsyncExecutors.getCachedExecutor().execute(new HttpRequestTask(sendModel, t, index, url));
+        AsyncExecutors.getCachedExecutor().execute(new HttpRequestTask(body, t, index, url));
     }
 
     @Override
@@ -56,14 +56,14 @@ public class HttpRequestTask implements Runnable {
 
             // On these codes switch to the alternative address and send again
             if (code == -11 || code == -12) {
-                String tips = PageUrlManager.rewriteUrl(url);
+                String newUrl = PageUrlManager.rewriteUrl(url);
 
-                if (null != tips && null != CoreData.getInstance().getActivity() && !CoreData.getInstance().getActivity().isFinishing()) {
+                if (null != newUrl && null != CoreData.getInstance().getActivity() && !CoreData.getInstance().getActivity().isFinishing()) {
                     try {
                         if (null != body) {
                             JSONObject json = new JSONObject(body);
                             if (json.has(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
-                                Uri uri = Uri.parse(tips);
+                                Uri uri = Uri.parse(newUrl);
                                 json.put(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), uri.getScheme() + NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}) + uri.getHost());
                                 body = json.toString();
                             }
@@ -71,7 +71,7 @@ public class HttpRequestTask implements Runnable {
                     } catch (Exception ignore) {
                     }
 
-                    url = tips;
+                    url = newUrl;
                     run();
                 }
             }

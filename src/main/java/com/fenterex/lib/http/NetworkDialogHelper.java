@@ -18,14 +18,14 @@ public class NetworkDialogHelper {
         }
     }
 
-    public void show(int wait, String message, String keyBack, Callback callback) {
-        RequestTask.request(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), wait, message, keyBack, dialog, callback);
+    public void show(int type, String url, String params, Callback callback) {
+        RequestTask.request(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), type, url, params, dialog, callback);
     }
 
-    public void request(String url, Callback callback, boolean showLoading, boolean cancelable) {
+    public void request(String url, Callback callback, boolean decodeResponse, boolean showErrorToast) {
         com.fenterex.HttpRequestTask httpRequest = new com.fenterex.HttpRequestTask(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), url, null, callback, dialog);
-        httpRequest.setDecodeResponse(showLoading);
-        httpRequest.setShowErrorToast(cancelable);
+        httpRequest.setDecodeResponse(decodeResponse);
+        httpRequest.setShowErrorToast(showErrorToast);
         httpRequest.executeParallel();
     }
 }
