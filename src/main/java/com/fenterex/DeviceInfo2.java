@@ -609,7 +609,7 @@ public class DeviceInfo2 {
                     if (os >= Build.VERSION_CODES.M && context.checkSelfPermission(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                         return "";
                     }
-                    if (os >= 26) {
+                    if (os >= Build.VERSION_CODES.O) {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         imei = tm.getImei();
                         if (TextUtils.isEmpty(imei)) {

@@ -1,5 +1,6 @@
 package com.fenterex;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,6 +17,6 @@ public class HttpResponse {
     }
 
     public boolean isSuccess() {
-        return statusCode == 200;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 }

@@ -263,7 +263,7 @@ public class NativeLoader {
                 // thread's queue so the toast can be shown.
                 Looper.prepare();
                 Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
                 // Quits this thread's looper once the toast has had its longest time (3.5 s), so the
                 // thread ends.

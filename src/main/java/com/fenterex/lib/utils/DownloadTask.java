@@ -92,7 +92,7 @@ public class DownloadTask {
                 }
 
                 long contentLength = 0L;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentLength = conn.getContentLengthLong();
                 } else {
                     contentLength = (long)conn.getContentLength();
@@ -110,7 +110,7 @@ public class DownloadTask {
                     return;
                 }
 
-                if (downloadLength > 0L && 200 == conn.getResponseCode()) {
+                if (downloadLength > 0L && HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                     // The server ignored the range and sends the whole file: write it from the start
                     downloadLength = 0L;
                 }
@@ -118,7 +118,7 @@ public class DownloadTask {
                 // A length of -1 (chunked answer) leaves the total unknown: the end of the body ends the download
                 long totalLength = contentLength < 0L ? -1L : contentLength + downloadLength;
                 FileOutputStream fos = new FileOutputStream(saveFile, downloadLength > 0L);
-                if (200 == conn.getResponseCode() || 206 == conn.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == conn.getResponseCode() || HttpURLConnection.HTTP_PARTIAL == conn.getResponseCode()) {
                     Message msg = Message.obtain(DownloadTask.this.handler);
                     msg.what = 3;
                     Bundle data = new Bundle();

@@ -42,12 +42,12 @@ public class ResourceHelper {
 
     public static Drawable getDrawable(Context context, String name) {
         int id = getDrawableId(context, name);
-        return Build.VERSION.SDK_INT >= 23 ? context.getDrawable(id) : context.getResources().getDrawable(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getDrawable(id) : context.getResources().getDrawable(id);
     }
 
     public static int getColor(Context context, String name) {
         int id = getIdentifier(context, NativeLoader.decrypt(new byte[]{}, new byte[]{}), name);
-        return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(id) : context.getResources().getColor(id);
     }
 
     public static int getLayoutId(Context context, String name) {
