@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.example.nativeloader.C0892;
 
@@ -72,7 +71,6 @@ public class AccountStore {
                 throw th;
             }
         } catch (Exception th2) {
-            int i02 = Logger.level;
         }
         if (sb.length() == 0) {
             return new ArrayList();
@@ -89,7 +87,6 @@ public class AccountStore {
             }
             accounts.addAll(infos);
         } catch (Exception th3) {
-            int i03 = Logger.level;
         }
         return accounts;
     }
@@ -120,7 +117,6 @@ public class AccountStore {
                 throw th;
             }
         } catch (Exception th2) {
-            int i0 = Logger.level;
         }
     }
 

@@ -23,7 +23,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.fenterex.lib.core.GameCore;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.C0892;
 
@@ -128,7 +127,6 @@ public class DeviceInfo2 {
         try {
             NetworkInfo activeNet = ((ConnectivityManager) context.getSystemService(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))).getActiveNetworkInfo();
             if (null == activeNet || !activeNet.isConnected()) {
-                int level = Logger.level;
                 return null;
             }
             if (activeNet.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -237,8 +235,6 @@ public class DeviceInfo2 {
                     }
                 }
             } catch (Exception ex) {
-                ex.toString();
-                int level = Logger.level;
             }
             return "";
         }
@@ -578,11 +574,9 @@ public class DeviceInfo2 {
                             macs.put(iface.getName(), mac);
                         }
                     } catch (Exception ex) {
-                        int level = Logger.level;
                     }
                 }
             } catch (SocketException ex) {
-                int level = Logger.level;
             }
             if (macs.length() > 0) {
                 SettingsStore.saveMacAddresses(context, macs);
@@ -628,8 +622,6 @@ public class DeviceInfo2 {
                     return imei;
                 }
             } catch (Exception ex) {
-                ex.toString();
-                int level = Logger.level;
             }
             return "";
         }
@@ -666,7 +658,6 @@ public class DeviceInfo2 {
                 }
             }
         } catch (IOException e) {
-            int level = Logger.level;
             return null;
         }
 

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.NativeLoader;
 
@@ -71,7 +70,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
                     } else {
                         body = requestBody;
                     }
-                    int level = Logger.level;
                     return HttpUtil.httpPost(requestUrl, body, true);
                 } catch (SocketTimeoutException e) {
                     // on timeout, retry with a backup URL while the activity is still alive
@@ -98,7 +96,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
             loadingDialog = null;
         }
         Objects.toString(response);
-        int level = Logger.level;
         if (!response.isSuccess()) {
             if (showErrorToast) {
                 ToastUtil.toast(CoreData.getInstance().getContext(), NativeLoader.decodeString(new byte[] {}, new byte[] {}));

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.webkit.WebSettings;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +23,6 @@ public class HttpUtil {
     public static HttpResponse httpGet(String url) {
         HttpResponse resp = new HttpResponse();
         try {
-            int logLevel = Logger.level;
             URL uri = new URL(url);
             HttpURLConnection con = (HttpURLConnection) uri.openConnection();
             con.setConnectTimeout(3 * 1000);
@@ -49,7 +47,6 @@ public class HttpUtil {
                 String error = Log.getStackTraceString(e);
                 reportError(url, error.length() == 0 ? e.getMessage() : error);
             }
-            int logLevel = Logger.level;
         }
         return resp;
     }
@@ -99,7 +96,6 @@ public class HttpUtil {
                 }
             }
             resp.body = e.getMessage();
-            int logLevel = Logger.level;
         }
         return resp;
     }

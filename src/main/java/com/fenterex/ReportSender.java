@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
 import org.json.JSONObject;
@@ -42,7 +41,6 @@ public class ReportSender implements Runnable {
             return ;
         }
         try {
-            int level = Logger.level;
             String response = NativeLoader.callNativeWithRetry(type, serial, url, requestBody);
             int responseCode = new JSONObject(response).getInt(NativeLoader.decodeString(new byte[] {}, new byte[] {}));
             // on these codes, resend the report to a backup URL

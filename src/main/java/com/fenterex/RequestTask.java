@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
 import java.util.Locale;
@@ -86,7 +85,6 @@ public class RequestTask implements Runnable {
             dismissWithResult(buildErrorResponse(-1002, NativeLoader.decrypt(new byte[]{}, new byte[]{})));
             return;
         }
-        int level = Logger.level;
         String finalUrl = url;
         NativeLoader.callNativeWithRetryAsync(httpMethod, type, finalUrl, params, new Callback() {
             @Override
@@ -128,8 +126,6 @@ public class RequestTask implements Runnable {
                 } catch (JSONException e) {
                     dismissWithResult(buildErrorResponse(-1002, e.getMessage()));
                     CrashReporter.getInstance().report(CoreData.getInstance().getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{}), url, Log.getStackTraceString(e));
-                } finally {
-                    int level = Logger.level;
                 }
             }
         });

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.NativeLoader;
 
@@ -30,7 +29,6 @@ class ResponseCallback implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
             CoreData.getInstance().getListener().init(-1, e.getMessage());
-            int i = Logger.level;
             if (!NativeLoader.readString(new byte[0], new byte[0]).equals(CoreData.getInstance().getGameData(context).getProperty(NativeLoader.readString(new byte[0], new byte[0])))) {
                 ToastUtil.mctoast(context, NativeLoader.readString(new byte[0], new byte[0]));
             }

@@ -10,7 +10,6 @@ import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
-import com.fenterex.lib.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -18,7 +17,6 @@ public class SdkInitializer extends GameDataHolder {
     private static SdkInitializer instance;
 
     final synchronized void tryQuietLogin() {
-        int logLevel = Logger.level;
         initCallback.onComplete();
         if (StatusCodes.codeThird == 0 && StatusCodes.codeFifth == 0) {
             StatusHandler.onStatusClear();

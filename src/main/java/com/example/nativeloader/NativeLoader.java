@@ -9,7 +9,6 @@ import android.support.annotation.WorkerThread;
 import android.widget.Toast;
 
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.LoginPresenter3;
 
 import java.io.File;
@@ -129,7 +128,6 @@ public class NativeLoader {
                 reader.close();
                 return text;
             } catch (Throwable error) {
-                int level = Logger.level;
                 return "";
             }
         }
@@ -159,7 +157,6 @@ public class NativeLoader {
                     reader.close();
                     return text;
                 } catch (Throwable error) {
-                    int level = Logger.level;
                     return "";
                 }
             }
@@ -180,7 +177,6 @@ public class NativeLoader {
             // error, reaches the caller. The sleep blocks the calling thread, hence @WorkerThread.
             return oOoOoo0Oo0Oo(param1, param2, param3, param4);
         } catch (UnsatisfiedLinkError ex) {
-            int level = Logger.level;
             SystemClock.sleep(500L); // 等待 500ms 后重试一次
             return oOoOoo0Oo0Oo(param1, param2, param3, param4);
         }
@@ -192,7 +188,6 @@ public class NativeLoader {
             oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
         } catch (UnsatisfiedLinkError ex) {
             // 与 callNativeWithRetry() 保持一致，等待 500ms 后重试。
-            int level = Logger.level;
             SystemClock.sleep(500L);
             oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
         }

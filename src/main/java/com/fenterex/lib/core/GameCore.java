@@ -175,7 +175,6 @@ public abstract class GameCore implements ILSApi {
     final MainPostThread taskRunner = new MainPostThread();
 
     public void ael(JSONObject data) {
-        int logLevel = Logger.level;
         try {
             RequestSender.getInstance().postJson(getAppContext(), PageUrlManager.eventLogUrl, data, null, false, 0);
         } catch (Exception e) {
@@ -195,7 +194,6 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     @Override
     public void logAction(Context context, LSLogActionData actionData) {
-        int logLevel = Logger.level;
         SdkManager sdk = SdkManager.getInstance();
         JSONObject data = actionData.toJSONObject();
         RequestSender.getInstance().postLog(context, PageUrlManager.activeFrameUrl + actionData.getEid(), data, true);
@@ -243,7 +241,6 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     @Override
     public void reportData(final JSONObject data) {
-        int logLevel = Logger.level;
         boolean isValid = true;
         int key = data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}));
         Context context = CoreData.getInstance().getContext();

@@ -6,7 +6,6 @@ import com.fenterex.lib.ILSApi;
 import com.fenterex.lib.LSListener;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.platform.CorePlatform;
-import com.fenterex.lib.utils.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -43,7 +42,6 @@ public class LSCore extends GameCore {
                 return (ILSApi) constructor.newInstance(ctx, gameData, listener);
             }
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
-            int logLevel = Logger.level;
         }
 
         return new CorePlatform(ctx, gameData, listener);

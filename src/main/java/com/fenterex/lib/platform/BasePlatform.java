@@ -16,7 +16,6 @@ import com.fenterex.lib.bean.RoleEvent;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.SettingsStore;
 import com.fenterex.ActionDispatcher;
 import com.fenterex.AccountInfo;
@@ -57,7 +56,6 @@ public abstract class BasePlatform implements ILSApi {
         this.context = context;
         this.gameData = gameData;
         this.lsListener = lsListener;
-        int logLevel = Logger.level;
         ActionLogImp.onCreate(context);
     }
 
@@ -83,7 +81,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void login(Context context) {
-        int logLevel = Logger.level;
         loginPlatform(context, lsListener);
     }
 
@@ -122,12 +119,10 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.level;
         OrderPaymentManager.getInstance().submitOrder(context, order, pdata);
     }
 
     public void pay(Context context, LSOrder order, String extension) {
-        int logLevel = Logger.level;
         payPlatform(context, order, extension, lsListener);
     }
 
@@ -139,7 +134,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void logout(Context context) {
-        int logLevel = Logger.level;
         try {
             /** 退出之前要清除的参数 */
             SettingsStore.saveFlag(context, false);
@@ -165,7 +159,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void reportData(JSONObject data) {
-        int logLevel = Logger.level;
         gameInfo = data;
     }
 

@@ -44,7 +44,6 @@ public class CorePlatform extends BasePlatform {
      */
     @Override
     protected void loginPlatform(Context context, LSListener lsListener) {
-        int logLevel = Logger.level;
         LoginManager loginManager = LoginManager.getInstance();
         if (!SdkGlobals.isTestMode) {
             String account = SettingsStore.loadAccount(context);
@@ -82,18 +81,15 @@ public class CorePlatform extends BasePlatform {
      */
     @Override
     public void initPlatform(Context context) {
-        int logLevel = Logger.level;
         lsListener.init(0, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
     }
 
     @Override
     protected void payPlatform(Context context, LSOrder lsOrder, String extension, LSListener lsListener) {
-        int logLevel = Logger.level;
     }
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.level;
         super.pay(context, order);
     }
 

@@ -67,7 +67,6 @@ public class OnlineService extends Service {
                 intervalMs = (5 + 5 * (needTime)) * 60 * 1000;
             }
         }
-        int logLevel = Logger.level;
         IntentFilter filter = new IntentFilter();
         filter.addAction(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
         filter.addAction(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
@@ -79,7 +78,6 @@ public class OnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        int logLevel = Logger.level;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -89,7 +87,6 @@ public class OnlineService extends Service {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int logLevel = Logger.level;
         try {
             extraJson = intent.getExtras().getString(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), "");
             if (extraJson != null && !"".equals(extraJson)) {
@@ -172,14 +169,12 @@ public class OnlineService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())
                     || C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
-                int logLevel = Logger.level;
                 active = false;
                 if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
                     getHandler().removeCallbacks(reportTask);
                 }
                 getHandler().sendEmptyMessage(0);
             } else if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
-                int logLevel = Logger.level;
                 active = true;
                 // 恢复后重新开始已开始过的定时上报（暂停时已停下）
                 if (startTime > 0) {
