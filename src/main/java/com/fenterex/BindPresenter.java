@@ -48,7 +48,7 @@ public class BindPresenter {
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), smsCode);
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), token);
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-            HttpManager.getInstance().postJson(activity, Api.BIND_PHONE, new JSONObject(map), requestCallback, true, 0);
+            SdkManager.getInstance().postJson(activity, PageUrlManager.BIND_PHONE, new JSONObject(map), requestCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class BindPresenter {
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), idcard);
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), token);
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-            HttpManager.getInstance().postJson(activity, Api.BIND_IDCARD, new JSONObject(map), requestCallback, true, 0);
+            SdkManager.getInstance().postJson(activity, PageUrlManager.BIND_IDCARD, new JSONObject(map), requestCallback, true, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class BindPresenter {
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), externalUrl);
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), token);
             map.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-            HttpManager.getInstance().postForm(activity, Api.VERIFY_BIND, map, requestCallback, true, false);
+            SdkManager.getInstance().postMap(activity, PageUrlManager.VERIFY_BIND, map, requestCallback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -194,7 +194,7 @@ public class LoginManager {
             HashMap<String, String> map = new HashMap<>();
             map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), "" + str2);
             map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
-            RequestManager.getInstance().postJson(loginRegisterActivity, ApiUrls.SEND_CODE, new JSONObject(map), requestCallback, false, 1);
+            SdkManager.getInstance().postJson(loginRegisterActivity, PageUrlManager.SEND_CODE, new JSONObject(map), requestCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class LoginManager {
             map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str2);
         }
         map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
-        RequestManager.getInstance().postJson(context, ApiUrls.REAL_NAME_AUTH, new JSONObject(map), requestCallback, true, 1);
+        SdkManager.getInstance().postJson(context, PageUrlManager.REAL_NAME_AUTH, new JSONObject(map), requestCallback, true, 1);
     }
 
     public void verifyAndLogin(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2) {
@@ -268,7 +268,7 @@ public class LoginManager {
             bs1 = new byte[]{-108, -107};
         }
         map.put(key, NativeLoader.decode(bs, bs1));
-        RequestManager.getInstance().postParams(loginRegisterActivity, ApiUrls.CHECK_CODE, map, requestCallback, true, false);
+        SdkManager.getInstance().postMap(loginRegisterActivity, PageUrlManager.CHECK_CODE, map, requestCallback, true, false);
     }
 
     public void showPlaytimeWarning(int i) {

@@ -30,7 +30,7 @@ public class LoginPresenter2 {
             HashMap<String, String> params = new HashMap<>();
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), url);
-            RequestSender.getInstance().send(context, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
+            SdkManager.getInstance().postMap(context, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class PageUrlManager {
             webCacheUrl, cacheUrl, agreementUrl, fallbackMirrorUrl, fallbackCdnUrl, cachedBannerUrl, onlineUrl,
             eventLogUrl, activeFrameUrl, activePageUrl, fallbackUrl, configUrl, reportUrl, statusUrl, guestLoginUrl,
             loginUrl, partnerLoginUrl, crashUrl;
-    // 绑定与实名接口（Api、ApiUrls 以这些名字读取）
+    // 绑定与实名接口
     public static String BIND_PHONE, BIND_IDCARD, VERIFY_BIND, SEND_CODE, REAL_NAME_AUTH, CHECK_CODE;
 
     static {

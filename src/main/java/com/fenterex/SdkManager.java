@@ -13,9 +13,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * SDK 的服务器请求：远程配置、数据上报、状态查询与登录请求，以及各界面发请求用的 post 系列方法
- * （RequestSender、RequestManager、HttpClient、HttpManager 是它的别名）。请求经 RequestHelper 交给
- * RequestTask，由原生库发出；答复交给回调。
+ * SDK 的服务器请求：远程配置、数据上报、状态查询与登录请求，以及各界面发请求用的 post 系列方法。
+ * 请求经 RequestHelper 交给 RequestTask，由原生库发出；答复交给回调。
  */
 public class SdkManager {
 
@@ -98,22 +97,5 @@ public class SdkManager {
     /** 上报日志，不等答复。 */
     public void postLog(Context context, String url, JSONObject data, boolean flag) {
         ReportSender.submit(NativeLoader.decode(new byte[]{}, new byte[]{}), flag ? 1 : 0, url, data.toString());
-    }
-
-    // 调用方使用的其他名字
-    public void send(Context context, String url, Map<String, ?> params, Callback callback, boolean showDialog, boolean cancelable) {
-        postMap(context, url, params, callback, showDialog, cancelable);
-    }
-
-    public void request(Context context, String url, Map<String, ?> params, Callback callback, boolean showDialog, boolean cancelable) {
-        postMap(context, url, params, callback, showDialog, cancelable);
-    }
-
-    public void postForm(Context context, String url, Map<String, ?> params, Callback callback, boolean showDialog, boolean cancelable) {
-        postMap(context, url, params, callback, showDialog, cancelable);
-    }
-
-    public void postParams(Context context, String url, Map<String, ?> params, Callback callback, boolean showDialog, boolean cancelable) {
-        postMap(context, url, params, callback, showDialog, cancelable);
     }
 }

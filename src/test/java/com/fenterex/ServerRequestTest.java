@@ -110,7 +110,7 @@ public class ServerRequestTest {
     @Test
     public void logIsSentWithoutWaitingForTheAnswer() throws Exception {
         try (LocalServer server = new LocalServer("{\"\":200}")) {
-            RequestSender.getInstance().postLog(null, server.url("/log/400"), new JSONObject().put("eid", 400), true);
+            SdkManager.getInstance().postLog(null, server.url("/log/400"), new JSONObject().put("eid", 400), true);
             assertEquals("POST /log/400 {\"eid\":400}", server.nextRequest());
         }
     }

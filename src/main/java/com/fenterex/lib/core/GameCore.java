@@ -50,7 +50,6 @@ import com.fenterex.SdkGlobals;
 import com.fenterex.AccountStore;
 import com.fenterex.PrefsHelper;
 import com.fenterex.RatingDialog;
-import com.fenterex.RequestSender;
 import com.fenterex.PermissionHelper;
 import com.fenterex.IdentityUtils;
 
@@ -176,7 +175,7 @@ public abstract class GameCore implements ILSApi {
 
     public void ael(JSONObject data) {
         try {
-            RequestSender.getInstance().postJson(getAppContext(), PageUrlManager.eventLogUrl, data, null, false, 0);
+            SdkManager.getInstance().postJson(getAppContext(), PageUrlManager.eventLogUrl, data, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +195,7 @@ public abstract class GameCore implements ILSApi {
     public void logAction(Context context, LSLogActionData actionData) {
         SdkManager sdk = SdkManager.getInstance();
         JSONObject data = actionData.toJSONObject();
-        RequestSender.getInstance().postLog(context, PageUrlManager.activeFrameUrl + actionData.getEid(), data, true);
+        SdkManager.getInstance().postLog(context, PageUrlManager.activeFrameUrl + actionData.getEid(), data, true);
         handler.obtainMessage(201, actionData).sendToTarget();
     }
 
@@ -396,7 +395,7 @@ public abstract class GameCore implements ILSApi {
 
     public static void paySecondRequest(Context context, String url, HashMap<String, String> map, Callback callback) {
         SdkManager.getInstance();
-        RequestSender.getInstance().postMap(context, url, map, callback, true, true);
+        SdkManager.getInstance().postMap(context, url, map, callback, true, true);
     }
 
     public void clickIcon(int all) {
@@ -431,7 +430,7 @@ public abstract class GameCore implements ILSApi {
             map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), refer);
         }
 
-        RequestSender.getInstance().postJson(context, PageUrlManager.activePageUrl, new JSONObject(map), callback, false, 1);
+        SdkManager.getInstance().postJson(context, PageUrlManager.activePageUrl, new JSONObject(map), callback, false, 1);
     }
 
     @AnyThread

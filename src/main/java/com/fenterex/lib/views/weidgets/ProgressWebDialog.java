@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.fenterex.SdkConfig;
+import com.fenterex.PageUrlManager;
 import com.fenterex.WebJsBridge;
 import com.example.nativeloader.NativeLoader;
 
@@ -79,7 +79,7 @@ public class ProgressWebDialog extends Dialog {
             }
         });
 
-        webView.loadUrlWithDelay(SdkConfig.fallbackUrl, 0, false);
+        webView.loadUrlWithDelay(PageUrlManager.fallbackUrl, 0, false);
     }
 
     public static class MatchRule {
