@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 
 import com.example.nativeloader.NativeLoader;
 
-import java.util.HashSet;
 import java.util.Properties;
 
 public class CrashReporter {
@@ -66,7 +65,6 @@ public class CrashReporter {
    }
 
    public void install(Context context) {
-      HashSet<String> keys = CrashHandler.keys;
       Thread.UncaughtExceptionHandler origHandler = Thread.getDefaultUncaughtExceptionHandler();
       if (origHandler == null || !CrashHandler.class.getName().equals(origHandler.getClass().getName())) {
          Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context, origHandler));

@@ -11,7 +11,6 @@ import com.example.nativeloader.NativeLoader;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +25,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
     private boolean encodeRequest = true;
     private boolean decodeResponse = true;
     private boolean showErrorToast = true;
-    private CipherHelper cipher = new CipherHelper();
     private Dialog loadingDialog;
 
     public HttpRequestTask(final String baseUrl, final String requestUrl, final String requestBody, final @Nullable Callback callback, final Dialog loadingDialog) {
@@ -53,7 +51,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
     }
     @Override
     protected HttpResponse doInBackground(String[] params) {
-        final String[] args = (String[]) params;
         if (!NativeLoader.decodeString(new byte[] {}, new byte[] {}).equals(baseUrl)) {
             for (;;) {
                 try {
@@ -88,14 +85,12 @@ public class HttpRequestTask extends ThreadedAsyncTask {
         }
     }
     @Override
-    protected void onPostExecute(HttpResponse resultObject) {
-        HttpResponse response = (HttpResponse) resultObject;
+    protected void onPostExecute(HttpResponse response) {
         super.onPostExecute(response);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        Objects.toString(response);
         if (!response.isSuccess()) {
             if (showErrorToast) {
                 ToastUtil.toast(CoreData.getInstance().getContext(), NativeLoader.decodeString(new byte[] {}, new byte[] {}));

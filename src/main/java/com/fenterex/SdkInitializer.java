@@ -39,7 +39,6 @@ public class SdkInitializer extends GameDataHolder {
                 else {
                     LoginManager loginManager = LoginManager.getInstance();
                     Context context = CoreData.getInstance().getContext();
-                    CoreData.getInstance().getContext();
                     loginManager.loginThrottled(context, DeviceInfo2.randomDigits(6), (LoginRegisterActivity) null);
                 }
             }
@@ -54,7 +53,6 @@ public class SdkInitializer extends GameDataHolder {
             (new SplashDialog(CoreData.getInstance().getContext())).setListener(new SplashFinishListener(initializer)).show();
         }
         else {
-            CoreData.getInstance().getListener();
             initializer.tryQuietLogin();
         }
 

@@ -148,7 +148,6 @@ public abstract class GameCore implements ILSApi {
 
                     int actionType = data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     Context appContext = getAppContext();
-                    String reportTag = ProgressWebView.reportTag;
                     if (appContext != null) {
                         Intent intent = new Intent(ProgressWebView.reportAction);
                         intent.setPackage(appContext.getPackageName());
@@ -193,7 +192,6 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     @Override
     public void logAction(Context context, LSLogActionData actionData) {
-        SdkManager sdk = SdkManager.getInstance();
         JSONObject data = actionData.toJSONObject();
         SdkManager.getInstance().postLog(context, PageUrlManager.activeFrameUrl + actionData.getEid(), data, true);
         handler.obtainMessage(201, actionData).sendToTarget();
@@ -394,7 +392,6 @@ public abstract class GameCore implements ILSApi {
     }
 
     public static void paySecondRequest(Context context, String url, HashMap<String, String> map, Callback callback) {
-        SdkManager.getInstance();
         SdkManager.getInstance().postMap(context, url, map, callback, true, true);
     }
 

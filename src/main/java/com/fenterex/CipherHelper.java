@@ -1,5 +1,0 @@
-package com.fenterex;
-
-/** The cipher that {@link HttpRequestTask} holds; the request body itself goes through NativeLoader. */
-public class CipherHelper {
-}
