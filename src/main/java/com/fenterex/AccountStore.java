@@ -78,9 +78,9 @@ public class AccountStore {
         ArrayList<AccountInfo> accounts = new ArrayList<>();
         try {
             List<AccountInfo> infos = JsonMapper.fromJsonArray(ZipString.zipString2Json(sb.toString()), AccountInfo.class);
-            ListIterator it = ((ArrayList) infos).listIterator();
+            ListIterator<AccountInfo> it = infos.listIterator();
             while (it.hasNext()) {
-                AccountInfo info = (AccountInfo) it.next();
+                AccountInfo info = it.next();
                 if (TextUtils.isEmpty(info.getPassword()) || TextUtils.isEmpty(info.getUid()) || TextUtils.isEmpty(info.getAccount())) {
                     it.remove();
                 }
@@ -92,14 +92,14 @@ public class AccountStore {
     }
 
     public static void removeAccount(Context ctx, String account) {
-        ArrayList accountList = (ArrayList) loadAccounts(ctx);
+        List<AccountInfo> accountList = loadAccounts(ctx);
         if (accountList.isEmpty()) {
             return;
         }
         ArrayList<AccountInfo> newAccountList = new ArrayList<>();
-        Iterator it = accountList.iterator();
+        Iterator<AccountInfo> it = accountList.iterator();
         while (it.hasNext()) {
-            AccountInfo info = (AccountInfo) it.next();
+            AccountInfo info = it.next();
             if (!info.getAccount().equals(account)) {
                 newAccountList.add(info);
             }

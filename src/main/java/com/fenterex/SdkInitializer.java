@@ -11,7 +11,7 @@ import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class SdkInitializer extends GameDataHolder {
     private static SdkInitializer instance;
@@ -28,7 +28,7 @@ public class SdkInitializer extends GameDataHolder {
             String loginAccount = SettingsStore.loadAccount(CoreData.getInstance().getContext());
             String loginPassword = SettingsStore.loadPassword(CoreData.getInstance().getContext());
             if (loginAccount.isEmpty() || loginPassword.isEmpty()) {
-                ArrayList<AccountInfo> accountInfos = (ArrayList<AccountInfo>) AccountStore.loadAccounts(CoreData.getInstance().getContext());
+                List<AccountInfo> accountInfos = AccountStore.loadAccounts(CoreData.getInstance().getContext());
                 if (accountInfos.size() > 0) {
                     loginAccount = accountInfos.get(accountInfos.size() - 1).getAccount();
                     loginPassword = accountInfos.get(accountInfos.size() - 1).getPassword();

@@ -60,6 +60,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -450,10 +451,10 @@ public abstract class GameCore implements ILSApi {
         if (!"".equals(username) && !"".equals(password)) {
             LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
         } else {
-            ArrayList<AccountInfo> cache = (ArrayList) AccountStore.loadAccounts(context);
+            List<AccountInfo> cache = AccountStore.loadAccounts(context);
             if (cache.size() > 0) {
-                username = ((AccountInfo) cache.get(cache.size() - 1)).getAccount();
-                password = ((AccountInfo) cache.get(cache.size() - 1)).getPassword();
+                username = cache.get(cache.size() - 1).getAccount();
+                password = cache.get(cache.size() - 1).getPassword();
                 SettingsStore.saveAccount(context, username);
                 SettingsStore.savePassword(context, password);
                 LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);

@@ -17,7 +17,7 @@ import com.fenterex.PrefsHelper;
 import com.fenterex.ExitDialogHelper;
 import com.example.nativeloader.C0892;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <p>Description   : 默认以及自有平台. </p>
@@ -57,7 +57,7 @@ public class CorePlatform extends BasePlatform {
                 }
             } else {
                 // 取最近保存的账号
-                ArrayList<AccountInfo> list = (ArrayList<AccountInfo>) AccountStore.loadAccounts(context);
+                List<AccountInfo> list = AccountStore.loadAccounts(context);
                 if (list.size() > 0) {
                     account = list.get(list.size() - 1).getAccount();
                     psd = list.get(list.size() - 1).getPassword();
