@@ -155,7 +155,7 @@ public abstract class GameCore implements ILSApi {
                         intent.putExtra(NativeLoader.decode(new byte[]{}, new byte[]{}), actionType);
                         appContext.sendBroadcast(intent);
                     }
-                    if (actionType == 32) {
+                    if (actionType == LSEventData.EVENT_ENTER_ROLEINFO) {
                         serviceIntent = new Intent(getAppContext(), OnlineService.class);
                         serviceIntent.putExtra(NativeLoader.decode(new byte[]{}, new byte[]{}), data.toString());
                         getAppContext().startService(serviceIntent);
@@ -242,14 +242,14 @@ public abstract class GameCore implements ILSApi {
         boolean isValid = true;
         int key = data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}));
         Context context = CoreData.getInstance().getContext();
-        if (key != 41) {
+        if (key != LSEventData.EVENT_EXIT) {
             RoleEvent gameRoleData = new RoleEvent(data);
-            if (key == 31) {
+            if (key == LSEventData.EVENT_CREATE_ROLEINFO) {
                 gameRoleData.setEid(400);
-            } else if (key == 32) {
+            } else if (key == LSEventData.EVENT_ENTER_ROLEINFO) {
                 gameRoleData.setEid(401);
-            } else if (key == 35) {
-                gameRoleData.setEid(405).setType(1);
+            } else if (key == LSEventData.EVENT_UPDATE_ROLEINFO) {
+                gameRoleData.setEid(LSEventData.LOG_EID_ROLE).setType(1);
             } else {
                 isValid = false;
             }

@@ -14,6 +14,7 @@ import com.fenterex.lib.bean.LSLogActionData;
 import com.fenterex.lib.bean.PartnerLoginBean;
 import com.fenterex.lib.bean.RoleEvent;
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
 import com.fenterex.SettingsStore;
@@ -151,7 +152,7 @@ public abstract class BasePlatform implements ILSApi {
     @Override
     public void logAction(Context context, LSLogActionData logData) {
         if (logData instanceof RoleEvent) {
-            if (logData.getEid() != 405 || ((RoleEvent) logData).getType() != 1) {
+            if (logData.getEid() != LSEventData.LOG_EID_ROLE || ((RoleEvent) logData).getType() != 1) {
                 gameInfo = ((RoleEvent) logData).toLSEventData().toJSONObject();
             }
         }

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
@@ -94,7 +95,7 @@ public class OnlineService extends Service {
                     active = true;
                     try {
                         reportParams = new JSONObject(extraJson);
-                        if ((reportParams.getInt(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }))) == 32) {
+                        if ((reportParams.getInt(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }))) == LSEventData.EVENT_ENTER_ROLEINFO) {
                             startTime = System.currentTimeMillis() / 1000L;
                             sendReport();
                             getHandler().postDelayed(reportTask, intervalMs);
