@@ -124,6 +124,6 @@ public class OrderPaymentManager {
         if (!TextUtils.isEmpty(lsOrder.getDrmoney())) {
             hashMap.put(NativeLoader.decode(new byte[]{}, new byte[]{}), lsOrder.getDrmoney());
         }
-        SdkManager.getInstance().postMap(context, PageUrlManager.cachedDataUrl, hashMap, callback, true, false);
+        SdkManager.getInstance().postMap(context, PageUrlManager.orderUrl, hashMap, callback, true, false);
     }
 }

@@ -25,9 +25,9 @@ public class PageUrlManager {
     /** 下单答复给出的公告/支付页。 */
     public static String cachedXmlUrl = "";
 
-    public static String cachedOverlayUrl, activeStyleUrl, cachedDataUrl, webNavCacheUrl, webCdnCacheUrl,
+    public static String cachedOverlayUrl, activeStyleUrl, orderUrl, webNavCacheUrl, webCdnCacheUrl,
             webCacheUrl, cacheUrl, agreementUrl, fallbackMirrorUrl, fallbackCdnUrl, cachedBannerUrl, onlineUrl,
-            eventLogUrl, activeFrameUrl, activePageUrl, fallbackUrl, configUrl, reportUrl, statusUrl, guestLoginUrl,
+            eventLogUrl, actionLogUrl, activePageUrl, fallbackUrl, configUrl, reportUrl, statusUrl, guestLoginUrl,
             loginUrl, partnerLoginUrl, crashUrl;
     // 绑定与实名接口
     public static String BIND_PHONE, BIND_IDCARD, VERIFY_BIND, SEND_CODE, REAL_NAME_AUTH, CHECK_CODE;
@@ -66,7 +66,7 @@ public class PageUrlManager {
         currentDomain = domain;
         cachedOverlayUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         activeStyleUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
-        cachedDataUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
+        orderUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         webNavCacheUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         webCdnCacheUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         webCacheUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
@@ -77,7 +77,7 @@ public class PageUrlManager {
         cachedBannerUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         onlineUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         eventLogUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
-        activeFrameUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
+        actionLogUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         activePageUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         fallbackUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});
         configUrl = domain + NativeLoader.decode(new byte[]{}, new byte[]{});

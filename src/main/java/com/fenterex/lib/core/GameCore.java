@@ -194,7 +194,7 @@ public abstract class GameCore implements ILSApi {
     @Override
     public void logAction(Context context, LSLogActionData actionData) {
         JSONObject data = actionData.toJSONObject();
-        SdkManager.getInstance().postLog(context, PageUrlManager.activeFrameUrl + actionData.getEid(), data, true);
+        SdkManager.getInstance().postLog(context, PageUrlManager.actionLogUrl + actionData.getEid(), data, true);
         handler.obtainMessage(201, actionData).sendToTarget();
     }
 

@@ -83,9 +83,9 @@ public class PayExitTest {
             exchange.close();
         });
         server.start();
-        String orderUrl = PageUrlManager.cachedDataUrl;
+        String orderUrl = PageUrlManager.orderUrl;
         try {
-            PageUrlManager.cachedDataUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/order";
+            PageUrlManager.orderUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/order";
             CoreData.getInstance().setUser(JsonMapper.fromJson("{\"account\":\"player\",\"token\":\"t\"}", AccountInfo.class));
             GameCore.sdkapi = new CorePlatform(activity, null, CoreData.getInstance().getListener());
             LSCore.getInstance().pay(activity, new LSOrder());
@@ -99,7 +99,7 @@ public class PayExitTest {
             assertTrue(requests.isEmpty());
             assertTrue(calls.isEmpty());
         } finally {
-            PageUrlManager.cachedDataUrl = orderUrl;
+            PageUrlManager.orderUrl = orderUrl;
             server.stop(0);
         }
     }
