@@ -171,25 +171,25 @@ public class NativeLoader {
      * 加入重试机制处理原生库尚未就绪的问题。
      */
     @WorkerThread
-    public static String callNativeWithRetry(int param1, int param2, String param3, String param4) {
+    public static String callNativeWithRetry(int method, int type, String url, String body) {
         try {
             // Only UnsatisfiedLinkError causes a retry, and only one; a second one, like any other
             // error, reaches the caller. The sleep blocks the calling thread, hence @WorkerThread.
-            return oOoOoo0Oo0Oo(param1, param2, param3, param4);
+            return oOoOoo0Oo0Oo(method, type, url, body);
         } catch (UnsatisfiedLinkError ex) {
             SystemClock.sleep(500L); // 等待 500ms 后重试一次
-            return oOoOoo0Oo0Oo(param1, param2, param3, param4);
+            return oOoOoo0Oo0Oo(method, type, url, body);
         }
     }
 
     @WorkerThread
-    public static void callNativeWithRetryAsync(int param1, int param2, String param3, String param4, Callback cb) {
+    public static void callNativeWithRetryAsync(int method, int type, String url, String body, Callback cb) {
         try {
-            oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
+            oOoOoo0Oo0Oo(method, type, url, body, cb);
         } catch (UnsatisfiedLinkError ex) {
             // 与 callNativeWithRetry() 保持一致，等待 500ms 后重试。
             SystemClock.sleep(500L);
-            oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
+            oOoOoo0Oo0Oo(method, type, url, body, cb);
         }
 
     }
