@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.example.nativeloader.C0892;
 
@@ -72,7 +71,6 @@ public class AccountStore {
                 throw th;
             }
         } catch (Exception th2) {
-            int i02 = Logger.level;
         }
         if (sb.length() == 0) {
             return new ArrayList();
@@ -80,29 +78,28 @@ public class AccountStore {
         ArrayList<AccountInfo> accounts = new ArrayList<>();
         try {
             List<AccountInfo> infos = JsonMapper.fromJsonArray(ZipString.zipString2Json(sb.toString()), AccountInfo.class);
-            ListIterator it = ((ArrayList) infos).listIterator();
+            ListIterator<AccountInfo> it = infos.listIterator();
             while (it.hasNext()) {
-                AccountInfo info = (AccountInfo) it.next();
+                AccountInfo info = it.next();
                 if (TextUtils.isEmpty(info.getPassword()) || TextUtils.isEmpty(info.getUid()) || TextUtils.isEmpty(info.getAccount())) {
                     it.remove();
                 }
             }
             accounts.addAll(infos);
         } catch (Exception th3) {
-            int i03 = Logger.level;
         }
         return accounts;
     }
 
     public static void removeAccount(Context ctx, String account) {
-        ArrayList accountList = (ArrayList) loadAccounts(ctx);
+        List<AccountInfo> accountList = loadAccounts(ctx);
         if (accountList.isEmpty()) {
             return;
         }
         ArrayList<AccountInfo> newAccountList = new ArrayList<>();
-        Iterator it = accountList.iterator();
+        Iterator<AccountInfo> it = accountList.iterator();
         while (it.hasNext()) {
-            AccountInfo info = (AccountInfo) it.next();
+            AccountInfo info = it.next();
             if (!info.getAccount().equals(account)) {
                 newAccountList.add(info);
             }
@@ -120,7 +117,6 @@ public class AccountStore {
                 throw th;
             }
         } catch (Exception th2) {
-            int i0 = Logger.level;
         }
     }
 

@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 
 import com.example.nativeloader.NativeLoader;
 
-import java.util.HashSet;
 import java.util.Properties;
 
 public class CrashReporter {
@@ -33,7 +32,7 @@ public class CrashReporter {
                properties.put(NativeLoader.decode(new byte[0], new byte[0]), ex);
                properties.put(NativeLoader.decode(new byte[0], new byte[0]), version);
                properties.put(NativeLoader.decode(new byte[0], new byte[0]), vc);
-               ReportSender2.saveReport(context, properties);
+               CrashReportStore.saveReport(context, properties);
                CrashHandler.handlePending(context);
             } else if (msg.what == 2) {
                Context context = (Context) msg.obj;
@@ -66,7 +65,6 @@ public class CrashReporter {
    }
 
    public void install(Context context) {
-      HashSet<String> keys = CrashHandler.keys;
       Thread.UncaughtExceptionHandler origHandler = Thread.getDefaultUncaughtExceptionHandler();
       if (origHandler == null || !CrashHandler.class.getName().equals(origHandler.getClass().getName())) {
          Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(context, origHandler));

@@ -23,7 +23,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.fenterex.lib.core.GameCore;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.C0892;
 
@@ -128,7 +127,6 @@ public class DeviceInfo2 {
         try {
             NetworkInfo activeNet = ((ConnectivityManager) context.getSystemService(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))).getActiveNetworkInfo();
             if (null == activeNet || !activeNet.isConnected()) {
-                int level = Logger.level;
                 return null;
             }
             if (activeNet.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -219,7 +217,7 @@ public class DeviceInfo2 {
 
     public static String getSimImei(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            String simi = SettingsStore.loadQuaternaryString(context);
+            String simi = SettingsStore.loadSimImei(context);
             if (!TextUtils.isEmpty(simi)
                     || !SettingsStore.isRefreshDue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                 return simi;
@@ -231,14 +229,12 @@ public class DeviceInfo2 {
                         Method method = tm.getClass().getDeclaredMethod(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), int.class);
                         String imeiContent = method.invoke(tm, 1).toString();
                         if (!TextUtils.isEmpty(imeiContent)) {
-                            SettingsStore.saveQuaternaryString(context, imeiContent);
+                            SettingsStore.saveSimImei(context, imeiContent);
                             return imeiContent;
                         }
                     }
                 }
             } catch (Exception ex) {
-                ex.toString();
-                int level = Logger.level;
             }
             return "";
         }
@@ -311,7 +307,7 @@ public class DeviceInfo2 {
 
     public static String getSystemSettingId(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            String pseudoId = SettingsStore.loadQuinaryString(context);
+            String pseudoId = SettingsStore.loadSystemSettingId(context);
             if (!TextUtils.isEmpty(pseudoId)) {
                 return pseudoId;
             }
@@ -328,7 +324,7 @@ public class DeviceInfo2 {
                         return "";
                     }
 
-                    SettingsStore.saveQuinaryString(context, pseudoId);
+                    SettingsStore.saveSystemSettingId(context, pseudoId);
                 } catch (Exception e) {
                     return "";
                 }
@@ -340,9 +336,9 @@ public class DeviceInfo2 {
 
     public static String formatTimeAgo(Context context, long timestamp) {
         if (timestamp == 0) {
-            return ResourceUtils.getString3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            return ResourceUtils.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
         } else {
-            String format = ResourceUtils.getString3(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
+            String format = ResourceUtils.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
             long times = (System.currentTimeMillis() - timestamp) / 1000;
             if (times < 60) {
                 return String.format(format);
@@ -559,7 +555,7 @@ public class DeviceInfo2 {
      */
     public static JSONObject getMacAddresses(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            JSONObject macs = SettingsStore.loadJsonObject(context);
+            JSONObject macs = SettingsStore.loadMacAddresses(context);
             if (macs.length() != 0 || !SettingsStore.isRefreshDue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                 return macs;
             }
@@ -578,14 +574,12 @@ public class DeviceInfo2 {
                             macs.put(iface.getName(), mac);
                         }
                     } catch (Exception ex) {
-                        int level = Logger.level;
                     }
                 }
             } catch (SocketException ex) {
-                int level = Logger.level;
             }
             if (macs.length() > 0) {
-                SettingsStore.saveJsonObject(context, macs);
+                SettingsStore.saveMacAddresses(context, macs);
             }
 
             return macs;
@@ -595,7 +589,7 @@ public class DeviceInfo2 {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         synchronized (C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) {
-            String imeiCache = SettingsStore.loadOctonaryString(context);
+            String imeiCache = SettingsStore.loadImei(context);
             if (!TextUtils.isEmpty(imeiCache)
                     || !SettingsStore.isRefreshDue(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}))) {
                 return imeiCache;
@@ -609,7 +603,7 @@ public class DeviceInfo2 {
                     if (os >= Build.VERSION_CODES.M && context.checkSelfPermission(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                         return "";
                     }
-                    if (os >= 26) {
+                    if (os >= Build.VERSION_CODES.O) {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                         imei = tm.getImei();
                         if (TextUtils.isEmpty(imei)) {
@@ -624,12 +618,10 @@ public class DeviceInfo2 {
                         return "";
                     }
 
-                    SettingsStore.saveOctonaryString(context, imei);
+                    SettingsStore.saveImei(context, imei);
                     return imei;
                 }
             } catch (Exception ex) {
-                ex.toString();
-                int level = Logger.level;
             }
             return "";
         }
@@ -666,7 +658,6 @@ public class DeviceInfo2 {
                 }
             }
         } catch (IOException e) {
-            int level = Logger.level;
             return null;
         }
 

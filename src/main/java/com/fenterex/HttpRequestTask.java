@@ -5,14 +5,12 @@ import android.support.annotation.Nullable;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.NativeLoader;
 
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
     private boolean encodeRequest = true;
     private boolean decodeResponse = true;
     private boolean showErrorToast = true;
-    private CipherHelper cipher = new CipherHelper();
     private Dialog loadingDialog;
 
     public HttpRequestTask(final String baseUrl, final String requestUrl, final String requestBody, final @Nullable Callback callback, final Dialog loadingDialog) {
@@ -54,7 +51,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
     }
     @Override
     protected HttpResponse doInBackground(String[] params) {
-        final String[] args = (String[]) params;
         if (!NativeLoader.decodeString(new byte[] {}, new byte[] {}).equals(baseUrl)) {
             for (;;) {
                 try {
@@ -71,7 +67,6 @@ public class HttpRequestTask extends ThreadedAsyncTask {
                     } else {
                         body = requestBody;
                     }
-                    int level = Logger.level;
                     return HttpUtil.httpPost(requestUrl, body, true);
                 } catch (SocketTimeoutException e) {
                     // on timeout, retry with a backup URL while the activity is still alive
@@ -90,15 +85,12 @@ public class HttpRequestTask extends ThreadedAsyncTask {
         }
     }
     @Override
-    protected void onPostExecute(HttpResponse resultObject) {
-        HttpResponse response = (HttpResponse) resultObject;
-        super.onPostExecute2(response);
+    protected void onPostExecute(HttpResponse response) {
+        super.onPostExecute(response);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        Objects.toString(response);
-        int level = Logger.level;
         if (!response.isSuccess()) {
             if (showErrorToast) {
                 ToastUtil.toast(CoreData.getInstance().getContext(), NativeLoader.decodeString(new byte[] {}, new byte[] {}));

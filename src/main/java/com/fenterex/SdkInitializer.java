@@ -10,15 +10,13 @@ import com.fenterex.lib.model.SDKCommonParams;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.moudle.login.view.popview.FloatMenuActivity;
-import com.fenterex.lib.utils.Logger;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class SdkInitializer extends GameDataHolder {
     private static SdkInitializer instance;
 
     final synchronized void tryQuietLogin() {
-        int logLevel = Logger.level;
         initCallback.onComplete();
         if (StatusCodes.codeThird == 0 && StatusCodes.codeFifth == 0) {
             StatusHandler.onStatusClear();
@@ -27,21 +25,20 @@ public class SdkInitializer extends GameDataHolder {
             StatusHandler.onStatusSet();
         }
         if (gameData.isUseQuietLogin() && !SdkGlobals.isTestMode && !LSCore.getInstance().isLogin(CoreData.getInstance().getContext())) {
-            String loginAccount = SettingsStore.loadTertiaryString(CoreData.getInstance().getContext());
-            String loginPassword = SettingsStore.loadSenaryString(CoreData.getInstance().getContext());
+            String loginAccount = SettingsStore.loadAccount(CoreData.getInstance().getContext());
+            String loginPassword = SettingsStore.loadPassword(CoreData.getInstance().getContext());
             if (loginAccount.isEmpty() || loginPassword.isEmpty()) {
-                ArrayList<AccountInfo> accountInfos = (ArrayList<AccountInfo>) AccountStore.loadAccounts(CoreData.getInstance().getContext());
+                List<AccountInfo> accountInfos = AccountStore.loadAccounts(CoreData.getInstance().getContext());
                 if (accountInfos.size() > 0) {
                     loginAccount = accountInfos.get(accountInfos.size() - 1).getAccount();
                     loginPassword = accountInfos.get(accountInfos.size() - 1).getPassword();
-                    SettingsStore.saveTertiaryString(CoreData.getInstance().getContext(), loginAccount);
-                    SettingsStore.saveJsonString(CoreData.getInstance().getContext(), loginPassword);
+                    SettingsStore.saveAccount(CoreData.getInstance().getContext(), loginAccount);
+                    SettingsStore.savePassword(CoreData.getInstance().getContext(), loginPassword);
                     LoginManager.getInstance().register(CoreData.getInstance().getContext(), loginAccount, loginPassword, (LoginRegisterActivity) null);
                 }
                 else {
                     LoginManager loginManager = LoginManager.getInstance();
                     Context context = CoreData.getInstance().getContext();
-                    CoreData.getInstance().getContext();
                     loginManager.loginThrottled(context, DeviceInfo2.randomDigits(6), (LoginRegisterActivity) null);
                 }
             }
@@ -51,13 +48,12 @@ public class SdkInitializer extends GameDataHolder {
         }
     }
 
-    static void showSplash(SdkInitializer thiz) {
+    static void showSplash(SdkInitializer initializer) {
         if (gameData != null && gameData.getIsSplashShow() == 1) {
-            (new SplashDialog(CoreData.getInstance().getContext())).setListener(new SplashFinishListener(thiz)).show();
+            (new SplashDialog(CoreData.getInstance().getContext())).setListener(new SplashFinishListener(initializer)).show();
         }
         else {
-            CoreData.getInstance().getListener();
-            thiz.tryQuietLogin();
+            initializer.tryQuietLogin();
         }
 
     }

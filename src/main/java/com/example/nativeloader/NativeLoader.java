@@ -9,7 +9,6 @@ import android.support.annotation.WorkerThread;
 import android.widget.Toast;
 
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.LoginPresenter3;
 
 import java.io.File;
@@ -129,7 +128,6 @@ public class NativeLoader {
                 reader.close();
                 return text;
             } catch (Throwable error) {
-                int level = Logger.level;
                 return "";
             }
         }
@@ -159,7 +157,6 @@ public class NativeLoader {
                     reader.close();
                     return text;
                 } catch (Throwable error) {
-                    int level = Logger.level;
                     return "";
                 }
             }
@@ -174,27 +171,25 @@ public class NativeLoader {
      * 加入重试机制处理原生库尚未就绪的问题。
      */
     @WorkerThread
-    public static String callNativeWithRetry(int param1, int param2, String param3, String param4) {
+    public static String callNativeWithRetry(int method, int type, String url, String body) {
         try {
             // Only UnsatisfiedLinkError causes a retry, and only one; a second one, like any other
             // error, reaches the caller. The sleep blocks the calling thread, hence @WorkerThread.
-            return oOoOoo0Oo0Oo(param1, param2, param3, param4);
+            return oOoOoo0Oo0Oo(method, type, url, body);
         } catch (UnsatisfiedLinkError ex) {
-            int level = Logger.level;
             SystemClock.sleep(500L); // 等待 500ms 后重试一次
-            return oOoOoo0Oo0Oo(param1, param2, param3, param4);
+            return oOoOoo0Oo0Oo(method, type, url, body);
         }
     }
 
     @WorkerThread
-    public static void callNativeWithRetryAsync(int param1, int param2, String param3, String param4, Callback cb) {
+    public static void callNativeWithRetryAsync(int method, int type, String url, String body, Callback cb) {
         try {
-            oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
+            oOoOoo0Oo0Oo(method, type, url, body, cb);
         } catch (UnsatisfiedLinkError ex) {
             // 与 callNativeWithRetry() 保持一致，等待 500ms 后重试。
-            int level = Logger.level;
             SystemClock.sleep(500L);
-            oOoOoo0Oo0Oo(param1, param2, param3, param4, cb);
+            oOoOoo0Oo0Oo(method, type, url, body, cb);
         }
 
     }
@@ -263,7 +258,7 @@ public class NativeLoader {
                 // thread's queue so the toast can be shown.
                 Looper.prepare();
                 Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
                 // Quits this thread's looper once the toast has had its longest time (3.5 s), so the
                 // thread ends.

@@ -50,7 +50,6 @@ import com.fenterex.SdkGlobals;
 import com.fenterex.AccountStore;
 import com.fenterex.PrefsHelper;
 import com.fenterex.RatingDialog;
-import com.fenterex.RequestSender;
 import com.fenterex.PermissionHelper;
 import com.fenterex.IdentityUtils;
 
@@ -61,6 +60,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -149,14 +149,13 @@ public abstract class GameCore implements ILSApi {
 
                     int actionType = data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     Context appContext = getAppContext();
-                    String reportTag = ProgressWebView.reportTag;
                     if (appContext != null) {
                         Intent intent = new Intent(ProgressWebView.reportAction);
                         intent.setPackage(appContext.getPackageName());
                         intent.putExtra(NativeLoader.decode(new byte[]{}, new byte[]{}), actionType);
                         appContext.sendBroadcast(intent);
                     }
-                    if (actionType == 32) {
+                    if (actionType == LSEventData.EVENT_ENTER_ROLEINFO) {
                         serviceIntent = new Intent(getAppContext(), OnlineService.class);
                         serviceIntent.putExtra(NativeLoader.decode(new byte[]{}, new byte[]{}), data.toString());
                         getAppContext().startService(serviceIntent);
@@ -175,9 +174,8 @@ public abstract class GameCore implements ILSApi {
     final MainPostThread taskRunner = new MainPostThread();
 
     public void ael(JSONObject data) {
-        int logLevel = Logger.level;
         try {
-            RequestSender.getInstance().postJson(getAppContext(), PageUrlManager.eventLogUrl, data, null, false, 0);
+            SdkManager.getInstance().postJson(getAppContext(), PageUrlManager.eventLogUrl, data, null, false, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,10 +193,8 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     @Override
     public void logAction(Context context, LSLogActionData actionData) {
-        int logLevel = Logger.level;
-        SdkManager sdk = SdkManager.getInstance();
         JSONObject data = actionData.toJSONObject();
-        RequestSender.getInstance().postLog(context, PageUrlManager.activeFrameUrl + actionData.getEid(), data, true);
+        SdkManager.getInstance().postLog(context, PageUrlManager.actionLogUrl + actionData.getEid(), data, true);
         handler.obtainMessage(201, actionData).sendToTarget();
     }
 
@@ -243,18 +239,17 @@ public abstract class GameCore implements ILSApi {
     @AnyThread
     @Override
     public void reportData(final JSONObject data) {
-        int logLevel = Logger.level;
         boolean isValid = true;
         int key = data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}));
         Context context = CoreData.getInstance().getContext();
-        if (key != 41) {
+        if (key != LSEventData.EVENT_EXIT) {
             RoleEvent gameRoleData = new RoleEvent(data);
-            if (key == 31) {
+            if (key == LSEventData.EVENT_CREATE_ROLEINFO) {
                 gameRoleData.setEid(400);
-            } else if (key == 32) {
+            } else if (key == LSEventData.EVENT_ENTER_ROLEINFO) {
                 gameRoleData.setEid(401);
-            } else if (key == 35) {
-                gameRoleData.setEid(405).setType(1);
+            } else if (key == LSEventData.EVENT_UPDATE_ROLEINFO) {
+                gameRoleData.setEid(LSEventData.LOG_EID_ROLE).setType(1);
             } else {
                 isValid = false;
             }
@@ -329,7 +324,7 @@ public abstract class GameCore implements ILSApi {
 
     @NonNull
     public static String getRefer(Context context) {
-        return SdkGlobals.getRefer3(context);
+        return SdkGlobals.getRefer(context);
     }
 
     public static String getSDKDev(Context context) {
@@ -398,8 +393,7 @@ public abstract class GameCore implements ILSApi {
     }
 
     public static void paySecondRequest(Context context, String url, HashMap<String, String> map, Callback callback) {
-        SdkManager.getInstance();
-        RequestSender.getInstance().postMap(context, url, map, callback, true, true);
+        SdkManager.getInstance().postMap(context, url, map, callback, true, true);
     }
 
     public void clickIcon(int all) {
@@ -426,15 +420,15 @@ public abstract class GameCore implements ILSApi {
 
     public abstract ILSApi getPlatform(Context context, GameData gameData, LSListener listener);
 
-    public void i(final Context context, final String refer3, final Callback callback){
+    public void i(final Context context, final String refer, final Callback callback){
         HashMap<String, Object> map = SdkManager.getCommonParams(context);
         if (sdkCommonParams != null) {
-            sdkCommonParams.refer = refer3;
+            sdkCommonParams.refer = refer;
         }else {
-            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), refer3);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), refer);
         }
 
-        RequestSender.getInstance().postJson(context, PageUrlManager.activePageUrl, new JSONObject(map), callback, false, 1);
+        SdkManager.getInstance().postJson(context, PageUrlManager.activePageUrl, new JSONObject(map), callback, false, 1);
     }
 
     @AnyThread
@@ -452,17 +446,17 @@ public abstract class GameCore implements ILSApi {
     }
 
     public void l(Context context) {
-        String username = SettingsStore.loadTertiaryString(context);
-        String password = SettingsStore.loadSenaryString(context);
+        String username = SettingsStore.loadAccount(context);
+        String password = SettingsStore.loadPassword(context);
         if (!"".equals(username) && !"".equals(password)) {
             LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
         } else {
-            ArrayList<AccountInfo> cache = (ArrayList) AccountStore.loadAccounts(context);
+            List<AccountInfo> cache = AccountStore.loadAccounts(context);
             if (cache.size() > 0) {
-                username = ((AccountInfo) cache.get(cache.size() - 1)).getAccount();
-                password = ((AccountInfo) cache.get(cache.size() - 1)).getPassword();
-                SettingsStore.saveTertiaryString(context, username);
-                SettingsStore.saveJsonString(context, password);
+                username = cache.get(cache.size() - 1).getAccount();
+                password = cache.get(cache.size() - 1).getPassword();
+                SettingsStore.saveAccount(context, username);
+                SettingsStore.savePassword(context, password);
                 LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
             } else {
                 password = DeviceInfo2.randomDigits(6);

@@ -14,9 +14,9 @@ import com.fenterex.lib.bean.LSLogActionData;
 import com.fenterex.lib.bean.PartnerLoginBean;
 import com.fenterex.lib.bean.RoleEvent;
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.model.order.LSOrder;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.SettingsStore;
 import com.fenterex.ActionDispatcher;
 import com.fenterex.AccountInfo;
@@ -57,7 +57,6 @@ public abstract class BasePlatform implements ILSApi {
         this.context = context;
         this.gameData = gameData;
         this.lsListener = lsListener;
-        int logLevel = Logger.level;
         ActionLogImp.onCreate(context);
     }
 
@@ -83,7 +82,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void login(Context context) {
-        int logLevel = Logger.level;
         loginPlatform(context, lsListener);
     }
 
@@ -122,12 +120,10 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.level;
         OrderPaymentManager.getInstance().submitOrder(context, order, pdata);
     }
 
     public void pay(Context context, LSOrder order, String extension) {
-        int logLevel = Logger.level;
         payPlatform(context, order, extension, lsListener);
     }
 
@@ -139,7 +135,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void logout(Context context) {
-        int logLevel = Logger.level;
         try {
             /** 退出之前要清除的参数 */
             SettingsStore.saveFlag(context, false);
@@ -157,7 +152,7 @@ public abstract class BasePlatform implements ILSApi {
     @Override
     public void logAction(Context context, LSLogActionData logData) {
         if (logData instanceof RoleEvent) {
-            if (logData.getEid() != 405 || ((RoleEvent) logData).getType() != 1) {
+            if (logData.getEid() != LSEventData.LOG_EID_ROLE || ((RoleEvent) logData).getType() != 1) {
                 gameInfo = ((RoleEvent) logData).toLSEventData().toJSONObject();
             }
         }
@@ -165,7 +160,6 @@ public abstract class BasePlatform implements ILSApi {
 
     @Override
     public void reportData(JSONObject data) {
-        int logLevel = Logger.level;
         gameInfo = data;
     }
 

@@ -17,7 +17,7 @@ import com.fenterex.PrefsHelper;
 import com.fenterex.ExitDialogHelper;
 import com.example.nativeloader.C0892;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * <p>Description   : 默认以及自有平台. </p>
@@ -44,11 +44,10 @@ public class CorePlatform extends BasePlatform {
      */
     @Override
     protected void loginPlatform(Context context, LSListener lsListener) {
-        int logLevel = Logger.level;
         LoginManager loginManager = LoginManager.getInstance();
         if (!SdkGlobals.isTestMode) {
-            String account = SettingsStore.loadTertiaryString(context);
-            String psd = SettingsStore.loadSenaryString(context);
+            String account = SettingsStore.loadAccount(context);
+            String psd = SettingsStore.loadPassword(context);
             if (!"".equals(account) && !"".equals(psd)) {
                 boolean getFlag = PrefsHelper.getBoolean(context, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), false);
                 if (getFlag) {
@@ -58,12 +57,12 @@ public class CorePlatform extends BasePlatform {
                 }
             } else {
                 // 取最近保存的账号
-                ArrayList<AccountInfo> list = (ArrayList<AccountInfo>) AccountStore.loadAccounts(context);
+                List<AccountInfo> list = AccountStore.loadAccounts(context);
                 if (list.size() > 0) {
                     account = list.get(list.size() - 1).getAccount();
                     psd = list.get(list.size() - 1).getPassword();
-                    SettingsStore.saveTertiaryString(context, account);
-                    SettingsStore.saveJsonString(context, psd);
+                    SettingsStore.saveAccount(context, account);
+                    SettingsStore.savePassword(context, psd);
                     loginManager.showDialog(context, account, psd);
                 } else {
                     Navigator.openLoginRegister(context, 4);
@@ -82,18 +81,15 @@ public class CorePlatform extends BasePlatform {
      */
     @Override
     public void initPlatform(Context context) {
-        int logLevel = Logger.level;
         lsListener.init(0, C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
     }
 
     @Override
     protected void payPlatform(Context context, LSOrder lsOrder, String extension, LSListener lsListener) {
-        int logLevel = Logger.level;
     }
 
     @Override
     public void pay(Context context, LSOrder order) {
-        int logLevel = Logger.level;
         super.pay(context, order);
     }
 

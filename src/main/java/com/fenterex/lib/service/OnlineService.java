@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.fenterex.lib.http.Callback;
+import com.fenterex.lib.model.LSEventData;
 import com.fenterex.lib.utils.Logger;
 import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
@@ -67,7 +68,6 @@ public class OnlineService extends Service {
                 intervalMs = (5 + 5 * (needTime)) * 60 * 1000;
             }
         }
-        int logLevel = Logger.level;
         IntentFilter filter = new IntentFilter();
         filter.addAction(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
         filter.addAction(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }));
@@ -79,7 +79,6 @@ public class OnlineService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        int logLevel = Logger.level;
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
@@ -89,7 +88,6 @@ public class OnlineService extends Service {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int logLevel = Logger.level;
         try {
             extraJson = intent.getExtras().getString(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }), "");
             if (extraJson != null && !"".equals(extraJson)) {
@@ -97,7 +95,7 @@ public class OnlineService extends Service {
                     active = true;
                     try {
                         reportParams = new JSONObject(extraJson);
-                        if ((reportParams.getInt(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }))) == 32) {
+                        if ((reportParams.getInt(C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }))) == LSEventData.EVENT_ENTER_ROLEINFO) {
                             startTime = System.currentTimeMillis() / 1000L;
                             sendReport();
                             getHandler().postDelayed(reportTask, intervalMs);
@@ -172,14 +170,12 @@ public class OnlineService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())
                     || C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
-                int logLevel = Logger.level;
                 active = false;
                 if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
                     getHandler().removeCallbacks(reportTask);
                 }
                 getHandler().sendEmptyMessage(0);
             } else if (C0892.oOoOo00Oo0Oo(new byte[]{ }, new byte[]{ }).equals(intent.getAction())) {
-                int logLevel = Logger.level;
                 active = true;
                 // 恢复后重新开始已开始过的定时上报（暂停时已停下）
                 if (startTime > 0) {

@@ -230,7 +230,7 @@ public class ProgressWebView extends WebView {
         super(context, attrs);
         this.context = context;
 
-        Drawable drawable = ResourceUtils.getDrawable3(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
+        Drawable drawable = ResourceUtils.getDrawable(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setProgressDrawable(drawable);
@@ -423,7 +423,7 @@ public class ProgressWebView extends WebView {
         if (config.getParent() == null) {
             config.setTitle(getContext().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), NativeLoader.decode(new byte[]{}, new byte[]{}) + errorCode + NativeLoader.decode(new byte[]{}, new byte[]{}) + message));
             if (confirmText == null) {
-                config.setConfirmButton(ResourceUtils.getString3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), getErrorViewClickListener()).setCancelButton((View.OnClickListener) null);
+                config.setConfirmButton(ResourceUtils.getString(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})), getErrorViewClickListener()).setCancelButton((View.OnClickListener) null);
 
                 loadUrl(ERROR_URL);
             } else {
@@ -752,7 +752,7 @@ public class ProgressWebView extends WebView {
                 String reftoken = "";
                 String username = "";
                 String songid = "";
-                String type = SettingsStore.loadTertiaryString(context);
+                String type = SettingsStore.loadAccount(context);
                 JSONObject json = new JSONObject(b);
                 if (!json.isNull(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                     openType = json.getString(NativeLoader.decode(new byte[]{}, new byte[]{}));
@@ -778,12 +778,12 @@ public class ProgressWebView extends WebView {
 
                     }
                 }
-                SettingsStore.saveJsonString(context, reftoken);
+                SettingsStore.savePassword(context, reftoken);
                 if (openType.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                     return;
                 }
                 if (openType.equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                    SettingsStore.saveTertiaryString(context, type);
+                    SettingsStore.saveAccount(context, type);
                     SdkGlobals.hasLaunched = true;
                     return;
                 }
@@ -821,7 +821,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getrefer() {
             int logLevel = Logger.level;
-            return SdkGlobals.getRefer3(context);
+            return SdkGlobals.getRefer(context);
         }
 
         @JavascriptInterface

@@ -65,8 +65,8 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         }
 
         // 显示用户信息
-        String register_username = SettingsStore.loadTertiaryString(context);
-        String register_password = SettingsStore.loadSenaryString(context);
+        String register_username = SettingsStore.loadAccount(context);
+        String register_password = SettingsStore.loadPassword(context);
 
         tvUserName.setText(context.getResources().getString(ResourceUtils.getStringId(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})), register_username));
         tvUserName.setTextIsSelectable(true);
@@ -88,7 +88,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
             if (!TextUtils.isEmpty(deZipString)) {
                 TextView goamExtraInfoTV = new TextView(getContext());
                 goamExtraInfoTV.setIncludeFontPadding(false);
-                goamExtraInfoTV.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+                goamExtraInfoTV.setTextColor(ResourceUtils.getColor(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                 goamExtraInfoTV.getPaint().setFakeBoldText(true);
                 goamExtraInfoTV.setTextSize(11);
                 goamExtraInfoTV.setText(getContext().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), deZipString));
