@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.example.nativeloader.NativeLoader;
 
-public final class AiParsedResult extends Ean13Writer2 {
+public final class AiParsedResult extends GtinDecoder {
 
   AiParsedResult(BitVector information) {
     super(information);

@@ -15,7 +15,7 @@ public class CheckedBarcodeWriter extends OneDimensionalWriter {
                           BarcodeFormat format,
                           int width,
                           int height,
-                          Map<DecodeHintType2,?> hints) {
+                          Map<EncodeHintType,?> hints) {
     if (format != BarcodeFormat.CODE_93) {
       throw new IllegalArgumentException(NativeLoader.decodeString(new byte[]{}, new byte[]{}) + format);
     }

@@ -14,7 +14,7 @@ public final class Code39BarcodeWriter extends OneDimensionalWriter {
                                 BarcodeFormat format,
                                 int width,
                                 int height,
-                                Map<DecodeHintType2, ?> hints) {
+                                Map<EncodeHintType, ?> hints) {
         if (format != BarcodeFormat.CODE_39) {
             throw new IllegalArgumentException(NativeLoader.decodeString(new byte[]{}, new byte[]{}) + format);
         }

@@ -11,7 +11,7 @@ public final class Ean13Reader extends UpcEanReaderBase {
                             BarcodeFormat format,
                             int width,
                             int height,
-                            Map<DecodeHintType2, ?> hints) {
+                            Map<EncodeHintType, ?> hints) {
         if (format != BarcodeFormat.EAN_13) {
             throw new IllegalArgumentException(NativeLoader.decode(new byte[]{}, new byte[]{}) + format);
         }

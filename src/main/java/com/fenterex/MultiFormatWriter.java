@@ -17,16 +17,16 @@ import java.util.Map;
  * This is a factory class which finds the appropriate Writer subclass for the BarcodeFormat
  * requested and encodes the barcode with the supplied contents.
  */
-public final class MultiFormatWriter implements Writer2 {
+public final class MultiFormatWriter implements BarcodeWriter {
 
   @Override
   public BitMatrix encode(String contents,
                                     BarcodeFormat format,
                                     int width,
                                     int height,
-                                    Map<DecodeHintType2,?> hints) throws WriterException {
+                                    Map<EncodeHintType,?> hints) throws WriterException {
 
-    Writer2 writer;
+    BarcodeWriter writer;
     switch (format.ordinal()) {
       case 0:
         writer = new Ean13Reader();

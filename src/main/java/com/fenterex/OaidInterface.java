@@ -24,14 +24,14 @@ public interface OaidInterface {
                 return null;
             } else {
                 IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
-                return iin != null && iin instanceof OaidInterface ? (OaidInterface) iin : new OaidInterface.Stub.Proxy2(binder);
+                return iin != null && iin instanceof OaidInterface ? (OaidInterface) iin : new OaidInterface.Stub.Proxy(binder);
             }
         }
 
-        private static class Proxy2 implements OaidInterface {
+        private static class Proxy implements OaidInterface {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

@@ -6,17 +6,17 @@ import java.util.Map;
  * Base of the writers of 1D barcodes: a subclass turns the contents into a row of
  * modules, this class scales the row to the requested size.
  */
-public abstract class OneDimensionalWriter implements Writer2 {
+public abstract class OneDimensionalWriter implements BarcodeWriter {
 
     @Override
     public BitMatrix encode(String contents,
                             BarcodeFormat format,
                             int width,
                             int height,
-                            Map<DecodeHintType2, ?> hints) {
+                            Map<EncodeHintType, ?> hints) {
         int sidesMargin = getHeight();
-        if (hints != null && hints.containsKey(DecodeHintType2.MARGIN)) {
-            sidesMargin = Integer.parseInt(hints.get(DecodeHintType2.MARGIN).toString());
+        if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
+            sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
         return renderResult(encode(contents), width, height, sidesMargin);
     }

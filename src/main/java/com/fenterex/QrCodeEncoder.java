@@ -5,10 +5,10 @@ import com.example.nativeloader.NativeLoader;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-public final class QrCodeEncoder implements Writer2 {
+public final class QrCodeEncoder implements BarcodeWriter {
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<DecodeHintType2, ?> hints)
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
             throws WriterException {
 
         if (format != BarcodeFormat.PDF_417) {
@@ -19,23 +19,23 @@ public final class QrCodeEncoder implements Writer2 {
         int margin = 30;
         int layers = 2;
         if (hints != null) {
-            if (hints.containsKey(DecodeHintType2.COMPACT)) {
-                codeEncoder.setCompact(Boolean.valueOf(hints.get(DecodeHintType2.COMPACT).toString()));
+            if (hints.containsKey(EncodeHintType.COMPACT)) {
+                codeEncoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.COMPACT).toString()));
             }
-            if (hints.containsKey(DecodeHintType2.ECC_LEVEL)) {
-                codeEncoder.setEccLevel(Mode.valueOf(hints.get(DecodeHintType2.ECC_LEVEL).toString()));
+            if (hints.containsKey(EncodeHintType.ECC_LEVEL)) {
+                codeEncoder.setEccLevel(Mode.valueOf(hints.get(EncodeHintType.ECC_LEVEL).toString()));
             }
-            if (hints.containsKey(DecodeHintType2.REGION)) {
+            if (hints.containsKey(EncodeHintType.REGION)) {
                 codeEncoder.setRegion(0, 0, 0, 0);
             }
-            if (hints.containsKey(DecodeHintType2.MARGIN)) {
-                margin = Integer.parseInt(hints.get(DecodeHintType2.MARGIN).toString());
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
-            if (hints.containsKey(DecodeHintType2.LAYERS)) {
-                layers = Integer.parseInt(hints.get(DecodeHintType2.LAYERS).toString());
+            if (hints.containsKey(EncodeHintType.LAYERS)) {
+                layers = Integer.parseInt(hints.get(EncodeHintType.LAYERS).toString());
             }
-            if (hints.containsKey(DecodeHintType2.CHARSET)) {
-                codeEncoder.setCharset(Charset.forName(hints.get(DecodeHintType2.CHARSET).toString()));
+            if (hints.containsKey(EncodeHintType.CHARSET)) {
+                codeEncoder.setCharset(Charset.forName(hints.get(EncodeHintType.CHARSET).toString()));
             }
         }
         codeEncoder.encode(contents, layers);

@@ -4,7 +4,7 @@ package com.fenterex;
  * A DataBar Expanded decoder whose data holds a GTIN and a weight; each subclass says
  * which AI a weight value stands for.
  */
-abstract class SegmentDecoder extends Ean13Writer2 {
+abstract class SegmentDecoder extends GtinDecoder {
 
     SegmentDecoder(BitVector information) {
         super(information);

@@ -5,7 +5,7 @@ import com.example.nativeloader.NativeLoader;
 /**
  * Builds a text from fixed-width numeric fields of a bit source.
  */
-public final class TimestampFormatter extends Ean13Writer2 {
+public final class TimestampFormatter extends GtinDecoder {
 
     TimestampFormatter(BitVector pattern) {
         super(pattern);

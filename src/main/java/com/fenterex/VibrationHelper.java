@@ -27,7 +27,7 @@ public final class VibrationHelper {
   /**
    * Briefly vibrates.
    */
-  public synchronized void vibrate2() {
+  public synchronized void vibrate() {
     if (vibrateEnabled) {
       Vibrator vibrator = (Vibrator) appContext.getSystemService(NativeLoader.decode(new byte[0], new byte[0]));
       vibrator.vibrate(200L);

@@ -1,6 +1,5 @@
 package com.fenterex;
 
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
 import java.util.EnumMap;
@@ -10,7 +9,7 @@ import java.util.Map;
  * Writes a format that this package has no writer of its own for: hands the work on to
  * a zxing writer and converts its result.
  */
-final class ZxingWriter implements Writer2 {
+final class ZxingWriter implements BarcodeWriter {
 
     private final Writer writer;
 
@@ -20,10 +19,11 @@ final class ZxingWriter implements Writer2 {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
-                            Map<DecodeHintType2, ?> hints) throws WriterException {
-        Map<EncodeHintType, Object> zxingHints = new EnumMap<>(EncodeHintType.class);
+                            Map<EncodeHintType, ?> hints) throws WriterException {
+        Map<com.google.zxing.EncodeHintType, Object> zxingHints =
+                new EnumMap<>(com.google.zxing.EncodeHintType.class);
         if (hints != null) {
-            for (Map.Entry<DecodeHintType2, ?> hint : hints.entrySet()) {
+            for (Map.Entry<EncodeHintType, ?> hint : hints.entrySet()) {
                 zxingHints.put(hint.getKey().zxingHint, hint.getValue());
             }
         }

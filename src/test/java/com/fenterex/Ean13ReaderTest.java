@@ -24,7 +24,7 @@ public class Ean13ReaderTest {
         }
     }
 
-    private static void refused(Writer2 writer, String contents, BarcodeFormat format) throws Exception {
+    private static void refused(BarcodeWriter writer, String contents, BarcodeFormat format) throws Exception {
         try {
             writer.encode(contents, format, 0, 1, null);
             fail(contents + " " + format);

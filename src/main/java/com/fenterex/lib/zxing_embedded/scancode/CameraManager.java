@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.fenterex.AutoFocusHelper;
 import com.fenterex.BoundsStrategy;
-import com.fenterex.Callback2;
+import com.fenterex.PreviewCallback;
 import com.fenterex.FocusOptions;
 import com.fenterex.Size;
 import com.fenterex.YuvFrame;
@@ -110,7 +110,7 @@ class CameraManager {
     }
 
     /** Hands the next preview frame to callback, once. */
-    void requestPreview(final Callback2 callback) {
+    void requestPreview(final PreviewCallback callback) {
         final int format = camera.getParameters().getPreviewFormat();
         camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.fenterex.AsyncExecutors;
 import com.fenterex.BarcodeInputStream;
 import com.fenterex.BaseException;
-import com.fenterex.Callback2;
+import com.fenterex.PreviewCallback;
 import com.fenterex.DecodeResult;
 import com.fenterex.LuminanceSource;
 import com.fenterex.OaidInterface;
@@ -130,7 +130,7 @@ public class DecoratedBarcodeView extends FrameLayout implements SurfaceHolder.C
         }
     }
 
-    private final Callback2 frameCallback = new Callback2() {
+    private final PreviewCallback frameCallback = new PreviewCallback() {
         @Override
         public void onError(Exception exc) {
             Log.w(TAG, "frame failed", exc);

@@ -58,7 +58,7 @@ public class ScanCaptureController {
 
         @Override
         public void onCodeScanned(ScanCodeResult result) {
-            beepManager.vibrate2();
+            beepManager.vibrate();
             Intent intent = new Intent();
             intent.putExtra(ScanIntegrator.RESULT, result.getText());
             finishWith(Activity.RESULT_OK, intent);

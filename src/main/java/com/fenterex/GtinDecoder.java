@@ -2,7 +2,7 @@ package com.fenterex;
 
 import com.example.nativeloader.NativeLoader;
 
-abstract class Ean13Writer2 extends ProtocolDecoder {
+abstract class GtinDecoder extends ProtocolDecoder {
 
     final void appendCheckDigit(StringBuilder sb, int checkDigit, int start) {
         for (int i = 0; i < 4; i++) {
@@ -24,7 +24,7 @@ abstract class Ean13Writer2 extends ProtocolDecoder {
         sb.append(checkLetter == 10 ? 0 : checkLetter);
     }
 
-    Ean13Writer2(BitVector bitVector) {
+    GtinDecoder(BitVector bitVector) {
         super(bitVector);
     }
 

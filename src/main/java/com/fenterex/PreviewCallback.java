@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public interface Callback2 {
+public interface PreviewCallback {
     void onError(Exception exc);
 
     void onResult(YuvFrame yuvFrame);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * The interface for all objects which encode/generate a barcode image.
  */
-public interface Writer2 {
+public interface BarcodeWriter {
   BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
-                        Map<DecodeHintType2,?> hints) throws WriterException;
+                        Map<EncodeHintType,?> hints) throws WriterException;
 }
