@@ -29,7 +29,7 @@ public final class MultiFormatWriter implements BarcodeWriter {
     BarcodeWriter writer;
     switch (format.ordinal()) {
       case 0:
-        writer = new Ean13Reader();
+        writer = new Ean13Writer();
         break;
       case 1:
         writer = new ZxingWriter(new UPCEWriter());

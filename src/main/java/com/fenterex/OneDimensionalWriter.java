@@ -14,7 +14,7 @@ public abstract class OneDimensionalWriter implements BarcodeWriter {
                             int width,
                             int height,
                             Map<EncodeHintType, ?> hints) {
-        int sidesMargin = getHeight();
+        int sidesMargin = getDefaultMargin();
         if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
             sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
@@ -29,7 +29,7 @@ public abstract class OneDimensionalWriter implements BarcodeWriter {
     /**
      * @return the default quiet zone, in modules, on the sides of the barcode
      */
-    public int getHeight() {
+    public int getDefaultMargin() {
         return 10;
     }
 

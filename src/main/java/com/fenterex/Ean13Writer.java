@@ -4,7 +4,7 @@ import com.example.nativeloader.NativeLoader;
 
 import java.util.Map;
 
-public final class Ean13Reader extends UpcEanReaderBase {
+public final class Ean13Writer extends UpcEanWriter {
 
     @Override
     public BitMatrix encode(String contents,

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Refusals: their messages come from the native string table, so Robolectric's stand-in runs. */
 @RunWith(RobolectricTestRunner.class)
-public class Ean13ReaderTest {
+public class Ean13WriterTest {
 
     @Test
     public void refusesBadCheckDigitsAndWrongFormats() throws Exception {
@@ -18,7 +18,7 @@ public class Ean13ReaderTest {
         refused(writer, "590123412345", BarcodeFormat.EAN_13);  // 12 digits
         refused(writer, "5901234123457", BarcodeFormat.MAXICODE); // no writer
         try {
-            new Ean13Reader().encode("5901234123457", BarcodeFormat.UPC_A, 0, 1, null);
+            new Ean13Writer().encode("5901234123457", BarcodeFormat.UPC_A, 0, 1, null);
             fail();
         } catch (IllegalArgumentException expected) {
         }
