@@ -33,7 +33,7 @@ public final class Ean13Writer extends UpcEanWriter {
             throw new IllegalArgumentException(NativeLoader.decode(new byte[]{}, new byte[]{}));
         }
         int firstDigit = Integer.parseInt(contents.substring(0, 1));
-        int parities = ParityTable.FIRST_DIGIT_PARITY[firstDigit];
+        int parities = Ean13Reader.FIRST_DIGIT_PARITY[firstDigit];
         boolean[] result = new boolean[95];
         int pos = 0 + OneDimensionalWriter.appendPattern(result, 0, BitStreamUtil.GUARD_PATTERN, true);
         for (int i = 1; i <= 6; i++) {

@@ -13,7 +13,7 @@ public final class ReaderChain extends AbstractBarcodeReader {
         Collection<BitStreamUtil> readers = new ArrayList<>();
         if (possibleFormats != null) {
             if (possibleFormats.contains(BarcodeFormat.EAN_13)) {
-                readers.add(new ParityTable());
+                readers.add(new Ean13Reader());
             } else if (possibleFormats.contains(BarcodeFormat.UPC_A)) {
                 readers.add(new UpcAReader());
             }
@@ -25,7 +25,7 @@ public final class ReaderChain extends AbstractBarcodeReader {
             }
         }
         if (readers.isEmpty()) {
-            readers.add(new ParityTable());
+            readers.add(new Ean13Reader());
             // UPC-A is covered by EAN-13
             readers.add(new Ean8Reader());
             readers.add(new UpcEReader());

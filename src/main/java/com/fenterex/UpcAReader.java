@@ -7,7 +7,7 @@ public final class UpcAReader extends BitStreamUtil {
     private final BitStreamUtil delegate;
 
     public UpcAReader() {
-        delegate = new ParityTable();
+        delegate = new Ean13Reader();
     }
 
     private static DecodeResult maybeReturnResult(DecodeResult result) throws ChecksumException {

@@ -116,7 +116,7 @@ public class BarcodeReadingTest {
         BarcodeInputStream image = image(spliced);
         BitVector row = image.getBlackRow(15, null);
         try {
-            new ParityTable().decode(15, row, BitStreamUtil.toIntArray(row), null);
+            new Ean13Reader().decode(15, row, BitStreamUtil.toIntArray(row), null);
             fail();
         } catch (ChecksumException expected) {
         }

@@ -3,7 +3,7 @@ package com.fenterex;
 /**
  * The EAN-13 reader.
  */
-public final class ParityTable extends BitStreamUtil {
+public final class Ean13Reader extends BitStreamUtil {
 
     /**
      * The first digit of an EAN-13 code, as the sets (bit 1 for set B) of the six left digits.
