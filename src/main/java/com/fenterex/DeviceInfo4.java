@@ -14,9 +14,9 @@ public class DeviceInfo4 {
     public static class InfoHolder {
         private final FirstInfo first;
         private final SecondInfo second;
-        private final CheckedBarcodeWriter third;
+        private final Code93BarcodeWriter third;
 
-        public InfoHolder(FirstInfo first, SecondInfo second, CheckedBarcodeWriter third) {
+        public InfoHolder(FirstInfo first, SecondInfo second, Code93BarcodeWriter third) {
             this.first = first;
             this.second = second;
             this.third = third;
@@ -26,7 +26,7 @@ public class DeviceInfo4 {
             return second;
         }
 
-        public CheckedBarcodeWriter getThird() {
+        public Code93BarcodeWriter getThird() {
             return third;
         }
 

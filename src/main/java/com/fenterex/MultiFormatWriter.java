@@ -47,7 +47,7 @@ public final class MultiFormatWriter implements BarcodeWriter {
         writer = new Code39BarcodeWriter();
         break;
       case 6:
-        writer = new CheckedBarcodeWriter();
+        writer = new Code93BarcodeWriter();
         break;
       case 7:
         writer = new ZxingWriter(new Code128Writer());
@@ -62,7 +62,7 @@ public final class MultiFormatWriter implements BarcodeWriter {
         writer = new ZxingWriter(new CodaBarWriter());
         break;
       case 14:
-        writer = new QrCodeEncoder();
+        writer = new Pdf417Writer();
         break;
       case 15:
         writer = new ZxingWriter(new AztecWriter());

@@ -159,7 +159,7 @@ public class BarcodeReadingTest {
         int width = m.getWidth() + 40;
         int height = m.getHeight() + 40;
         byte[] pixels = render(m, 1, 20, 0);
-        DecodeResult result = new BulkDecoder().decode(new BarcodeInputStream(
+        DecodeResult result = new Pdf417Reader().decode(new BarcodeInputStream(
                 new CroppedFrame(pixels, width, height, 0, 0, width, height, false)));
         assertEquals(text, result.getText());
         assertNotNull(result.getResultMetadata().get(DecodeField.SUFFIX)); // error correction level

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.fenterex.BarcodeFormat;
-import com.fenterex.BulkDecoder;
+import com.fenterex.Pdf417Reader;
 import com.fenterex.DecodeHintType;
 import com.fenterex.OaidInterface;
 import com.fenterex.Reader;
@@ -119,7 +119,7 @@ public class ScanCaptureController {
             readers.add(new ReaderChain(hints));
         }
         if (formats == null || formats.contains(BarcodeFormat.PDF_417)) {
-            readers.add(new BulkDecoder());
+            readers.add(new Pdf417Reader());
         }
         EnumSet<BarcodeFormat> others = EnumSet.of(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128,
                 BarcodeFormat.ITF, BarcodeFormat.CODABAR, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED,

@@ -4,7 +4,7 @@ package com.fenterex;
  * Code 93 characters as 9 modules each (bit 8 the first, 1 for a bar), in the order
  * 0-9, A-Z, "-. $/+%", the four shift characters, and the start/stop character at 47.
  */
-final class BarcodePatterns {
+final class Code93Table {
 
     static final int[] PATTERNS = {
             0x114, 0x148, 0x144, 0x142, 0x128, 0x124, 0x122, 0x150, 0x112, 0x10A, // 0-9

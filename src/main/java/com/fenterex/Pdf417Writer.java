@@ -5,7 +5,7 @@ import com.example.nativeloader.NativeLoader;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-public final class QrCodeEncoder implements BarcodeWriter {
+public final class Pdf417Writer implements BarcodeWriter {
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class BulkDecoder implements Reader {
+public final class Pdf417Reader implements Reader {
     @Override
     public DecodeResult decode(BarcodeInputStream binaryBitmap) throws ChecksumException, PreallocatedException, LightweightException {
         return decode(binaryBitmap, null);

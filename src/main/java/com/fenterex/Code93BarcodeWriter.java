@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * <p>This class renders Code 93 as {@code boolean[]}.</p>
  */
-public class CheckedBarcodeWriter extends OneDimensionalWriter {
+public class Code93BarcodeWriter extends OneDimensionalWriter {
 
 
   @Override
@@ -33,23 +33,23 @@ public class CheckedBarcodeWriter extends OneDimensionalWriter {
 
     int[] widths = new int[9];
     boolean[] result = new boolean[(contents.length() + 2 + 2) * 9 + 1];
-    expandPattern(BarcodePatterns.PATTERNS[47], widths);
+    expandPattern(Code93Table.PATTERNS[47], widths);
     int pos = appendPattern(result, 0, widths);
     for (int i = 0; i < length; i++) {
       int indexInString = NativeLoader.decodeString(new byte[]{}, new byte[]{}).indexOf(contents.charAt(i));
-      expandPattern(BarcodePatterns.PATTERNS[indexInString], widths);
+      expandPattern(Code93Table.PATTERNS[indexInString], widths);
       pos += appendPattern(result, pos, widths);
     }
 
     // Compute the checksums
     int check1 = checksum(contents, 20);
-    expandPattern(BarcodePatterns.PATTERNS[check1], widths);
+    expandPattern(Code93Table.PATTERNS[check1], widths);
     pos += appendPattern(result, pos, widths);
     contents += NativeLoader.decodeString(new byte[]{}, new byte[]{}).charAt(check1);
     int check2 = checksum(contents, 15);
-    expandPattern(BarcodePatterns.PATTERNS[check2], widths);
+    expandPattern(Code93Table.PATTERNS[check2], widths);
     pos += appendPattern(result, pos, widths);
-    expandPattern(BarcodePatterns.PATTERNS[47], widths); // add final terminator
+    expandPattern(Code93Table.PATTERNS[47], widths); // add final terminator
     pos += appendPattern(result, pos, widths);
     result[pos] = true; // termination bar, 1 module wide
     return result;
