@@ -30,7 +30,7 @@ final class CodeDecoder {
         int rowOffset = startEnd[1];
         int lgPatternFound = 0;
         for (int x = 0; x < 5 && rowOffset < end; x++) {
-            int digit = BitStreamUtil.decodeDigit(checkingVector, crops, rowOffset, BitStreamUtil.LEFT_PATTERNS);
+            int digit = UpcEanReader.decodeDigit(checkingVector, crops, rowOffset, UpcEanReader.LEFT_PATTERNS);
             result.append((char) (digit % 10 + '0'));
             for (int cItem : crops) {
                 rowOffset += cItem;

@@ -27,7 +27,7 @@ final class DigitPairReader {
         counters[3] = 0;
 
         for (int k = 0; k < 2 && rowOffset < end; k++) {
-            int bestMatch = BitStreamUtil.decodeDigit(row, counters, rowOffset, BitStreamUtil.LEFT_PATTERNS);
+            int bestMatch = UpcEanReader.decodeDigit(row, counters, rowOffset, UpcEanReader.LEFT_PATTERNS);
             result.append((char) ('0' + bestMatch % 10));
 
             for (int counter : counters) {

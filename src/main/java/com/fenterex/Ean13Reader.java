@@ -3,7 +3,7 @@ package com.fenterex;
 /**
  * The EAN-13 reader.
  */
-public final class Ean13Reader extends BitStreamUtil {
+public final class Ean13Reader extends UpcEanReader {
 
     /**
      * The first digit of an EAN-13 code, as the sets (bit 1 for set B) of the six left digits.
@@ -45,7 +45,7 @@ public final class Ean13Reader extends BitStreamUtil {
         }
         result.insert(0, (char) ('0' + firstDigit));
 
-        rowOffset = readBlock(row, rowOffset, true, MIDDLE_PATTERN)[1];
+        rowOffset = findGuardPattern(row, rowOffset, true, MIDDLE_PATTERN)[1];
         for (int x = 0; x < 6 && rowOffset < end; x++) {
             result.append((char) ('0' + decodeDigit(row, counters, rowOffset, RIGHT_PATTERNS)));
             for (int counter : counters) {

@@ -3,7 +3,7 @@ package com.fenterex;
 /**
  * The EAN-8 reader: four digits of set A each side of the centre guard.
  */
-public final class Ean8Reader extends BitStreamUtil {
+public final class Ean8Reader extends UpcEanReader {
 
     private final int[] decodeMiddleCounters = new int[4];
 
@@ -19,7 +19,7 @@ public final class Ean8Reader extends BitStreamUtil {
         int rowOffset = startRange[1];
         for (int x = 0; x < 8 && rowOffset < end; x++) {
             if (x == 4) {
-                rowOffset = readBlock(row, rowOffset, true, MIDDLE_PATTERN)[1];
+                rowOffset = findGuardPattern(row, rowOffset, true, MIDDLE_PATTERN)[1];
             }
             result.append((char) ('0' + decodeDigit(row, counters, rowOffset, RIGHT_PATTERNS)));
             for (int counter : counters) {

@@ -5,12 +5,12 @@ import java.util.Collection;
 import java.util.Map;
 
 public final class ReaderChain extends AbstractBarcodeReader {
-    private final BitStreamUtil[] readers;
+    private final UpcEanReader[] readers;
 
     public ReaderChain(Map<DecodeHintType, ?> hints) {
         Collection<BarcodeFormat> possibleFormats =
                 hints == null ? null : (Collection<BarcodeFormat>) hints.get(DecodeHintType.POSSIBLE_FORMATS);
-        Collection<BitStreamUtil> readers = new ArrayList<>();
+        Collection<UpcEanReader> readers = new ArrayList<>();
         if (possibleFormats != null) {
             if (possibleFormats.contains(BarcodeFormat.EAN_13)) {
                 readers.add(new Ean13Reader());
@@ -30,14 +30,14 @@ public final class ReaderChain extends AbstractBarcodeReader {
             readers.add(new Ean8Reader());
             readers.add(new UpcEReader());
         }
-        this.readers = readers.toArray(new BitStreamUtil[readers.size()]);
+        this.readers = readers.toArray(new UpcEanReader[readers.size()]);
     }
 
     @Override
     public DecodeResult decodeRow(int rowNumber, BitVector row, Map<DecodeHintType, ?> hints)
             throws PreallocatedException {
-        int[] startGuardPattern = BitStreamUtil.toIntArray(row);
-        for (BitStreamUtil reader : readers) {
+        int[] startGuardPattern = UpcEanReader.findStartGuardPattern(row);
+        for (UpcEanReader reader : readers) {
             DecodeResult result;
             try {
                 result = reader.decode(rowNumber, row, startGuardPattern, hints);
@@ -69,7 +69,7 @@ public final class ReaderChain extends AbstractBarcodeReader {
 
     @Override
     public void reset() {
-        for (BitStreamUtil reader : readers) {
+        for (UpcEanReader reader : readers) {
             reader.getClass();
         }
     }

@@ -14,7 +14,7 @@ final class StepDecoder {
 
     DecodeResult decode(int rowNumber, BitVector row, int guardStart)
             throws PreallocatedException {
-        int[] middleBarCodeLengthCounts = BitStreamUtil.readBlock(row, guardStart, false, weights);
+        int[] middleBarCodeLengthCounts = UpcEanReader.findGuardPattern(row, guardStart, false, weights);
 
         try {
             return fallbackReader.decode(rowNumber, row, middleBarCodeLengthCounts);

@@ -2,9 +2,9 @@ package com.fenterex;
 
 import java.util.Map;
 
-public final class UpcAReader extends BitStreamUtil {
+public final class UpcAReader extends UpcEanReader {
 
-    private final BitStreamUtil delegate;
+    private final UpcEanReader delegate;
 
     public UpcAReader() {
         delegate = new Ean13Reader();

@@ -4,7 +4,7 @@ package com.fenterex;
  * The UPC-E reader: six digits whose sets give the number system and the check digit,
  * checked as the UPC-A code they stand for.
  */
-public final class UpcEReader extends BitStreamUtil {
+public final class UpcEReader extends UpcEanReader {
 
     /** End guard: space, bar, space, bar, space, bar. */
     private static final int[] MIDDLE_END_PATTERN = {1, 1, 1, 1, 1, 1};
@@ -52,7 +52,7 @@ public final class UpcEReader extends BitStreamUtil {
 
     @Override
     int[] decodeEnd(BitVector row, int endStart) throws PreallocatedException {
-        return readBlock(row, endStart, true, MIDDLE_END_PATTERN);
+        return findGuardPattern(row, endStart, true, MIDDLE_END_PATTERN);
     }
 
     @Override

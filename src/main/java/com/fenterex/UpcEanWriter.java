@@ -4,6 +4,6 @@ public abstract class UpcEanWriter extends OneDimensionalWriter {
 
     @Override
     public int getDefaultMargin() {
-        return BitStreamUtil.GUARD_PATTERN.length;
+        return UpcEanReader.GUARD_PATTERN.length;
     }
 }

@@ -81,7 +81,7 @@ public class BarcodeReadingTest {
         // add-on 52495 (check digit 1: digits in sets B A B A A), guard 1011 and 01 between digits
         StringBuilder modules = new StringBuilder("1011");
         for (int i = 0; i < 5; i++) {
-            int[] widths = BitStreamUtil.LEFT_PATTERNS["52495".charAt(i) - '0' + ("BABAA".charAt(i) == 'B' ? 10 : 0)];
+            int[] widths = UpcEanReader.LEFT_PATTERNS["52495".charAt(i) - '0' + ("BABAA".charAt(i) == 'B' ? 10 : 0)];
             for (int j = 0; j < 4; j++) {
                 for (int k = 0; k < widths[j]; k++) {
                     modules.append(j % 2);
@@ -116,7 +116,7 @@ public class BarcodeReadingTest {
         BarcodeInputStream image = image(spliced);
         BitVector row = image.getBlackRow(15, null);
         try {
-            new Ean13Reader().decode(15, row, BitStreamUtil.toIntArray(row), null);
+            new Ean13Reader().decode(15, row, UpcEanReader.findStartGuardPattern(row), null);
             fail();
         } catch (ChecksumException expected) {
         }

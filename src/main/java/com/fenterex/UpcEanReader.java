@@ -6,7 +6,7 @@ import java.util.Map;
  * Base of the UPC/EAN readers, with the module patterns and the check digit rule
  * that their writers share.
  */
-public abstract class BitStreamUtil extends AbstractBarcodeReader {
+public abstract class UpcEanReader extends AbstractBarcodeReader {
 
     // How far a run of bars may stray from the pattern, as a share of the module width
     private static final float MAX_AVG_VARIANCE = 0.48f;
@@ -85,7 +85,7 @@ public abstract class BitStreamUtil extends AbstractBarcodeReader {
     @Override
     public DecodeResult decodeRow(int rowNumber, BitVector row, Map<DecodeHintType, ?> hints)
             throws ChecksumException, PreallocatedException, LightweightException {
-        return decode(rowNumber, row, toIntArray(row), hints);
+        return decode(rowNumber, row, findStartGuardPattern(row), hints);
     }
 
     /**
@@ -137,16 +137,16 @@ public abstract class BitStreamUtil extends AbstractBarcodeReader {
     }
 
     int[] decodeEnd(BitVector row, int endStart) throws PreallocatedException {
-        return readBlock(row, endStart, false, GUARD_PATTERN);
+        return findGuardPattern(row, endStart, false, GUARD_PATTERN);
     }
 
     /**
      * Finds the start guard: a guard pattern with a quiet zone before it at least as wide.
      */
-    static int[] toIntArray(BitVector row) throws PreallocatedException {
+    static int[] findStartGuardPattern(BitVector row) throws PreallocatedException {
         int nextStart = 0;
         while (true) {
-            int[] startRange = readBlock(row, nextStart, false, GUARD_PATTERN);
+            int[] startRange = findGuardPattern(row, nextStart, false, GUARD_PATTERN);
             int start = startRange[0];
             nextStart = startRange[1];
             int quietStart = start - (nextStart - start);
@@ -163,7 +163,7 @@ public abstract class BitStreamUtil extends AbstractBarcodeReader {
      * @return start and end offsets of the run
      * @throws PreallocatedException if the row holds no such run
      */
-    static int[] readBlock(BitVector row, int rowOffset, boolean whiteFirst, int[] pattern)
+    static int[] findGuardPattern(BitVector row, int rowOffset, boolean whiteFirst, int[] pattern)
             throws PreallocatedException {
         int patternLength = pattern.length;
         int[] counters = new int[patternLength];
