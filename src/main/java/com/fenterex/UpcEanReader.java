@@ -70,7 +70,7 @@ public abstract class UpcEanReader extends AbstractBarcodeReader {
     }
 
     private final StringBuilder rowText = new StringBuilder(20);
-    private final StepDecoder extensionReader = new StepDecoder();
+    private final UpcEanExtensionReader extensionReader = new UpcEanExtensionReader();
 
     abstract BarcodeFormat getFormat();
 

@@ -5,7 +5,7 @@ import com.strings.StringDecoder;
 import java.util.EnumMap;
 import java.util.Map;
 
-final class CodeDecoder {
+final class FiveDigitExtensionReader {
 
     private static final int[] checkDigitParities = new int[]{0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
 
@@ -13,7 +13,7 @@ final class CodeDecoder {
 
     private final StringBuilder digits;
 
-    CodeDecoder() {
+    FiveDigitExtensionReader() {
         digitBuffer = new int[4];
         digits = new StringBuilder();
     }
