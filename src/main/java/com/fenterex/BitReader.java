@@ -40,7 +40,7 @@ final class BitReader {
      * @param remaining text left over before pos, put first (may be null)
      * @return the text, and the digit left over when an FNC1 ends a pair of digits
      */
-    ApiError decodeGeneralPurposeField(int pos, String remaining) throws PreallocatedException {
+    DecodedInformation decodeGeneralPurposeField(int pos, String remaining) throws PreallocatedException {
         buffer.setLength(0);
         if (remaining != null) {
             buffer.append(remaining);
@@ -55,11 +55,11 @@ final class BitReader {
                 break;
             }
         } while (!block.isValid());
-        ApiError last = block.getSymbol();
+        DecodedInformation last = block.getSymbol();
         if (last != null && last.hasErrorCode()) {
-            return new ApiError(position, buffer.toString(), last.getErrorCode());
+            return new DecodedInformation(position, buffer.toString(), last.getErrorCode());
         }
-        return new ApiError(position, buffer.toString());
+        return new DecodedInformation(position, buffer.toString());
     }
 
     // Pairs of digits in 7 bits (value 8 + 11 * first + second), or one digit in the last 4 bits.
@@ -83,14 +83,14 @@ final class BitReader {
                 throw PreallocatedException.getInstance();
             }
             if (first == FNC1) {
-                ApiError info = second == FNC1
-                        ? new ApiError(position, buffer.toString())
-                        : new ApiError(position, buffer.toString(), second);
+                DecodedInformation info = second == FNC1
+                        ? new DecodedInformation(position, buffer.toString())
+                        : new DecodedInformation(position, buffer.toString(), second);
                 return new FlaggedValue(info, true);
             }
             buffer.append(first);
             if (second == FNC1) {
-                return new FlaggedValue(new ApiError(position, buffer.toString()), true);
+                return new FlaggedValue(new DecodedInformation(position, buffer.toString()), true);
             }
             buffer.append(second);
         }
@@ -107,7 +107,7 @@ final class BitReader {
         while (isStillChar(position, iso)) {
             int c = decodeChar(iso);
             if (c < 0) {
-                return new FlaggedValue(new ApiError(position, buffer.toString()), true);
+                return new FlaggedValue(new DecodedInformation(position, buffer.toString()), true);
             }
             buffer.append((char) c);
         }

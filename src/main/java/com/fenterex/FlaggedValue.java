@@ -3,9 +3,9 @@ package com.fenterex;
 final class FlaggedValue {
     private final boolean valid;
 
-    private final ApiError symbol;
+    private final DecodedInformation symbol;
 
-    FlaggedValue(final ApiError symbol, final boolean flag) {
+    FlaggedValue(final DecodedInformation symbol, final boolean flag) {
         this.valid = flag;
         this.symbol = symbol;
     }
@@ -14,7 +14,7 @@ final class FlaggedValue {
         return valid;
     }
 
-    ApiError getSymbol() {
+    DecodedInformation getSymbol() {
         return symbol;
     }
 }

@@ -29,7 +29,7 @@ public final class TimestampFormatter extends GtinDecoder {
                 stringbuilder.append('0');
             }
             stringbuilder.append(j);
-            ApiError obj = getBitReader().decodeGeneralPurposeField(60, null);
+            DecodedInformation obj = getBitReader().decodeGeneralPurposeField(60, null);
             stringbuilder.append(obj.getErrorMessage());
             return stringbuilder.toString();
         }

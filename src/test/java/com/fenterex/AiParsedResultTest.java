@@ -27,7 +27,7 @@ public class AiParsedResultTest {
         bits.appendBits(8 + 11 * 10 + 5, 7); // FNC1 first: the field ends, 5 left over
         // the AI texts "(01)" and "(392" are hidden strings, empty here
         assertEquals("901234567890153)1234AB", new AiParsedResult(bits).decode());
-        ApiError field = new BitReader(bits).decodeGeneralPurposeField(50, null);
+        DecodedInformation field = new BitReader(bits).decodeGeneralPurposeField(50, null);
         assertEquals("1234AB", field.getErrorMessage());
         assertEquals(5, field.getErrorCode());
     }

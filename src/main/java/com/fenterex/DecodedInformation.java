@@ -1,19 +1,19 @@
 package com.fenterex;
 
-final class ApiError extends BaseApiException {
+final class DecodedInformation extends DecodedObject {
 
     private final int errorCode;
     private final String errorMessage;
     private final boolean hasErrorCode;
 
-    ApiError(int retryDelaySeconds, String message) {
+    DecodedInformation(int retryDelaySeconds, String message) {
         super(retryDelaySeconds);
         errorMessage = message;
         hasErrorCode = false;
         errorCode = 0;
     }
 
-    ApiError(int retryDelaySeconds, String message, int code) {
+    DecodedInformation(int retryDelaySeconds, String message, int code) {
         super(retryDelaySeconds);
         hasErrorCode = true;
         errorCode = code;

@@ -3,11 +3,11 @@ package com.fenterex;
 /**
  * Something read from a DataBar bit source, with the position just after it.
  */
-abstract class BaseApiException {
+abstract class DecodedObject {
 
     private final int newPosition;
 
-    BaseApiException(int newPosition) {
+    DecodedObject(int newPosition) {
         this.newPosition = newPosition;
     }
 
