@@ -21,7 +21,7 @@ public final class AiParsedResult extends GtinDecoder {
     sb.append(firstAIdigits);
     sb.append(')');
     int currentBit = 50;
-    sb.append(getBitReader().decodeGeneralPurposeField(currentBit, null).getErrorMessage());
+    sb.append(getBitReader().decodeGeneralPurposeField(currentBit, null).getText());
     return sb.toString();
   }
 

@@ -1,7 +1,7 @@
 package com.fenterex;
 
 /**
- * Reads a DataBar Expanded symbol's data bits: numbers of a fixed width, and the general
+ * Reads a DataBar Expanded decodedInformation's data bits: numbers of a fixed width, and the general
  * purpose field in its three encodations (numeric, alphanumeric, ISO/IEC 646).
  */
 final class BitReader {
@@ -51,13 +51,13 @@ final class BitReader {
         do {
             int start = position;
             block = encodation == NUMERIC ? parseNumericBlock() : parseCharBlock(encodation == ISO_IEC_646);
-            if (start == position && !block.isValid()) {
+            if (start == position && !block.isFinished()) {
                 break;
             }
-        } while (!block.isValid());
-        DecodedInformation last = block.getSymbol();
-        if (last != null && last.hasErrorCode()) {
-            return new DecodedInformation(position, buffer.toString(), last.getErrorCode());
+        } while (!block.isFinished());
+        DecodedInformation last = block.getDecodedInformation();
+        if (last != null && last.hasRemainingValue()) {
+            return new DecodedInformation(position, buffer.toString(), last.getRemainingValue());
         }
         return new DecodedInformation(position, buffer.toString());
     }

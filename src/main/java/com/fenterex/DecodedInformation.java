@@ -2,33 +2,33 @@ package com.fenterex;
 
 final class DecodedInformation extends DecodedObject {
 
-    private final int errorCode;
-    private final String errorMessage;
-    private final boolean hasErrorCode;
+    private final int remainingValue;
+    private final String text;
+    private final boolean hasRemainingValue;
 
-    DecodedInformation(int retryDelaySeconds, String message) {
-        super(retryDelaySeconds);
-        errorMessage = message;
-        hasErrorCode = false;
-        errorCode = 0;
+    DecodedInformation(int newPosition, String text) {
+        super(newPosition);
+        this.text = text;
+        hasRemainingValue = false;
+        remainingValue = 0;
     }
 
-    DecodedInformation(int retryDelaySeconds, String message, int code) {
-        super(retryDelaySeconds);
-        hasErrorCode = true;
-        errorCode = code;
-        errorMessage = message;
+    DecodedInformation(int newPosition, String text, int remainingValue) {
+        super(newPosition);
+        hasRemainingValue = true;
+        this.remainingValue = remainingValue;
+        this.text = text;
     }
 
-    boolean hasErrorCode() {
-        return hasErrorCode;
+    boolean hasRemainingValue() {
+        return hasRemainingValue;
     }
 
-    String getErrorMessage() {
-        return errorMessage;
+    String getText() {
+        return text;
     }
 
-    int getErrorCode() {
-        return errorCode;
+    int getRemainingValue() {
+        return remainingValue;
     }
 }

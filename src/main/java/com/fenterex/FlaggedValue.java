@@ -1,20 +1,20 @@
 package com.fenterex;
 
 final class FlaggedValue {
-    private final boolean valid;
+    private final boolean finished;
 
-    private final DecodedInformation symbol;
+    private final DecodedInformation decodedInformation;
 
-    FlaggedValue(final DecodedInformation symbol, final boolean flag) {
-        this.valid = flag;
-        this.symbol = symbol;
+    FlaggedValue(final DecodedInformation decodedInformation, final boolean finished) {
+        this.finished = finished;
+        this.decodedInformation = decodedInformation;
     }
 
-    boolean isValid() {
-        return valid;
+    boolean isFinished() {
+        return finished;
     }
 
-    DecodedInformation getSymbol() {
-        return symbol;
+    DecodedInformation getDecodedInformation() {
+        return decodedInformation;
     }
 }

@@ -30,7 +30,7 @@ public final class TimestampFormatter extends GtinDecoder {
             }
             stringbuilder.append(j);
             DecodedInformation obj = getBitReader().decodeGeneralPurposeField(60, null);
-            stringbuilder.append(obj.getErrorMessage());
+            stringbuilder.append(obj.getText());
             return stringbuilder.toString();
         }
     }

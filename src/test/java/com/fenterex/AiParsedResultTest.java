@@ -28,7 +28,7 @@ public class AiParsedResultTest {
         // the AI texts "(01)" and "(392" are hidden strings, empty here
         assertEquals("901234567890153)1234AB", new AiParsedResult(bits).decode());
         DecodedInformation field = new BitReader(bits).decodeGeneralPurposeField(50, null);
-        assertEquals("1234AB", field.getErrorMessage());
-        assertEquals(5, field.getErrorCode());
+        assertEquals("1234AB", field.getText());
+        assertEquals(5, field.getRemainingValue());
     }
 }
