@@ -5,9 +5,9 @@ import com.example.nativeloader.NativeLoader;
 /**
  * Builds a text from fixed-width numeric fields of a bit source.
  */
-public final class TimestampFormatter extends GtinDecoder {
+public final class PriceCurrencyDecoder extends GtinDecoder {
 
-    TimestampFormatter(BitVector pattern) {
+    PriceCurrencyDecoder(BitVector pattern) {
         super(pattern);
     }
 

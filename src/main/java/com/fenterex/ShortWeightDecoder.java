@@ -1,7 +1,7 @@
 package com.fenterex;
 
-public abstract class AbstractRecordReader extends SegmentDecoder {
-    AbstractRecordReader(BitVector bitVector) {
+public abstract class ShortWeightDecoder extends WeightDecoder {
+    ShortWeightDecoder(BitVector bitVector) {
         super(bitVector);
     }
 

@@ -2,9 +2,9 @@ package com.fenterex;
 
 import com.strings.StringDecoder;
 
-public final class TenThousandFormatter extends AbstractRecordReader {
+public final class PoundWeightDecoder extends ShortWeightDecoder {
 
-    TenThousandFormatter(BitVector row) {
+    PoundWeightDecoder(BitVector row) {
         super(row);
     }
 

@@ -4,9 +4,9 @@ package com.fenterex;
  * A DataBar Expanded decoder whose data holds a GTIN and a weight; each subclass says
  * which AI a weight value stands for.
  */
-abstract class SegmentDecoder extends GtinDecoder {
+abstract class WeightDecoder extends GtinDecoder {
 
-    SegmentDecoder(BitVector information) {
+    WeightDecoder(BitVector information) {
         super(information);
     }
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 // Robolectric: the decoders' AI texts come through the native library's stand-in
 @RunWith(RobolectricTestRunner.class)
-public class AiParsedResultTest {
+public class PriceDecoderTest {
 
     @Test
     public void dataBarFieldsAreDecoded() throws Exception {
@@ -26,7 +26,7 @@ public class AiParsedResultTest {
         bits.appendBits(0, 3); // latch to numeric
         bits.appendBits(8 + 11 * 10 + 5, 7); // FNC1 first: the field ends, 5 left over
         // the AI texts "(01)" and "(392" are hidden strings, empty here
-        assertEquals("901234567890153)1234AB", new AiParsedResult(bits).decode());
+        assertEquals("901234567890153)1234AB", new PriceDecoder(bits).decode());
         DecodedInformation field = new BitReader(bits).decodeGeneralPurposeField(50, null);
         assertEquals("1234AB", field.getText());
         assertEquals(5, field.getRemainingValue());

@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public final class PackedDate extends SegmentDecoder {
+public final class WeightDateDecoder extends WeightDecoder {
     private final String title;
 
     @Override
@@ -36,13 +36,13 @@ public final class PackedDate extends SegmentDecoder {
         return result.toString();
     }
 
-    PackedDate(BitVector bitVector, String prefix, String title) {
+    WeightDateDecoder(BitVector bitVector, String prefix, String title) {
         super(bitVector);
         this.title = title;
         this.prefix = prefix;
     }
 
-    @Override // com.fenterex.SegmentDecoder
+    @Override // com.fenterex.WeightDecoder
     protected void appendUnit(StringBuilder buffer, int number) {
         buffer.append('(');
         buffer.append(this.prefix);
@@ -50,7 +50,7 @@ public final class PackedDate extends SegmentDecoder {
         buffer.append(')');
     }
 
-    @Override // com.fenterex.SegmentDecoder
+    @Override // com.fenterex.WeightDecoder
     protected int extractLow(int value) {
         return value % 100000;
     }

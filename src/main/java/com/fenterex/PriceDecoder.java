@@ -2,9 +2,9 @@ package com.fenterex;
 
 import com.example.nativeloader.NativeLoader;
 
-public final class AiParsedResult extends GtinDecoder {
+public final class PriceDecoder extends GtinDecoder {
 
-  AiParsedResult(BitVector information) {
+  PriceDecoder(BitVector information) {
     super(information);
   }
 
