@@ -4,9 +4,9 @@ import com.example.nativeloader.NativeLoader;
 
 abstract class GtinDecoder extends ProtocolDecoder {
 
-    final void appendCheckDigit(StringBuilder sb, int checkDigit, int start) {
+    final void appendGtinDigits(StringBuilder sb, int currentPos, int start) {
         for (int i = 0; i < 4; i++) {
-            int group = getBitReader().readBits(checkDigit + i * 10, 10);
+            int group = getBitReader().readBits(currentPos + i * 10, 10);
             if (group / 100 == 0) sb.append('0');
             if (group / 10 == 0) sb.append('0');
             sb.append(group);
@@ -28,10 +28,10 @@ abstract class GtinDecoder extends ProtocolDecoder {
         super(bitVector);
     }
 
-    final void appendBarcode(StringBuilder sb, int checkDigit) {
+    final void appendGtin(StringBuilder sb, int currentPos) {
         sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
         int start = sb.length();
         sb.append('9');
-        appendCheckDigit(sb, checkDigit, start);
+        appendGtinDigits(sb, currentPos, start);
     }
 }

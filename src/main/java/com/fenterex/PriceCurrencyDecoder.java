@@ -17,7 +17,7 @@ public final class PriceCurrencyDecoder extends GtinDecoder {
             throw PreallocatedException.getInstance();
         } else {
             StringBuilder stringbuilder = new StringBuilder();
-            appendBarcode(stringbuilder, 8);
+            appendGtin(stringbuilder, 8);
             int i = getBitReader().readBits(48, 2);
 
             stringbuilder.append(NativeLoader.readString(new byte[0], new byte[0])).append(i).append(')');

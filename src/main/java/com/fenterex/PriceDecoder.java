@@ -15,7 +15,7 @@ public final class PriceDecoder extends GtinDecoder {
       throw PreallocatedException.getInstance();
     }
     StringBuilder sb = new StringBuilder();
-    appendBarcode(sb, 8);
+    appendGtin(sb, 8);
     int firstAIdigits = getBitReader().readBits(48, 2);
     sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
     sb.append(firstAIdigits);

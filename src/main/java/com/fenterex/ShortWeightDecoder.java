@@ -11,7 +11,7 @@ public abstract class ShortWeightDecoder extends WeightDecoder {
             throw PreallocatedException.getInstance();
         }
         StringBuilder result = new StringBuilder();
-        appendBarcode(result, 5);
+        appendGtin(result, 5);
         appendSpan(result, 45, 15);
         return result.toString();
     }

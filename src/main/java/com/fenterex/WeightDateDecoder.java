@@ -1,7 +1,7 @@
 package com.fenterex;
 
 public final class WeightDateDecoder extends WeightDecoder {
-    private final String title;
+    private final String dateCode;
 
     @Override
     public String decode() throws PreallocatedException {
@@ -9,12 +9,12 @@ public final class WeightDateDecoder extends WeightDecoder {
             throw PreallocatedException.getInstance();
         }
         StringBuilder result = new StringBuilder();
-        appendBarcode(result, 8);
+        appendGtin(result, 8);
         appendSpan(result, 48, 20);
         int numeric = getBitReader().readBits(68, 16);
         if (numeric != 38400) {
             result.append('(');
-            result.append(title);
+            result.append(dateCode);
             result.append(')');
             int day = numeric % 32;
             numeric /= 32;
@@ -36,16 +36,16 @@ public final class WeightDateDecoder extends WeightDecoder {
         return result.toString();
     }
 
-    WeightDateDecoder(BitVector bitVector, String prefix, String title) {
+    WeightDateDecoder(BitVector bitVector, String firstAiDigits, String dateCode) {
         super(bitVector);
-        this.title = title;
-        this.prefix = prefix;
+        this.dateCode = dateCode;
+        this.firstAiDigits = firstAiDigits;
     }
 
     @Override // com.fenterex.WeightDecoder
     protected void appendUnit(StringBuilder buffer, int number) {
         buffer.append('(');
-        buffer.append(this.prefix);
+        buffer.append(this.firstAiDigits);
         buffer.append(number / 100000);
         buffer.append(')');
     }
@@ -54,6 +54,6 @@ public final class WeightDateDecoder extends WeightDecoder {
     protected int extractLow(int value) {
         return value % 100000;
     }
-    public final String prefix;
+    public final String firstAiDigits;
 
 }
