@@ -6,7 +6,7 @@ package com.fenterex;
 abstract class BaseEncoder {
 
     /**
-     * @return the encodation mode of this encoder, numbered as {@link ErrorThrower} numbers them
+     * @return the encodation mode of this encoder, numbered as {@link HighLevelEncoder} numbers them
      */
     public abstract int getTripletSize();
 

@@ -24,7 +24,7 @@ final class C40Encoder extends BaseEncoder {
         } else if (c >= 'A' && c <= 'Z') {
             next = (char) ((c - 'A') + 14);
         } else {
-            ErrorThrower.illegalCharacter(c);
+            HighLevelEncoder.illegalCharacter(c);
             throw null;
         }
         sb.append(next);
@@ -40,7 +40,7 @@ final class C40Encoder extends BaseEncoder {
             encodeChar(current, sb);
             if (sb.length() % 3 == 0) {
                 BaseEncoder.writeNextTriplet(encoderContext, sb);
-                int newMode = ErrorThrower.lookAheadMode(encoderContext.getMessage(), encoderContext.pos, 3);
+                int newMode = HighLevelEncoder.lookAheadMode(encoderContext.getMessage(), encoderContext.pos, 3);
                 if (newMode != 3) {
                     encoderContext.signalEncoderChange(newMode);
                     break;

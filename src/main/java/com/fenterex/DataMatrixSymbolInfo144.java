@@ -1,8 +1,8 @@
 package com.fenterex;
 
-final class DefaultErrorCodes extends ErrorCodeTable {
+final class DataMatrixSymbolInfo144 extends DataMatrixSymbolInfo {
 
-    DefaultErrorCodes() {
+    DataMatrixSymbolInfo144() {
         super(false, 1558, 620, 22, 22, 36, -1, 62);
     }
 

@@ -4,7 +4,7 @@ package com.fenterex;
  * One Data Matrix symbol size: its data and error codewords, matrix size, data regions,
  * and the data and error codewords of each interleaved Reed-Solomon block.
  */
-class ErrorCodeTable {
+class DataMatrixSymbolInfo {
 
     final boolean rectangular;
     final int dataCapacity;
@@ -15,7 +15,7 @@ class ErrorCodeTable {
     final int rsBlockData;
     final int rsBlockError;
 
-    ErrorCodeTable(boolean rectangular, int dataCapacity, int errorCodewords, int matrixWidth,
+    DataMatrixSymbolInfo(boolean rectangular, int dataCapacity, int errorCodewords, int matrixWidth,
                    int matrixHeight, int dataRegions, int rsBlockData, int rsBlockError) {
         this.rectangular = rectangular;
         this.dataCapacity = dataCapacity;

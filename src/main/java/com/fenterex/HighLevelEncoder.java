@@ -5,9 +5,9 @@ package com.fenterex;
  * cannot take, and the look-ahead that picks the encodation for the rest of a message.
  * Encodations: 0 ASCII, 1 C40, 2 Text, 3 X12, 4 EDIFACT, 5 Base 256.
  */
-final class ErrorThrower {
+final class HighLevelEncoder {
 
-    private ErrorThrower() {
+    private HighLevelEncoder() {
     }
 
     static void illegalCharacter(char c) {
