@@ -8,7 +8,7 @@ abstract class BaseEncoder {
     /**
      * @return the encodation mode of this encoder, numbered as {@link HighLevelEncoder} numbers them
      */
-    public abstract int getTripletSize();
+    public abstract int getEncodingMode();
 
     /**
      * Appends the values that stand for the character.

@@ -2,7 +2,7 @@ package com.fenterex;
 
 final class C40Encoder extends BaseEncoder {
     @Override // com.fenterex.BaseEncoder
-    public int getTripletSize() {
+    public int getEncodingMode() {
         return 3;
     }
 

@@ -30,14 +30,14 @@ class DataMatrixSymbolInfo {
     /**
      * @return the number of interleaved blocks
      */
-    public int getRetryLimit() {
+    public int getInterleavedBlockCount() {
         return dataCapacity / rsBlockData;
     }
 
     /**
      * @return the data codewords of the block at the given index
      */
-    public int getCodeForLevel(int level) {
+    public int getDataLengthForInterleavedBlock(int index) {
         return rsBlockData;
     }
 }

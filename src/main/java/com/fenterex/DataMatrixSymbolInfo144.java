@@ -7,12 +7,12 @@ final class DataMatrixSymbolInfo144 extends DataMatrixSymbolInfo {
     }
 
     @Override
-    public int getRetryLimit() {
+    public int getInterleavedBlockCount() {
         return 10;
     }
 
     @Override
-    public int getCodeForLevel(int level) {
-        return (level <= 8) ? 156 : 155;
+    public int getDataLengthForInterleavedBlock(int index) {
+        return (index <= 8) ? 156 : 155;
     }
 }
