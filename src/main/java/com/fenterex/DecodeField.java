@@ -8,7 +8,7 @@ public enum DecodeField {
     ORIENTATION,
     /** Error correction level of a 2D code (String). */
     SUFFIX,
-    /** Further data of a 2D code ({@link Placeholder}). */
+    /** Further data of a 2D code ({@link MacroPdf417Metadata}). */
     TAG,
     /** The add-on digits read after a UPC/EAN code (String). */
     EXTENSION,

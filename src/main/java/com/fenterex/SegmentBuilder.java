@@ -46,7 +46,7 @@ final class SegmentBuilder {
                 result.getByteSegments(), result.getECLevel());
         if (result.getOther() != null) {
             // the symbol is part of a macro PDF417 sequence
-            data.setTag(new Placeholder());
+            data.setTag(new MacroPdf417Metadata());
         }
         return data;
     }

@@ -16,7 +16,7 @@ import com.fenterex.BaseException;
 import com.fenterex.PreviewCallback;
 import com.fenterex.DecodeResult;
 import com.fenterex.LuminanceSource;
-import com.fenterex.OaidInterface;
+import com.fenterex.BarcodeCallback;
 import com.fenterex.Reader;
 import com.fenterex.ScaleFitter;
 import com.fenterex.Size;
@@ -47,7 +47,7 @@ public class DecoratedBarcodeView extends FrameLayout implements SurfaceHolder.C
     private boolean previewing;
 
     private Reader[] readers;
-    private OaidInterface callback;
+    private BarcodeCallback callback;
 
     public DecoratedBarcodeView(Context context, int frameWidth, int frameHeight) {
         super(context);
@@ -63,7 +63,7 @@ public class DecoratedBarcodeView extends FrameLayout implements SurfaceHolder.C
     /**
      * Reads frames with readers until one finds a code, then hands it to callback, once.
      */
-    public void decodeSingle(Reader[] readers, OaidInterface callback) {
+    public void decodeSingle(Reader[] readers, BarcodeCallback callback) {
         this.readers = readers;
         this.callback = callback;
         requestFrame();
@@ -139,7 +139,7 @@ public class DecoratedBarcodeView extends FrameLayout implements SurfaceHolder.C
 
         @Override
         public void onResult(final YuvFrame yuvFrame) {
-            final OaidInterface target = callback;
+            final BarcodeCallback target = callback;
             yuvFrame.setCropRect(previewFramingRect);
             AsyncExecutors.getBackgroundExecutor().execute(new Runnable() {
                 @Override

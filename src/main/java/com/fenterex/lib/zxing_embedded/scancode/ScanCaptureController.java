@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.fenterex.BarcodeFormat;
 import com.fenterex.Pdf417Reader;
 import com.fenterex.DecodeHintType;
-import com.fenterex.OaidInterface;
+import com.fenterex.BarcodeCallback;
 import com.fenterex.Reader;
 import com.fenterex.ReaderChain;
 import com.fenterex.ResultPoint;
@@ -51,7 +51,7 @@ public class ScanCaptureController {
     private boolean askedPermission;
     private Reader[] readers;
 
-    private final OaidInterface callback = new OaidInterface() {
+    private final BarcodeCallback callback = new BarcodeCallback() {
         @Override
         public void onCodesScanned(List<ResultPoint> points) {
         }

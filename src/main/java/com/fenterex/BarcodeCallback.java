@@ -11,24 +11,24 @@ import com.fenterex.lib.zxing_embedded.scancode.ScanCodeResult;
 
 import java.util.List;
 
-public interface OaidInterface {
+public interface BarcodeCallback {
     void onCodesScanned(List<ResultPoint> points);
 
     void onCodeScanned(ScanCodeResult result);
 
-    public abstract static class Stub extends Binder implements OaidInterface {
+    public abstract static class Stub extends Binder implements BarcodeCallback {
         private static final String DESCRIPTOR = NativeLoader.decode(new byte[0], new byte[0]);
 
-        public static OaidInterface asInterface(IBinder binder) {
+        public static BarcodeCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             } else {
                 IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
-                return iin != null && iin instanceof OaidInterface ? (OaidInterface) iin : new OaidInterface.Stub.Proxy(binder);
+                return iin != null && iin instanceof BarcodeCallback ? (BarcodeCallback) iin : new BarcodeCallback.Stub.Proxy(binder);
             }
         }
 
-        private static class Proxy implements OaidInterface {
+        private static class Proxy implements BarcodeCallback {
             private IBinder remote;
 
             Proxy(IBinder remote) {

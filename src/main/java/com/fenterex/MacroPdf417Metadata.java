@@ -1,0 +1,4 @@
+package com.fenterex;
+
+public final class MacroPdf417Metadata {
+}

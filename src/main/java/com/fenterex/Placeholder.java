@@ -1,4 +1,0 @@
-package com.fenterex;
-
-public final class Placeholder {
-}
