@@ -3,20 +3,20 @@ package com.fenterex;
 import java.util.LinkedList;
 
 /**
- * One way {@link PatternParser} (the Aztec high-level encoder) may have encoded the text
+ * One way {@link AztecHighLevelEncoder} may have encoded the text
  * so far: the current mode (0 upper, 1 lower, 2 digit, 3 mixed, 4 punctuation), the bytes
  * of an open binary shift, the bits spent, and the steps that write them.
  */
-final class PatternState {
+final class AztecState {
 
-    static final PatternState initialState = new PatternState(null, 0, 0, 0);
+    static final AztecState initialState = new AztecState(null, 0, 0, 0);
 
     private final Step step;
     private final int mode;
     private final int pendingCount;
     private final int score;
 
-    private PatternState(Step step, int mode, int pendingCount, int score) {
+    private AztecState(Step step, int mode, int pendingCount, int score) {
         this.step = step;
         this.mode = mode;
         this.pendingCount = pendingCount;
@@ -38,39 +38,39 @@ final class PatternState {
     }
 
     /** Latches to the mode (when not in it) and appends the value. */
-    PatternState push(int newMode, int value) {
+    AztecState push(int newMode, int value) {
         Step s = step;
         int bits = score;
         if (newMode != mode) {
-            int latch = PatternParser.emptyTable[mode][newMode];
+            int latch = AztecHighLevelEncoder.emptyTable[mode][newMode];
             s = new Step(s, latch & 0xFFFF, latch >> 16, false);
             bits += latch >> 16;
         }
         int size = newMode == 2 ? 4 : 5;
-        return new PatternState(new Step(s, value, size, false), newMode, 0, bits + size);
+        return new AztecState(new Step(s, value, size, false), newMode, 0, bits + size);
     }
 
     /** Shifts to the mode for this one value. */
-    PatternState pushAlt(int newMode, int value) {
+    AztecState pushAlt(int newMode, int value) {
         int size = mode == 2 ? 4 : 5;
-        Step s = new Step(step, PatternParser.transitionTable[mode][newMode], size, false);
-        return new PatternState(new Step(s, value, 5, false), mode, 0, score + size + 5);
+        Step s = new Step(step, AztecHighLevelEncoder.transitionTable[mode][newMode], size, false);
+        return new AztecState(new Step(s, value, 5, false), mode, 0, score + size + 5);
     }
 
     /** Adds the byte at index to the binary shift. */
-    PatternState consume(int index) {
+    AztecState consume(int index) {
         Step s = step;
         int m = mode;
         int bits = score;
         if (mode == 4 || mode == 2) {
             // binary shift is only reachable from upper case
-            int latch = PatternParser.emptyTable[mode][0];
+            int latch = AztecHighLevelEncoder.emptyTable[mode][0];
             s = new Step(s, latch & 0xFFFF, latch >> 16, false);
             bits += latch >> 16;
             m = 0;
         }
         int delta = (pendingCount == 0 || pendingCount == 31) ? 18 : (pendingCount == 62) ? 9 : 8;
-        PatternState result = new PatternState(s, m, pendingCount + 1, bits + delta);
+        AztecState result = new AztecState(s, m, pendingCount + 1, bits + delta);
         if (result.pendingCount == 2047 + 31) {
             result = result.fork(index + 1);
         }
@@ -78,16 +78,16 @@ final class PatternState {
     }
 
     /** Closes the binary shift that ends before index. */
-    PatternState fork(int index) {
+    AztecState fork(int index) {
         if (pendingCount == 0) {
             return this;
         }
-        return new PatternState(new Step(step, index - pendingCount, pendingCount, true), mode, 0, score);
+        return new AztecState(new Step(step, index - pendingCount, pendingCount, true), mode, 0, score);
     }
 
     /** Whether this encoding, continued, never takes more bits than the other. */
-    boolean subsumes(PatternState other) {
-        int bits = score + (PatternParser.emptyTable[mode][other.mode] >> 16);
+    boolean subsumes(AztecState other) {
+        int bits = score + (AztecHighLevelEncoder.emptyTable[mode][other.mode] >> 16);
         if (pendingCount < other.pendingCount) {
             bits += shiftCost(other) - shiftCost(this);
         } else if (pendingCount > other.pendingCount && other.pendingCount > 0) {
@@ -96,7 +96,7 @@ final class PatternState {
         return bits <= other.score;
     }
 
-    private static int shiftCost(PatternState state) {
+    private static int shiftCost(AztecState state) {
         if (state.pendingCount > 62) {
             return 21;
         }

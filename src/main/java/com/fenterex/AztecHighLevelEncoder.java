@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public final class PatternParser {
+public final class AztecHighLevelEncoder {
     static final String[] emptyStrings = {};
 
     static final int[][] emptyTable = {};
@@ -66,12 +66,12 @@ public final class PatternParser {
         transitionTable[2][0] = 15;
     }
 
-    public PatternParser(byte[] input) {
+    public AztecHighLevelEncoder(byte[] input) {
         this.input = input;
     }
 
     public BitVector parseTokens() {
-        Collection<PatternState> currentStates = Collections.singletonList(PatternState.initialState);
+        Collection<AztecState> currentStates = Collections.singletonList(AztecState.initialState);
 
         for (int i = 0; i < input.length; i++) {
             int leftInstruction = i + 1 < input.length ? input[i + 1] : 0;
@@ -94,9 +94,9 @@ public final class PatternParser {
 
             if (instruction > 0) {
                 
-                LinkedList<PatternState> nextStates = new LinkedList<>();
-                for (PatternState currentState : currentStates) {
-                    final PatternState forked = currentState.fork(i);
+                LinkedList<AztecState> nextStates = new LinkedList<>();
+                for (AztecState currentState : currentStates) {
+                    final AztecState forked = currentState.fork(i);
                     nextStates.add(forked.push(4, instruction));
                     if (currentState.stateIndex() != 4) {
                         nextStates.add(forked.pushAlt(4, instruction));
@@ -115,14 +115,14 @@ public final class PatternParser {
                 i++;
             }
             else {
-                LinkedList<PatternState> nextStates = new LinkedList<>();
-                for (PatternState currentState : currentStates) {
+                LinkedList<AztecState> nextStates = new LinkedList<>();
+                for (AztecState currentState : currentStates) {
 
                     char currentChar = (char) (input[i] & 0xFF);
                     int preferredPattern = charClassTable[currentState.stateIndex()][currentChar];
                     final boolean hasDirective = preferredPattern > 0;
 
-                    PatternState forked = null;
+                    AztecState forked = null;
                     for (int pattern = 0; pattern <= 4; ++pattern) {
                         int count = charClassTable[pattern][currentChar];
                         if (count > 0) {
@@ -152,10 +152,10 @@ public final class PatternParser {
 
         }
 
-        PatternState ret;
-        ret = Collections.min(currentStates, new Comparator<PatternState>() {
+        AztecState ret;
+        ret = Collections.min(currentStates, new Comparator<AztecState>() {
             @Override
-            public int compare(PatternState o1, PatternState o2) {
+            public int compare(AztecState o1, AztecState o2) {
                 return o1.score() - o2.score();
             }
         });
@@ -163,13 +163,13 @@ public final class PatternParser {
         return ret.toBits(input);
     }
 
-    private static Collection<PatternState> removeSubsumed(Iterable<PatternState> unfilteredValues) {
-        LinkedList<PatternState> finalStates = new LinkedList<>();
-        for (PatternState newState : unfilteredValues) {
+    private static Collection<AztecState> removeSubsumed(Iterable<AztecState> unfilteredValues) {
+        LinkedList<AztecState> finalStates = new LinkedList<>();
+        for (AztecState newState : unfilteredValues) {
             boolean stateAdded = true;
-            Iterator<PatternState> finalStateIterator = finalStates.iterator();
+            Iterator<AztecState> finalStateIterator = finalStates.iterator();
             while (finalStateIterator.hasNext()) {
-                PatternState oldState = finalStateIterator.next();
+                AztecState oldState = finalStateIterator.next();
                 if (oldState.subsumes(newState)) {
                     stateAdded = false;
                     break;
