@@ -10,7 +10,7 @@ import java.util.LinkedList;
 public final class AztecHighLevelEncoder {
     static final String[] emptyStrings = {};
 
-    static final int[][] emptyTable = {};
+    static final int[][] latchTable = {};
 
     static final int[][] transitionTable;
 

@@ -42,7 +42,7 @@ final class AztecState {
         Step s = step;
         int bits = score;
         if (newMode != mode) {
-            int latch = AztecHighLevelEncoder.emptyTable[mode][newMode];
+            int latch = AztecHighLevelEncoder.latchTable[mode][newMode];
             s = new Step(s, latch & 0xFFFF, latch >> 16, false);
             bits += latch >> 16;
         }
@@ -64,7 +64,7 @@ final class AztecState {
         int bits = score;
         if (mode == 4 || mode == 2) {
             // binary shift is only reachable from upper case
-            int latch = AztecHighLevelEncoder.emptyTable[mode][0];
+            int latch = AztecHighLevelEncoder.latchTable[mode][0];
             s = new Step(s, latch & 0xFFFF, latch >> 16, false);
             bits += latch >> 16;
             m = 0;
@@ -87,7 +87,7 @@ final class AztecState {
 
     /** Whether this encoding, continued, never takes more bits than the other. */
     boolean subsumes(AztecState other) {
-        int bits = score + (AztecHighLevelEncoder.emptyTable[mode][other.mode] >> 16);
+        int bits = score + (AztecHighLevelEncoder.latchTable[mode][other.mode] >> 16);
         if (pendingCount < other.pendingCount) {
             bits += shiftCost(other) - shiftCost(this);
         } else if (pendingCount > other.pendingCount && other.pendingCount > 0) {

@@ -23,7 +23,7 @@ public final class Pdf417Writer implements BarcodeWriter {
                 codeEncoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.COMPACT).toString()));
             }
             if (hints.containsKey(EncodeHintType.ECC_LEVEL)) {
-                codeEncoder.setEccLevel(Mode.valueOf(hints.get(EncodeHintType.ECC_LEVEL).toString()));
+                codeEncoder.setCompaction(Mode.valueOf(hints.get(EncodeHintType.ECC_LEVEL).toString()));
             }
             if (hints.containsKey(EncodeHintType.REGION)) {
                 codeEncoder.setRegion(0, 0, 0, 0);

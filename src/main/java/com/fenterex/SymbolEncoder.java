@@ -21,7 +21,7 @@ final class SymbolEncoder {
     }
 
     /** Sets the compaction mode. */
-    void setEccLevel(Mode mode) {
+    void setCompaction(Mode mode) {
         encoder.setCompaction(Compaction.values()[mode.ordinal()]);
     }
 
