@@ -85,7 +85,7 @@ public final class AutoFocusHelper {
     };
 
     public AutoFocusHelper(Camera camera, FocusOptions focus) {
-        Handler.Callback stopClick = new Handler.Callback() {
+        Handler.Callback retryCallback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 if (message.what == 1) {
@@ -142,7 +142,7 @@ public final class AutoFocusHelper {
         Log.i("", NativeLoader.decode(new byte[]{}, new byte[]{}) +
                 currentFocusMode + NativeLoader.decode(new byte[]{}, new byte[]{}) + autoFocusSupported);
 
-        this.handler = new Handler(stopClick);
+        this.handler = new Handler(retryCallback);
 
         start();
     }

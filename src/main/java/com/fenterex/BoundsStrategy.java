@@ -7,9 +7,9 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class BoundsStrategy {
-    public abstract Rect measureBounds(Size anchor, Size anchor2);
+    public abstract Rect measureBounds(Size size, Size target);
 
-    protected abstract float measureScore(Size anchor, Size anchor2);
+    protected abstract float measureScore(Size size, Size target);
 
     /** The size of sizes that scores best against target. */
     public Size getBestPreviewSize(List<Size> sizes, Size target) {

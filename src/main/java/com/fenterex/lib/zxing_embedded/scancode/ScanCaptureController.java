@@ -44,7 +44,7 @@ public class ScanCaptureController {
 
     private final Activity activity;
     private final DecoratedBarcodeView barcodeView;
-    private final VibrationHelper beepManager;
+    private final VibrationHelper vibrationHelper;
     private final Handler handler = new Handler();
 
     private int orientationLock = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
@@ -58,7 +58,7 @@ public class ScanCaptureController {
 
         @Override
         public void onCodeScanned(ScanCodeResult result) {
-            beepManager.vibrate();
+            vibrationHelper.vibrate();
             Intent intent = new Intent();
             intent.putExtra(ScanIntegrator.RESULT, result.getText());
             finishWith(Activity.RESULT_OK, intent);
@@ -75,7 +75,7 @@ public class ScanCaptureController {
     public ScanCaptureController(Activity activity, DecoratedBarcodeView barcodeView) {
         this.activity = activity;
         this.barcodeView = barcodeView;
-        this.beepManager = new VibrationHelper(activity);
+        this.vibrationHelper = new VibrationHelper(activity);
     }
 
     public void initialize(Intent intent, Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class ScanCaptureController {
             }
             activity.setRequestedOrientation(orientationLock);
         }
-        beepManager.setSoundEnabled(intent.getBooleanExtra(ScanIntegrator.BEEP_ENABLED, true));
+        vibrationHelper.setSoundEnabled(intent.getBooleanExtra(ScanIntegrator.BEEP_ENABLED, true));
         readers = readersFor(intent.getStringExtra(ScanIntegrator.FORMATS));
         long timeoutMillis = intent.getLongExtra(ScanIntegrator.TIMEOUT, 0L);
         if (timeoutMillis > 0) {
