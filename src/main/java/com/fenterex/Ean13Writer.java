@@ -35,7 +35,7 @@ public final class Ean13Writer extends UpcEanWriter {
         int firstDigit = Integer.parseInt(contents.substring(0, 1));
         int parities = Ean13Reader.FIRST_DIGIT_PARITY[firstDigit];
         boolean[] result = new boolean[95];
-        int pos = 0 + OneDimensionalWriter.appendPattern(result, 0, UpcEanReader.GUARD_PATTERN, true);
+        int pos = OneDimensionalWriter.appendPattern(result, 0, UpcEanReader.GUARD_PATTERN, true);
         for (int i = 1; i <= 6; i++) {
             int digit = Integer.parseInt(contents.substring(i, i + 1));
             if (((parities >> (6 - i)) & 1) == 1) {

@@ -113,13 +113,13 @@ final class FiveDigitExtensionReader {
                         }
                     }
                 }
-                float left = (float) (startEnd[0] + startEnd[1]) / 2.0f;
+                float left = (startEnd[0] + startEnd[1]) / 2.0f;
                 ResultPoint runEndRef = new ResultPoint(rowOffset, y);
                 DecodeResult decodeResult = new DecodeResult(
                         resultString,
                         null,
                         new ResultPoint[] {
-                                new ResultPoint((float) (left), (float) (y)),
+                                new ResultPoint(left, y),
                                 runEndRef },
                         BarcodeFormat.EXTENSION,
                         System.currentTimeMillis());

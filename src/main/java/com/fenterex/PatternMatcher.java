@@ -1,9 +1,7 @@
 package com.fenterex;
 
-import java.lang.reflect.Array;
-
 final class PatternMatcher {
-    private static final float[][] patternWeights = ((float[][]) Array.newInstance(float.class, new int[]{CodewordTable.symbols.length, 8}));
+    private static final float[][] patternWeights = new float[CodewordTable.symbols.length][8];
 
     // Precomputes the normalized bar widths of every symbol pattern
     static {

@@ -1,7 +1,6 @@
 package com.fenterex;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public final class Pdf417Reader implements Reader {
@@ -16,9 +15,9 @@ public final class Pdf417Reader implements Reader {
 
     @Override
     public DecodeResult decode(BarcodeInputStream binaryBitmap, Map<DecodeHintType, ?> map) throws ChecksumException, PreallocatedException, LightweightException {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<DecodeResult> arrayList = new ArrayList<>();
         DetectorResult detect = Detector.detect(binaryBitmap, false);
-        for (ResultPoint[] resultPointArr : (List<ResultPoint[]>) (List) detect.getPoints()) {
+        for (ResultPoint[] resultPointArr : detect.getPoints()) {
             SegmentData build = SegmentBuilder.build(detect.getBits(), resultPointArr[4], resultPointArr[5], resultPointArr[6], resultPointArr[7], Math.min(Math.min(axisDistanceMin(resultPointArr[0], resultPointArr[4]), (axisDistanceMin(resultPointArr[6], resultPointArr[2]) * 17) / 18), Math.min(axisDistanceMin(resultPointArr[1], resultPointArr[5]), (axisDistanceMin(resultPointArr[7], resultPointArr[3]) * 17) / 18)), Math.max(Math.max(axisDistanceMax(resultPointArr[0], resultPointArr[4]), (axisDistanceMax(resultPointArr[6], resultPointArr[2]) * 17) / 18), Math.max(axisDistanceMax(resultPointArr[1], resultPointArr[5]), (axisDistanceMax(resultPointArr[7], resultPointArr[3]) * 17) / 18)));
             DecodeResult decodeResult = new DecodeResult(build.getLabel(), build.getBytes(), resultPointArr, BarcodeFormat.UNKNOWN, System.currentTimeMillis());
             decodeResult.putMetadata(DecodeField.SUFFIX, build.getSuffix());
@@ -28,7 +27,7 @@ public final class Pdf417Reader implements Reader {
             }
             arrayList.add(decodeResult);
         }
-        DecodeResult[] decodeResultArr = (DecodeResult[]) arrayList.toArray(new DecodeResult[arrayList.size()]);
+        DecodeResult[] decodeResultArr = arrayList.toArray(new DecodeResult[arrayList.size()]);
         if (decodeResultArr == null || decodeResultArr.length == 0 || decodeResultArr[0] == null) {
             throw PreallocatedException.getInstance();
         }

@@ -29,8 +29,7 @@ public final class PriceCurrencyDecoder extends GtinDecoder {
                 stringbuilder.append('0');
             }
             stringbuilder.append(j);
-            DecodedInformation obj = getBitReader().decodeGeneralPurposeField(60, null);
-            stringbuilder.append(obj.getText());
+            stringbuilder.append(getBitReader().decodeGeneralPurposeField(60, null).getText());
             return stringbuilder.toString();
         }
     }

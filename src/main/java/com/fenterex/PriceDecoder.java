@@ -20,8 +20,7 @@ public final class PriceDecoder extends GtinDecoder {
     sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
     sb.append(firstAIdigits);
     sb.append(')');
-    int currentBit = 50;
-    sb.append(getBitReader().decodeGeneralPurposeField(currentBit, null).getText());
+    sb.append(getBitReader().decodeGeneralPurposeField(50, null).getText());
     return sb.toString();
   }
 

@@ -19,9 +19,9 @@ public class ScaleFitter extends BoundsStrategy {
     protected float measureScore(Size size, Size target) {
         if (size.width > 0 && size.height > 0) {
             Size scaled = size.scaleTo(target);
-            float ratio = (float)scaled.width * 1.0F / (float)size.width;
-            float scaleScore = ratio > 1.0F ? (float)Math.pow((double)(1.0F / ratio), 1.1D) : ratio;
-            float coverage = (float)target.width * 1.0F / (float)scaled.width * ((float)target.height * 1.0F / (float)scaled.height);
+            float ratio = (float)scaled.width / (float)size.width;
+            float scaleScore = ratio > 1.0F ? (float)Math.pow(1.0F / ratio, 1.1D) : ratio;
+            float coverage = (float)target.width / (float)scaled.width * ((float)target.height / (float)scaled.height);
             return scaleScore * (1.0F / coverage / coverage / coverage);
         } else {
             return 0.0F;
