@@ -19,8 +19,8 @@ public final class Pdf417Reader implements Reader {
         DetectorResult detect = Detector.detect(binaryBitmap, false);
         for (ResultPoint[] resultPointArr : detect.getPoints()) {
             SegmentData build = SegmentBuilder.build(detect.getBits(), resultPointArr[4], resultPointArr[5], resultPointArr[6], resultPointArr[7], Math.min(Math.min(axisDistanceMin(resultPointArr[0], resultPointArr[4]), (axisDistanceMin(resultPointArr[6], resultPointArr[2]) * 17) / 18), Math.min(axisDistanceMin(resultPointArr[1], resultPointArr[5]), (axisDistanceMin(resultPointArr[7], resultPointArr[3]) * 17) / 18)), Math.max(Math.max(axisDistanceMax(resultPointArr[0], resultPointArr[4]), (axisDistanceMax(resultPointArr[6], resultPointArr[2]) * 17) / 18), Math.max(axisDistanceMax(resultPointArr[1], resultPointArr[5]), (axisDistanceMax(resultPointArr[7], resultPointArr[3]) * 17) / 18)));
-            DecodeResult decodeResult = new DecodeResult(build.getLabel(), build.getBytes(), resultPointArr, BarcodeFormat.UNKNOWN, System.currentTimeMillis());
-            decodeResult.putMetadata(DecodeField.SUFFIX, build.getSuffix());
+            DecodeResult decodeResult = new DecodeResult(build.getText(), build.getBytes(), resultPointArr, BarcodeFormat.UNKNOWN, System.currentTimeMillis());
+            decodeResult.putMetadata(DecodeField.SUFFIX, build.getEcLevel());
             MacroPdf417Metadata metadata = (MacroPdf417Metadata) build.getTag();
             if (metadata != null) {
                 decodeResult.putMetadata(DecodeField.TAG, metadata);

@@ -6,28 +6,28 @@ public final class SegmentData {
 
   private final byte[] bytes;
   private int bitLength;
-  private final String suffix;
-  private final List<byte[]> chunks;
-  private final String label;
+  private final String ecLevel;
+  private final List<byte[]> byteSegments;
+  private final String text;
   private final int rows;
   private final int columns;
   private Object tag;
 
-  public SegmentData(byte[] bytes, String label, List<byte[]> chunks, String suffix) {
-    this(bytes, label, chunks, suffix, -1, -1);
+  public SegmentData(byte[] bytes, String text, List<byte[]> byteSegments, String ecLevel) {
+    this(bytes, text, byteSegments, ecLevel, -1, -1);
   }
 
   public SegmentData(byte[] rawBytes,
-                     String label,
-                     List<byte[]> chunks,
-                     String currentEncoding,
+                     String text,
+                     List<byte[]> byteSegments,
+                     String ecLevel,
                      int rows,
                      int cols) {
     bytes = rawBytes;
     bitLength = rawBytes == null ? 0 : 8 * rawBytes.length;
-    this.label = label;
-    this.chunks = chunks;
-    suffix = currentEncoding;
+    this.text = text;
+    this.byteSegments = byteSegments;
+    this.ecLevel = ecLevel;
     this.rows = rows;
     this.columns = cols;
   }
@@ -36,8 +36,8 @@ public final class SegmentData {
     return bytes;
   }
 
-  public String getLabel() {
-    return label;
+  public String getText() {
+    return text;
   }
 
   public int getColumns() {
@@ -52,12 +52,12 @@ public final class SegmentData {
     return tag;
   }
 
-  public String getSuffix() {
-    return suffix;
+  public String getEcLevel() {
+    return ecLevel;
   }
 
-  public List<byte[]> getChunks() {
-    return chunks;
+  public List<byte[]> getByteSegments() {
+    return byteSegments;
   }
 
   public void setBitLength(int bitLength) {
