@@ -1,7 +1,7 @@
 package com.fenterex;
 
 /**
- * Reads a DataBar Expanded symbol's data bits: numbers of a fixed width, and the general
+ * Reads a DataBar Expanded decodedInformation's data bits: numbers of a fixed width, and the general
  * purpose field in its three encodations (numeric, alphanumeric, ISO/IEC 646).
  */
 final class BitReader {
@@ -40,7 +40,7 @@ final class BitReader {
      * @param remaining text left over before pos, put first (may be null)
      * @return the text, and the digit left over when an FNC1 ends a pair of digits
      */
-    ApiError decodeGeneralPurposeField(int pos, String remaining) throws PreallocatedException {
+    DecodedInformation decodeGeneralPurposeField(int pos, String remaining) throws PreallocatedException {
         buffer.setLength(0);
         if (remaining != null) {
             buffer.append(remaining);
@@ -51,15 +51,15 @@ final class BitReader {
         do {
             int start = position;
             block = encodation == NUMERIC ? parseNumericBlock() : parseCharBlock(encodation == ISO_IEC_646);
-            if (start == position && !block.isValid()) {
+            if (start == position && !block.isFinished()) {
                 break;
             }
-        } while (!block.isValid());
-        ApiError last = block.getSymbol();
-        if (last != null && last.hasErrorCode()) {
-            return new ApiError(position, buffer.toString(), last.getErrorCode());
+        } while (!block.isFinished());
+        DecodedInformation last = block.getDecodedInformation();
+        if (last != null && last.hasRemainingValue()) {
+            return new DecodedInformation(position, buffer.toString(), last.getRemainingValue());
         }
-        return new ApiError(position, buffer.toString());
+        return new DecodedInformation(position, buffer.toString());
     }
 
     // Pairs of digits in 7 bits (value 8 + 11 * first + second), or one digit in the last 4 bits.
@@ -83,14 +83,14 @@ final class BitReader {
                 throw PreallocatedException.getInstance();
             }
             if (first == FNC1) {
-                ApiError info = second == FNC1
-                        ? new ApiError(position, buffer.toString())
-                        : new ApiError(position, buffer.toString(), second);
+                DecodedInformation info = second == FNC1
+                        ? new DecodedInformation(position, buffer.toString())
+                        : new DecodedInformation(position, buffer.toString(), second);
                 return new FlaggedValue(info, true);
             }
             buffer.append(first);
             if (second == FNC1) {
-                return new FlaggedValue(new ApiError(position, buffer.toString()), true);
+                return new FlaggedValue(new DecodedInformation(position, buffer.toString()), true);
             }
             buffer.append(second);
         }
@@ -107,7 +107,7 @@ final class BitReader {
         while (isStillChar(position, iso)) {
             int c = decodeChar(iso);
             if (c < 0) {
-                return new FlaggedValue(new ApiError(position, buffer.toString()), true);
+                return new FlaggedValue(new DecodedInformation(position, buffer.toString()), true);
             }
             buffer.append((char) c);
         }

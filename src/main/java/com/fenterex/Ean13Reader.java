@@ -1,55 +1,57 @@
 package com.fenterex;
 
-import com.example.nativeloader.NativeLoader;
+/**
+ * The EAN-13 reader.
+ */
+public final class Ean13Reader extends UpcEanReader {
 
-import java.util.Map;
+    /**
+     * The first digit of an EAN-13 code, as the sets (bit 1 for set B) of the six left digits.
+     */
+    static final int[] FIRST_DIGIT_PARITY = {
+            0x00, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A
+    };
 
-public final class Ean13Reader extends UpcEanReaderBase {
-
-    @Override
-    public BitMatrix encode(String contents,
-                            BarcodeFormat format,
-                            int width,
-                            int height,
-                            Map<DecodeHintType2, ?> hints) {
-        if (format != BarcodeFormat.EAN_13) {
-            throw new IllegalArgumentException(NativeLoader.decode(new byte[]{}, new byte[]{}) + format);
-        }
-        return super.encode(contents, format, width, height, hints);
-    }
-
+    private final int[] decodeMiddleCounters = new int[4];
 
     @Override
-    public boolean[] encode(String contents) {
-        int length = contents.length();
-        if (length != 13) {
-            throw new IllegalArgumentException(NativeLoader.decode(new byte[]{}, new byte[]{}) + length);
-        }
-        try {
-            if (!BitStreamUtil.isValidChecksum(contents)) {
-                throw new IllegalArgumentException(NativeLoader.decode(new byte[]{}, new byte[]{}));
-            }
-        } catch (ChecksumException checksumException) {
-            throw new IllegalArgumentException(NativeLoader.decode(new byte[]{}, new byte[]{}));
-        }
-        int firstDigit = Integer.parseInt(contents.substring(0, 1));
-        int parities = ParityTable.FIRST_DIGIT_PARITY[firstDigit];
-        boolean[] result = new boolean[95];
-        int pos = 0 + OneDimensionalWriter.appendPattern(result, 0, BitStreamUtil.GUARD_PATTERN, true);
-        for (int i = 1; i <= 6; i++) {
-            int digit = Integer.parseInt(contents.substring(i, i + 1));
-            if (((parities >> (6 - i)) & 1) == 1) {
-                digit += 10;
-            }
-            pos += OneDimensionalWriter.appendPattern(result, pos, BitStreamUtil.LEFT_PATTERNS[digit], false);
-        }
-        int pos2 = pos + OneDimensionalWriter.appendPattern(result, pos, BitStreamUtil.MIDDLE_PATTERN, false);
-        for (int i2 = 7; i2 <= 12; i2++) {
-            int digit2 = Integer.parseInt(contents.substring(i2, i2 + 1));
-            pos2 += OneDimensionalWriter.appendPattern(result, pos2, BitStreamUtil.RIGHT_PATTERNS[digit2], true);
-        }
-        OneDimensionalWriter.appendPattern(result, pos2, BitStreamUtil.GUARD_PATTERN, true);
-        return result;
+    BarcodeFormat getFormat() {
+        return BarcodeFormat.EAN_13;
     }
 
+    @Override
+    protected int decodeRow(BitVector row, int[] startRange, StringBuilder result) throws PreallocatedException {
+        int[] counters = decodeMiddleCounters;
+        int end = row.getSize();
+        int rowOffset = startRange[1];
+        int lgPatternFound = 0;
+        for (int x = 0; x < 6 && rowOffset < end; x++) {
+            int bestMatch = decodeDigit(row, counters, rowOffset, LEFT_PATTERNS);
+            result.append((char) ('0' + bestMatch % 10));
+            for (int counter : counters) {
+                rowOffset += counter;
+            }
+            if (bestMatch >= 10) {
+                lgPatternFound |= 1 << (5 - x);
+            }
+        }
+        // the sets of the left digits give the first digit
+        int firstDigit = 0;
+        while (firstDigit < 10 && FIRST_DIGIT_PARITY[firstDigit] != lgPatternFound) {
+            firstDigit++;
+        }
+        if (firstDigit == 10) {
+            throw PreallocatedException.getInstance();
+        }
+        result.insert(0, (char) ('0' + firstDigit));
+
+        rowOffset = findGuardPattern(row, rowOffset, true, MIDDLE_PATTERN)[1];
+        for (int x = 0; x < 6 && rowOffset < end; x++) {
+            result.append((char) ('0' + decodeDigit(row, counters, rowOffset, RIGHT_PATTERNS)));
+            for (int counter : counters) {
+                rowOffset += counter;
+            }
+        }
+        return rowOffset;
+    }
 }

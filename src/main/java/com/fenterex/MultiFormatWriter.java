@@ -17,19 +17,19 @@ import java.util.Map;
  * This is a factory class which finds the appropriate Writer subclass for the BarcodeFormat
  * requested and encodes the barcode with the supplied contents.
  */
-public final class MultiFormatWriter implements Writer2 {
+public final class MultiFormatWriter implements BarcodeWriter {
 
   @Override
   public BitMatrix encode(String contents,
                                     BarcodeFormat format,
                                     int width,
                                     int height,
-                                    Map<DecodeHintType2,?> hints) throws WriterException {
+                                    Map<EncodeHintType,?> hints) throws WriterException {
 
-    Writer2 writer;
+    BarcodeWriter writer;
     switch (format.ordinal()) {
       case 0:
-        writer = new Ean13Reader();
+        writer = new Ean13Writer();
         break;
       case 1:
         writer = new ZxingWriter(new UPCEWriter());
@@ -47,7 +47,7 @@ public final class MultiFormatWriter implements Writer2 {
         writer = new Code39BarcodeWriter();
         break;
       case 6:
-        writer = new CheckedBarcodeWriter();
+        writer = new Code93BarcodeWriter();
         break;
       case 7:
         writer = new ZxingWriter(new Code128Writer());
@@ -62,7 +62,7 @@ public final class MultiFormatWriter implements Writer2 {
         writer = new ZxingWriter(new CodaBarWriter());
         break;
       case 14:
-        writer = new QrCodeEncoder();
+        writer = new Pdf417Writer();
         break;
       case 15:
         writer = new ZxingWriter(new AztecWriter());

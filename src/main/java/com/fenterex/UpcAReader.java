@@ -2,12 +2,12 @@ package com.fenterex;
 
 import java.util.Map;
 
-public final class UpcAReader extends BitStreamUtil {
+public final class UpcAReader extends UpcEanReader {
 
-    private final BitStreamUtil delegate;
+    private final UpcEanReader delegate;
 
     public UpcAReader() {
-        delegate = new ParityTable();
+        delegate = new Ean13Reader();
     }
 
     private static DecodeResult maybeReturnResult(DecodeResult result) throws ChecksumException {

@@ -13,9 +13,9 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.fenterex.BarcodeFormat;
-import com.fenterex.BulkDecoder;
+import com.fenterex.Pdf417Reader;
 import com.fenterex.DecodeHintType;
-import com.fenterex.OaidInterface;
+import com.fenterex.BarcodeCallback;
 import com.fenterex.Reader;
 import com.fenterex.ReaderChain;
 import com.fenterex.ResultPoint;
@@ -44,21 +44,21 @@ public class ScanCaptureController {
 
     private final Activity activity;
     private final DecoratedBarcodeView barcodeView;
-    private final VibrationHelper beepManager;
+    private final VibrationHelper vibrationHelper;
     private final Handler handler = new Handler();
 
     private int orientationLock = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean askedPermission;
     private Reader[] readers;
 
-    private final OaidInterface callback = new OaidInterface() {
+    private final BarcodeCallback callback = new BarcodeCallback() {
         @Override
         public void onCodesScanned(List<ResultPoint> points) {
         }
 
         @Override
         public void onCodeScanned(ScanCodeResult result) {
-            beepManager.vibrate2();
+            vibrationHelper.vibrate();
             Intent intent = new Intent();
             intent.putExtra(ScanIntegrator.RESULT, result.getText());
             finishWith(Activity.RESULT_OK, intent);
@@ -75,7 +75,7 @@ public class ScanCaptureController {
     public ScanCaptureController(Activity activity, DecoratedBarcodeView barcodeView) {
         this.activity = activity;
         this.barcodeView = barcodeView;
-        this.beepManager = new VibrationHelper(activity);
+        this.vibrationHelper = new VibrationHelper(activity);
     }
 
     public void initialize(Intent intent, Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class ScanCaptureController {
             }
             activity.setRequestedOrientation(orientationLock);
         }
-        beepManager.setSoundEnabled(intent.getBooleanExtra(ScanIntegrator.BEEP_ENABLED, true));
+        vibrationHelper.setSoundEnabled(intent.getBooleanExtra(ScanIntegrator.BEEP_ENABLED, true));
         readers = readersFor(intent.getStringExtra(ScanIntegrator.FORMATS));
         long timeoutMillis = intent.getLongExtra(ScanIntegrator.TIMEOUT, 0L);
         if (timeoutMillis > 0) {
@@ -119,7 +119,7 @@ public class ScanCaptureController {
             readers.add(new ReaderChain(hints));
         }
         if (formats == null || formats.contains(BarcodeFormat.PDF_417)) {
-            readers.add(new BulkDecoder());
+            readers.add(new Pdf417Reader());
         }
         EnumSet<BarcodeFormat> others = EnumSet.of(BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128,
                 BarcodeFormat.ITF, BarcodeFormat.CODABAR, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED,

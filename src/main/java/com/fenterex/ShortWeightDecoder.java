@@ -1,7 +1,7 @@
 package com.fenterex;
 
-public abstract class AbstractRecordReader extends SegmentDecoder {
-    AbstractRecordReader(BitVector bitVector) {
+public abstract class ShortWeightDecoder extends WeightDecoder {
+    ShortWeightDecoder(BitVector bitVector) {
         super(bitVector);
     }
 
@@ -11,7 +11,7 @@ public abstract class AbstractRecordReader extends SegmentDecoder {
             throw PreallocatedException.getInstance();
         }
         StringBuilder result = new StringBuilder();
-        appendBarcode(result, 5);
+        appendGtin(result, 5);
         appendSpan(result, 45, 15);
         return result.toString();
     }

@@ -5,9 +5,9 @@ import com.example.nativeloader.NativeLoader;
 /**
  * Builds a text from fixed-width numeric fields of a bit source.
  */
-public final class TimestampFormatter extends Ean13Writer2 {
+public final class PriceCurrencyDecoder extends GtinDecoder {
 
-    TimestampFormatter(BitVector pattern) {
+    PriceCurrencyDecoder(BitVector pattern) {
         super(pattern);
     }
 
@@ -17,7 +17,7 @@ public final class TimestampFormatter extends Ean13Writer2 {
             throw PreallocatedException.getInstance();
         } else {
             StringBuilder stringbuilder = new StringBuilder();
-            appendBarcode(stringbuilder, 8);
+            appendGtin(stringbuilder, 8);
             int i = getBitReader().readBits(48, 2);
 
             stringbuilder.append(NativeLoader.readString(new byte[0], new byte[0])).append(i).append(')');
@@ -29,8 +29,7 @@ public final class TimestampFormatter extends Ean13Writer2 {
                 stringbuilder.append('0');
             }
             stringbuilder.append(j);
-            ApiError obj = getBitReader().decodeGeneralPurposeField(60, null);
-            stringbuilder.append(obj.getErrorMessage());
+            stringbuilder.append(getBitReader().decodeGeneralPurposeField(60, null).getText());
             return stringbuilder.toString();
         }
     }

@@ -5,7 +5,7 @@ import com.strings.StringDecoder;
 import java.util.EnumMap;
 import java.util.Map;
 
-final class CodeDecoder {
+final class FiveDigitExtensionReader {
 
     private static final int[] checkDigitParities = new int[]{0x18, 0x14, 0x12, 0x11, 0x0C, 0x06, 0x03, 0x0A, 0x09, 0x05};
 
@@ -13,7 +13,7 @@ final class CodeDecoder {
 
     private final StringBuilder digits;
 
-    CodeDecoder() {
+    FiveDigitExtensionReader() {
         digitBuffer = new int[4];
         digits = new StringBuilder();
     }
@@ -30,7 +30,7 @@ final class CodeDecoder {
         int rowOffset = startEnd[1];
         int lgPatternFound = 0;
         for (int x = 0; x < 5 && rowOffset < end; x++) {
-            int digit = BitStreamUtil.decodeDigit(checkingVector, crops, rowOffset, BitStreamUtil.LEFT_PATTERNS);
+            int digit = UpcEanReader.decodeDigit(checkingVector, crops, rowOffset, UpcEanReader.LEFT_PATTERNS);
             result.append((char) (digit % 10 + '0'));
             for (int cItem : crops) {
                 rowOffset += cItem;
@@ -113,13 +113,13 @@ final class CodeDecoder {
                         }
                     }
                 }
-                float left = (float) (startEnd[0] + startEnd[1]) / 2.0f;
+                float left = (startEnd[0] + startEnd[1]) / 2.0f;
                 ResultPoint runEndRef = new ResultPoint(rowOffset, y);
                 DecodeResult decodeResult = new DecodeResult(
                         resultString,
                         null,
                         new ResultPoint[] {
-                                new ResultPoint((float) (left), (float) (y)),
+                                new ResultPoint(left, y),
                                 runEndRef },
                         BarcodeFormat.EXTENSION,
                         System.currentTimeMillis());

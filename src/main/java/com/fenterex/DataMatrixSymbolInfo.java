@@ -4,7 +4,7 @@ package com.fenterex;
  * One Data Matrix symbol size: its data and error codewords, matrix size, data regions,
  * and the data and error codewords of each interleaved Reed-Solomon block.
  */
-class ErrorCodeTable {
+class DataMatrixSymbolInfo {
 
     final boolean rectangular;
     final int dataCapacity;
@@ -15,7 +15,7 @@ class ErrorCodeTable {
     final int rsBlockData;
     final int rsBlockError;
 
-    ErrorCodeTable(boolean rectangular, int dataCapacity, int errorCodewords, int matrixWidth,
+    DataMatrixSymbolInfo(boolean rectangular, int dataCapacity, int errorCodewords, int matrixWidth,
                    int matrixHeight, int dataRegions, int rsBlockData, int rsBlockError) {
         this.rectangular = rectangular;
         this.dataCapacity = dataCapacity;
@@ -30,14 +30,14 @@ class ErrorCodeTable {
     /**
      * @return the number of interleaved blocks
      */
-    public int getRetryLimit() {
+    public int getInterleavedBlockCount() {
         return dataCapacity / rsBlockData;
     }
 
     /**
      * @return the data codewords of the block at the given index
      */
-    public int getCodeForLevel(int level) {
+    public int getDataLengthForInterleavedBlock(int index) {
         return rsBlockData;
     }
 }

@@ -2,9 +2,9 @@ package com.fenterex;
 
 import com.example.nativeloader.NativeLoader;
 
-public final class AiParsedResult extends Ean13Writer2 {
+public final class PriceDecoder extends GtinDecoder {
 
-  AiParsedResult(BitVector information) {
+  PriceDecoder(BitVector information) {
     super(information);
   }
 
@@ -15,13 +15,12 @@ public final class AiParsedResult extends Ean13Writer2 {
       throw PreallocatedException.getInstance();
     }
     StringBuilder sb = new StringBuilder();
-    appendBarcode(sb, 8);
+    appendGtin(sb, 8);
     int firstAIdigits = getBitReader().readBits(48, 2);
     sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
     sb.append(firstAIdigits);
     sb.append(')');
-    int currentBit = 50;
-    sb.append(getBitReader().decodeGeneralPurposeField(currentBit, null).getErrorMessage());
+    sb.append(getBitReader().decodeGeneralPurposeField(50, null).getText());
     return sb.toString();
   }
 
