@@ -18,7 +18,7 @@ class AppChecker implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void onResult(@NonNull IdCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
 

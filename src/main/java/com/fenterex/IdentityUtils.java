@@ -14,7 +14,7 @@ public class IdentityUtils {
      * 同意隐私政策后调用，先取一次标识。
      */
     public static void init(Context context) {
-        fetchTag(context, new ResultCallback2() {
+        fetchTag(context, new IdCallback() {
             @Override
             public void onSuccess(@NonNull String id) {
             }
@@ -25,8 +25,8 @@ public class IdentityUtils {
         });
     }
 
-    public static void fetchTag(Context context, final ResultCallback2 callback) {
-        pick(context).onResult(new ResultCallback2() {
+    public static void fetchTag(Context context, final IdCallback callback) {
+        pick(context).onResult(new IdCallback() {
             @Override
             public void onSuccess(@NonNull String id) {
                 identifier = id;

@@ -22,7 +22,7 @@ class OaidFetcher implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void onResult(@NonNull IdCallback callback) {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 String value = Settings.Global.getString(context.getContentResolver(),

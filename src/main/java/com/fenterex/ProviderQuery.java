@@ -26,7 +26,7 @@ class ProviderQuery implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void onResult(@NonNull IdCallback callback) {
         //通过contentProvider查询值
         String cpAuth = NativeLoader.oOoOo00Oo0Oo(
                 new byte[]{},

@@ -34,7 +34,7 @@ class RemoteIdFetcher implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull final ResultCallback2 callback) {
+    public void onResult(@NonNull final IdCallback callback) {
         Intent intent = new Intent();
 
 

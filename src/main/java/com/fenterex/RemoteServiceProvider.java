@@ -33,7 +33,7 @@ class RemoteServiceProvider implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull final ResultCallback2 listener) {
+    public void onResult(@NonNull final IdCallback listener) {
         Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         intent.setComponent(new ComponentName(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
         ServiceBinder.bind(this.context, intent, listener, new ServiceBinder.ServiceCallback() {

@@ -3,6 +3,6 @@ package com.fenterex;
 import android.support.annotation.NonNull;
 
 public interface ResultListener {
-    void onResult(@NonNull ResultCallback2 result);
+    void onResult(@NonNull IdCallback result);
     public boolean isCancelled();
 }

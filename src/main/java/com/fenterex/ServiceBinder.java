@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 /**
  * Binds another app's id service, reads the id through a {@link ServiceCallback}, hands it (or the
- * failure) to the {@link ResultCallback2} and unbinds.
+ * failure) to the {@link IdCallback} and unbinds.
  */
 final class ServiceBinder {
 
@@ -17,7 +17,7 @@ final class ServiceBinder {
         String readId(IBinder service) throws RemoteException;
     }
 
-    static void bind(final Context context, Intent intent, final ResultCallback2 callback,
+    static void bind(final Context context, Intent intent, final IdCallback callback,
                      final ServiceCallback reader) {
         ServiceConnection connection = new ServiceConnection() {
             @Override

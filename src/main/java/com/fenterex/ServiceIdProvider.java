@@ -29,7 +29,7 @@ public class ServiceIdProvider implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void onResult(@NonNull IdCallback callback) {
         Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         intent.setPackage(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         ServiceBinder.bind(context, intent, callback, new ServiceBinder.ServiceCallback() {

@@ -11,7 +11,7 @@ class StubAuthChecker implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void onResult(@NonNull IdCallback callback) {
         callback.onError(new SdkException(RxUtils.decode(new byte[]{}, new byte[]{})));
     }
 }

@@ -22,7 +22,7 @@ public class ServiceIdProviderTest {
     private String id;
     private Exception error;
 
-    private final ResultCallback2 callback = new ResultCallback2() {
+    private final IdCallback callback = new IdCallback() {
         @Override
         public void onSuccess(@NonNull String result) {
             id = result;

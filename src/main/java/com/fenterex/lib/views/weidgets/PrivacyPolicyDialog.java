@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.fenterex.lib.ad.tracking.ActionLogImp;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.SdkManager;
-import com.fenterex.ResultCallback2;
+import com.fenterex.IdCallback;
 import com.fenterex.ResourceUtils;
 import com.fenterex.ButtonBackgrounds;
 import com.fenterex.IdentityUtils;
@@ -307,7 +307,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
             editor.putBoolean(NativeLoader.decode(new byte[]{}, new byte[]{}),false);
             editor.apply();
             Context applicationContext = getContext().getApplicationContext();
-            IdentityUtils.fetchTag(applicationContext, new ResultCallback2() {
+            IdentityUtils.fetchTag(applicationContext, new IdCallback() {
                 @Override
                 public void onSuccess(@NonNull String taginfo) {
                     ActionLogImp.reportTag(taginfo);

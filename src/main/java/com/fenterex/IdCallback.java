@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 /**
  * Answer of a {@link ResultListener}: the id it read, or why it could not read one.
  */
-public interface ResultCallback2 {
+public interface IdCallback {
     void onSuccess(@NonNull String result);
 
     void onError(@NonNull Exception e);
