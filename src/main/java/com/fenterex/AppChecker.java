@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
-class AppChecker implements ResultListener {
+class AppChecker implements IdProvider {
 
     private final Context context;
 

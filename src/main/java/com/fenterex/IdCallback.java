@@ -3,7 +3,7 @@ package com.fenterex;
 import android.support.annotation.NonNull;
 
 /**
- * Answer of a {@link ResultListener}: the id it read, or why it could not read one.
+ * Answer of an {@link IdProvider}: the id it read, or why it could not read one.
  */
 public interface IdCallback {
     void onSuccess(@NonNull String result);

@@ -48,12 +48,12 @@ public class IdentityUtils {
     }
 
     // 各取号类的 isCancelled 表示本机有其服务
-    static ResultListener pick(Context context) {
-        ResultListener[] listeners = {new OaidFetcher(context), new RemoteIdFetcher(context), new RemoteServiceProvider(context),
+    static IdProvider pick(Context context) {
+        IdProvider[] providers = {new OaidFetcher(context), new RemoteIdFetcher(context), new RemoteServiceProvider(context),
                 new ServiceIdProvider(context), new AppChecker(context), new ProviderQuery(context)};
-        for (ResultListener listener : listeners) {
-            if (listener.isCancelled()) {
-                return listener;
+        for (IdProvider provider : providers) {
+            if (provider.isCancelled()) {
+                return provider;
             }
         }
         return new StubAuthChecker();

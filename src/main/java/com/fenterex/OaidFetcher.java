@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
-class OaidFetcher implements ResultListener {
+class OaidFetcher implements IdProvider {
     private final Context context;
     private String targetPackage;
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.example.nativeloader.NativeLoader;
 
-class ProviderQuery implements ResultListener {
+class ProviderQuery implements IdProvider {
     private final Context context;
 
     public ProviderQuery(Context context) {

@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.C0892;
 
-class RemoteIdFetcher implements ResultListener {
+class RemoteIdFetcher implements IdProvider {
 
     private final Context context;
 

@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.utils.Logger;
 
-class RemoteServiceProvider implements ResultListener {
+class RemoteServiceProvider implements IdProvider {
     private final Context context;
 
     @Override

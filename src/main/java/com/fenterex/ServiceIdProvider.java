@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.example.nativeloader.NativeLoader;
 
-public class ServiceIdProvider implements ResultListener {
+public class ServiceIdProvider implements IdProvider {
 
     private final Context context;
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.strings.RxUtils;
 
-class StubAuthChecker implements ResultListener {
+class StubAuthChecker implements IdProvider {
     @Override
     public boolean isCancelled() {
         return false;

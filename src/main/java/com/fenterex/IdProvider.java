@@ -2,7 +2,7 @@ package com.fenterex;
 
 import android.support.annotation.NonNull;
 
-public interface ResultListener {
+public interface IdProvider {
     void onResult(@NonNull IdCallback result);
     public boolean isCancelled();
 }
