@@ -18,7 +18,7 @@ class AppChecker implements IdProvider {
     }
 
     @Override
-    public void onResult(@NonNull IdCallback callback) {
+    public void requestId(@NonNull IdCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
 
@@ -40,7 +40,7 @@ class AppChecker implements IdProvider {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             return context.getPackageManager().getPackageInfo(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {

@@ -3,6 +3,6 @@ package com.fenterex;
 import android.support.annotation.NonNull;
 
 public interface IdProvider {
-    void onResult(@NonNull IdCallback result);
-    public boolean isCancelled();
+    void requestId(@NonNull IdCallback callback);
+    public boolean isSupported();
 }

@@ -26,7 +26,7 @@ public class IdentityUtils {
     }
 
     public static void fetchTag(Context context, final IdCallback callback) {
-        pick(context).onResult(new IdCallback() {
+        pick(context).requestId(new IdCallback() {
             @Override
             public void onSuccess(@NonNull String id) {
                 identifier = id;
@@ -47,12 +47,12 @@ public class IdentityUtils {
         return identifier;
     }
 
-    // 各取号类的 isCancelled 表示本机有其服务
+    // 各取号类的 isSupported 表示本机有其服务
     static IdProvider pick(Context context) {
         IdProvider[] providers = {new OaidFetcher(context), new RemoteIdFetcher(context), new RemoteServiceProvider(context),
                 new ServiceIdProvider(context), new AppChecker(context), new ProviderQuery(context)};
         for (IdProvider provider : providers) {
-            if (provider.isCancelled()) {
+            if (provider.isSupported()) {
                 return provider;
             }
         }

@@ -22,7 +22,7 @@ class OaidFetcher implements IdProvider {
     }
 
     @Override
-    public void onResult(@NonNull IdCallback callback) {
+    public void requestId(@NonNull IdCallback callback) {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 String value = Settings.Global.getString(context.getContentResolver(),
@@ -46,7 +46,7 @@ class OaidFetcher implements IdProvider {
                 int loggerLevel = Logger.level;
             }
         }
-        if (TextUtils.isEmpty(targetPackage) && !isCancelled()) {
+        if (TextUtils.isEmpty(targetPackage) && !isSupported()) {
             callback.onError(new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{})));
             return;
         }
@@ -69,7 +69,7 @@ class OaidFetcher implements IdProvider {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             PackageManager packageManager = context.getPackageManager();
             try {

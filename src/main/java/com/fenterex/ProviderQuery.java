@@ -16,7 +16,7 @@ class ProviderQuery implements IdProvider {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         return ReflectionHelper.invokeStaticString(
                         NativeLoader.oOoOo00Oo0Oo(new byte[]{},
                                 new byte[]{}),NativeLoader.oOoOo00Oo0Oo(
@@ -26,7 +26,7 @@ class ProviderQuery implements IdProvider {
     }
 
     @Override
-    public void onResult(@NonNull IdCallback callback) {
+    public void requestId(@NonNull IdCallback callback) {
         //通过contentProvider查询值
         String cpAuth = NativeLoader.oOoOo00Oo0Oo(
                 new byte[]{},

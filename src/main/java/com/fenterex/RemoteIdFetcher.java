@@ -20,7 +20,7 @@ class RemoteIdFetcher implements IdProvider {
 
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0);
@@ -34,7 +34,7 @@ class RemoteIdFetcher implements IdProvider {
     }
 
     @Override
-    public void onResult(@NonNull final IdCallback callback) {
+    public void requestId(@NonNull final IdCallback callback) {
         Intent intent = new Intent();
 
 

@@ -15,7 +15,7 @@ class RemoteServiceProvider implements IdProvider {
     private final Context context;
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0);
             return pkgInfo != null;
@@ -33,10 +33,10 @@ class RemoteServiceProvider implements IdProvider {
     }
 
     @Override
-    public void onResult(@NonNull final IdCallback listener) {
+    public void requestId(@NonNull final IdCallback callback) {
         Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         intent.setComponent(new ComponentName(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
-        ServiceBinder.bind(this.context, intent, listener, new ServiceBinder.ServiceCallback() {
+        ServiceBinder.bind(this.context, intent, callback, new ServiceBinder.ServiceCallback() {
             @Override // com.fenterex.ServiceBinder.ServiceCallback
             public String readId(IBinder paramIBinder) throws RemoteException {
                 IRemoteService3 remoteService = IRemoteService3.Stub.asInterface(paramIBinder);

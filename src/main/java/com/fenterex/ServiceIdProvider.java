@@ -17,7 +17,7 @@ public class ServiceIdProvider implements IdProvider {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             return context.getPackageManager().getPackageInfo(
                     NativeLoader.decodeString(new byte[]{},
@@ -29,7 +29,7 @@ public class ServiceIdProvider implements IdProvider {
     }
 
     @Override
-    public void onResult(@NonNull IdCallback callback) {
+    public void requestId(@NonNull IdCallback callback) {
         Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         intent.setPackage(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         ServiceBinder.bind(context, intent, callback, new ServiceBinder.ServiceCallback() {

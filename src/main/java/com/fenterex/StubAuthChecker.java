@@ -6,12 +6,12 @@ import com.strings.RxUtils;
 
 class StubAuthChecker implements IdProvider {
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         return false;
     }
 
     @Override
-    public void onResult(@NonNull IdCallback callback) {
+    public void requestId(@NonNull IdCallback callback) {
         callback.onError(new SdkException(RxUtils.decode(new byte[]{}, new byte[]{})));
     }
 }

@@ -37,7 +37,7 @@ public class ServiceIdProviderTest {
     @Test
     public void noIdServiceAnswersAnError() {
         // No other app's id service is here: the bind gives no binder and the caller gets an error.
-        new ServiceIdProvider(app).onResult(callback);
+        new ServiceIdProvider(app).requestId(callback);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(id);
@@ -69,7 +69,7 @@ public class ServiceIdProviderTest {
         };
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("ids", "Service"), service);
 
-        new ServiceIdProvider(app).onResult(callback);
+        new ServiceIdProvider(app).requestId(callback);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("0f3c9a", id);
@@ -101,7 +101,7 @@ public class ServiceIdProviderTest {
         };
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("ids", "Service"), service);
 
-        new AppChecker(app).onResult(callback);
+        new AppChecker(app).requestId(callback);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("7ab21e", id);
