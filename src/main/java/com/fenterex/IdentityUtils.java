@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 /**
  * 设备标识（OAID 等）：依次询问各厂商的取号服务，用第一个本机支持的取号；
- * 都不支持时由 StubAuthChecker 回答错误。取到的标识留在内存中供 DeviceInfo2 使用。
+ * 都不支持时由 UnsupportedIdProvider 回答错误。取到的标识留在内存中供 DeviceInfo2 使用。
  */
 public class IdentityUtils {
     private static volatile String identifier = "";
@@ -50,12 +50,12 @@ public class IdentityUtils {
     // 各取号类的 isSupported 表示本机有其服务
     static IdProvider pick(Context context) {
         IdProvider[] providers = {new OaidFetcher(context), new RemoteIdFetcher(context), new RemoteServiceProvider(context),
-                new ServiceIdProvider(context), new AppChecker(context), new ProviderQuery(context)};
+                new ServiceIdProvider(context), new OptOutCheckingIdFetcher(context), new ProviderQuery(context)};
         for (IdProvider provider : providers) {
             if (provider.isSupported()) {
                 return provider;
             }
         }
-        return new StubAuthChecker();
+        return new UnsupportedIdProvider();
     }
 }

@@ -78,7 +78,7 @@ public class ServiceIdProviderTest {
     }
 
     @Test
-    public void appCheckerHandsOnTheIdOfAUserWhoHasNotOptedOut() {
+    public void optOutCheckingIdFetcherHandsOnTheIdOfAUserWhoHasNotOptedOut() {
         IdInterface.Stub service = new IdInterface.Stub() {
             {
                 attachInterface(this, "");
@@ -101,7 +101,7 @@ public class ServiceIdProviderTest {
         };
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("ids", "Service"), service);
 
-        new AppChecker(app).requestId(callback);
+        new OptOutCheckingIdFetcher(app).requestId(callback);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("7ab21e", id);

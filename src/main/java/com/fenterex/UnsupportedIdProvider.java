@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.strings.RxUtils;
 
-class StubAuthChecker implements IdProvider {
+class UnsupportedIdProvider implements IdProvider {
     @Override
     public boolean isSupported() {
         return false;

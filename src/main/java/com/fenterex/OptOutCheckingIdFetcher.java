@@ -9,11 +9,11 @@ import android.support.annotation.NonNull;
 import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
-class AppChecker implements IdProvider {
+class OptOutCheckingIdFetcher implements IdProvider {
 
     private final Context context;
 
-    public AppChecker(Context context) {
+    public OptOutCheckingIdFetcher(Context context) {
         this.context = context;
     }
 
