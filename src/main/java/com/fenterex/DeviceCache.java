@@ -22,7 +22,7 @@ public class DeviceCache {
     private static final String CACHE_FILE = NativeLoader.decodeString(new byte[] {}, new byte[] {});
 
     @Nullable
-    public static List<DeviceInfo3> readCache(Context context) {
+    public static List<DeviceIdRecord> readCache(Context context) {
         File cacheFile;
         try {
             cacheFile = new File(getCacheDir(), CACHE_FILE);
@@ -59,9 +59,9 @@ public class DeviceCache {
         if (builder.length() == 0) {
             return null;
         }
-        List<DeviceInfo3> list = new ArrayList<>();
+        List<DeviceIdRecord> list = new ArrayList<>();
         try {
-            list = JsonMapper.fromJsonArray(ZipString.zipString2Json(builder.toString()), DeviceInfo3.class);
+            list = JsonMapper.fromJsonArray(ZipString.zipString2Json(builder.toString()), DeviceIdRecord.class);
         } catch (Exception e) {
             int level = Logger.level;
         }
@@ -87,9 +87,9 @@ public class DeviceCache {
         }
         return path.getPath() + File.separator;
     }
-    public static void saveCache(Context context, DeviceInfo3 deviceInfo) {
+    public static void saveCache(Context context, DeviceIdRecord deviceInfo) {
         File cacheFile;
-        List<DeviceInfo3> list = readCache(context);
+        List<DeviceIdRecord> list = readCache(context);
         try {
             cacheFile = new File(getCacheDir(), CACHE_FILE);
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class DeviceCache {
             cacheFile = null;
         }
         if (cacheFile != null && (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getDev()))) {
-            List<DeviceInfo3> deviceInfoList = new ArrayList<>();
+            List<DeviceIdRecord> deviceInfoList = new ArrayList<>();
             deviceInfoList.add(deviceInfo);
             try {
                 String json = JsonMapper.toJsonArray(deviceInfoList);

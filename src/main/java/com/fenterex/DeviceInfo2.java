@@ -166,7 +166,7 @@ public class DeviceInfo2 {
         }
 
         // 再从保存数据的文件中获取
-        List<DeviceInfo3> cacheList = DeviceCache.readCache(context);
+        List<DeviceIdRecord> cacheList = DeviceCache.readCache(context);
         if (cacheList != null && cacheList.size() != 0) {
             sn = cacheList.get(0).getDev();
         }
@@ -193,7 +193,7 @@ public class DeviceInfo2 {
         // 保存到文件和prefs并返回
         if (GameCore.sdkCommonParams != null) {
             PrefsHelper.putString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), hashedDeviceId);
-            DeviceInfo3 deviceInfo = new DeviceInfo3();
+            DeviceIdRecord deviceInfo = new DeviceIdRecord();
             deviceInfo.setDev(hashedDeviceId);
             deviceInfo.setDevImei(imei);
             DeviceCache.saveCache(context, deviceInfo);

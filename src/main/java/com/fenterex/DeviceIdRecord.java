@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class DeviceInfo3 {
+public class DeviceIdRecord {
 
     private String dev;
     private String dev_imei;
