@@ -1,5 +1,5 @@
 package com.fenterex;
 
-/** First part of a {@link DeviceInfo4.InfoHolder}. */
+/** First part of a {@link ClientInfo.InfoHolder}. */
 public class FirstInfo {
 }

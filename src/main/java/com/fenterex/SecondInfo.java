@@ -1,5 +1,5 @@
 package com.fenterex;
 
-/** Second part of a {@link DeviceInfo4.InfoHolder}. */
+/** Second part of a {@link ClientInfo.InfoHolder}. */
 public class SecondInfo {
 }

@@ -9,7 +9,7 @@ import com.fenterex.lib.core.GameCore;
 
 import org.json.JSONObject;
 
-public class DeviceInfo4 {
+public class ClientInfo {
 
     public static class InfoHolder {
         private final FirstInfo first;
