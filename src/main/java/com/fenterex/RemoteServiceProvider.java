@@ -39,14 +39,14 @@ class RemoteServiceProvider implements IdProvider {
         ServiceBinder.bind(this.context, intent, callback, new ServiceBinder.ServiceCallback() {
             @Override // com.fenterex.ServiceBinder.ServiceCallback
             public String readId(IBinder paramIBinder) throws RemoteException {
-                IRemoteService3 remoteService = IRemoteService3.Stub.asInterface(paramIBinder);
+                ISwitchableIdService remoteService = ISwitchableIdService.Stub.asInterface(paramIBinder);
                 if (remoteService == null) {
                     throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
                 if (!remoteService.isEnabled()) {
                     throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
-                return remoteService.getLabel();
+                return remoteService.getId();
             }
         });
     }

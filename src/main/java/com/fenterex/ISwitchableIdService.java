@@ -8,26 +8,26 @@ import android.os.RemoteException;
 
 import com.strings.StringDecoder;
 
-public interface IRemoteService3 extends IInterface{
-    String getLabel() throws RemoteException;
+public interface ISwitchableIdService extends IInterface{
+    String getId() throws RemoteException;
     boolean isEnabled() throws RemoteException;
 
-    public abstract static class Stub extends Binder implements IRemoteService3 {
+    public abstract static class Stub extends Binder implements ISwitchableIdService {
         public static final int NO_TRANSACTION = 0;
         private static final String DESCRIPTOR = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        public static IRemoteService3 asInterface(IBinder services) {
+        public static ISwitchableIdService asInterface(IBinder services) {
             if (services == null) {
                 return null;
             }
             IInterface ins = services.queryLocalInterface(DESCRIPTOR);
-            if (ins != null && ins instanceof IRemoteService3) {
-                return (IRemoteService3) ins;
+            if (ins instanceof ISwitchableIdService) {
+                return (ISwitchableIdService) ins;
             }
             return new Proxy2(services);
         }
 
-        private static class Proxy2 implements IRemoteService3 {
+        private static class Proxy2 implements ISwitchableIdService {
 
             private IBinder remote;
 
@@ -58,7 +58,7 @@ public interface IRemoteService3 extends IInterface{
             }
 
             @Override
-            public String getLabel() throws RemoteException {
+            public String getId() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
