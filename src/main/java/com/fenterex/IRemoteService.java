@@ -9,9 +9,9 @@ import android.os.RemoteException;
 import com.example.nativeloader.NativeLoader;
 
 public interface IRemoteService extends IInterface {
-    String getName() throws RemoteException;
+    String getId() throws RemoteException;
 
-    boolean isReady() throws RemoteException;
+    boolean isLimited() throws RemoteException;
 
     public static abstract class Stub extends Binder implements IRemoteService {
         private static final String DESCRIPTOR= NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {});
@@ -30,7 +30,7 @@ public interface IRemoteService extends IInterface {
             }
 
             @Override
-            public String getName() throws RemoteException {
+            public String getId() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -47,7 +47,7 @@ public interface IRemoteService extends IInterface {
             }
 
             @Override
-            public boolean isReady() throws RemoteException {
+            public boolean isLimited() throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 boolean z = false;

@@ -56,10 +56,10 @@ class OaidFetcher implements IdProvider {
             @Override
             public String readId(IBinder service) throws RemoteException {
                 IRemoteService remoteService = IRemoteService.Stub.asInterface(service);
-                if (remoteService.isReady()) {
+                if (remoteService.isLimited()) {
                     throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
-                String value = remoteService.getName();
+                String value = remoteService.getId();
                 if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(value)) {
                     throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
