@@ -17,10 +17,10 @@ public interface IRemoteService extends IInterface {
         private static final String DESCRIPTOR= NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {});
         public static final int defaultCode= 0;
 
-        private static class Proxy2 implements IRemoteService {
+        private static class Proxy implements IRemoteService {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
@@ -74,7 +74,7 @@ public interface IRemoteService extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteService)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (IRemoteService) queryLocalInterface;
         }

@@ -19,13 +19,13 @@ public interface IRemoteService2 extends android.os.IInterface {
             if (iin != null && (iin instanceof IRemoteService2)) {
                 return (IRemoteService2) iin;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
-        private static class Proxy2 implements IRemoteService2 {
+        private static class Proxy implements IRemoteService2 {
             private android.os.IBinder remote;
 
-            Proxy2(android.os.IBinder remote2) {
+            Proxy(android.os.IBinder remote2) {
                 this.remote = remote2;
             }
 

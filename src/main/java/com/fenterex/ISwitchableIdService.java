@@ -24,14 +24,14 @@ public interface ISwitchableIdService extends IInterface{
             if (ins instanceof ISwitchableIdService) {
                 return (ISwitchableIdService) ins;
             }
-            return new Proxy2(services);
+            return new Proxy(services);
         }
 
-        private static class Proxy2 implements ISwitchableIdService {
+        private static class Proxy implements ISwitchableIdService {
 
             private IBinder remote;
 
-            Proxy2(IBinder services) {
+            Proxy(IBinder services) {
                 remote = services;
             }
 

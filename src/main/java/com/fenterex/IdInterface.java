@@ -18,11 +18,11 @@ public interface IdInterface extends IInterface {
         private static final String descriptor = NativeLoader.decodeString(new byte[]{},
                 new byte[]{});
 
-        private static class Proxy2 implements IdInterface {
+        private static class Proxy implements IdInterface {
 
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -78,7 +78,7 @@ public interface IdInterface extends IInterface {
             if (iInterface != null && iInterface instanceof IdInterface) {
                 return (IdInterface) iInterface;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
     }
 }

@@ -24,13 +24,13 @@ public interface IdentityService extends IInterface {
             if (iin instanceof IdentityService) {
                 return (IdentityService) iin;
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
-        private static class Proxy2 implements IdentityService {
+        private static class Proxy implements IdentityService {
             private final IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
