@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.example.nativeloader.NativeLoader;
 
@@ -28,7 +27,6 @@ public class DeviceCache {
             cacheFile = new File(getCacheDir(), CACHE_FILE);
 
         } catch (Exception e) {
-            int level = Logger.level;
             cacheFile = null;
         }
         if (cacheFile == null) {
@@ -54,7 +52,6 @@ public class DeviceCache {
                 }
             }
         } catch (Exception e) {
-            int level = Logger.level;
         }
         if (builder.length() == 0) {
             return null;
@@ -63,7 +60,6 @@ public class DeviceCache {
         try {
             list = JsonMapper.fromJsonArray(ZipString.zipString2Json(builder.toString()), DeviceIdRecord.class);
         } catch (Exception e) {
-            int level = Logger.level;
         }
         return list;
     }
@@ -77,7 +73,6 @@ public class DeviceCache {
                     dir.mkdirs();
                 }
             } catch (Exception e) {
-                int level = Logger.level;
             }
         }
         File path = new File(dir, CACHE_DIR);
@@ -93,7 +88,6 @@ public class DeviceCache {
         try {
             cacheFile = new File(getCacheDir(), CACHE_FILE);
         } catch (Exception e) {
-            int level = Logger.level;
             cacheFile = null;
         }
         if (cacheFile != null && (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getDev()))) {
@@ -109,7 +103,6 @@ public class DeviceCache {
                     fileWriter.close();
                 }
             } catch (IOException e) {
-                int level = Logger.level;
             }
         }
     }

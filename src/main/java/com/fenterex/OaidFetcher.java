@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
 class OaidFetcher implements IdProvider {
@@ -31,19 +30,14 @@ class OaidFetcher implements IdProvider {
                     if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(value)) {
                         callback.onError(new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{})));
                     } else {
-                        // Only reads the log settings; nothing is logged
+                        // Builds the message only; nothing is logged
                         String message = NativeLoader.decode(new byte[]{}, new byte[]{}) + value;
-                        int logConfigLevel = Logger.level;
                         message.toString();
-                        int loggerLevel = Logger.level;
                         callback.onSuccess(value);
                     }
                     return;
                 }
             } catch (Exception exception) {
-                int logConfigLevel = Logger.level;
-                exception.toString();
-                int loggerLevel = Logger.level;
             }
         }
         if (TextUtils.isEmpty(targetPackage) && !isSupported()) {
@@ -89,9 +83,6 @@ class OaidFetcher implements IdProvider {
             targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{});
             return packageManager.getPackageInfo(targetPackage, 0) != null;
         } catch (Exception exception) {
-            int logConfigLevel = Logger.level;
-            exception.toString();
-            int loggerLevel = Logger.level;
             return false;
         }
     }

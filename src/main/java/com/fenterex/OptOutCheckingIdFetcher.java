@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
 class OptOutCheckingIdFetcher implements IdProvider {
@@ -44,9 +43,6 @@ class OptOutCheckingIdFetcher implements IdProvider {
         try {
             return context.getPackageManager().getPackageInfo(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
-            int configLevel = Logger.level;
-            e.toString();
-            int logLevel = Logger.level;
             return false;
         }
     }

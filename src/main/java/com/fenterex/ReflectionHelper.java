@@ -3,7 +3,6 @@ package com.fenterex;
 import java.lang.reflect.Method;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
 public final class ReflectionHelper {
 
@@ -20,9 +19,7 @@ public final class ReflectionHelper {
         } catch (Exception e) {
             String message = NativeLoader.decode(new byte[]{},
                     new byte[]{}) + e;
-            int debugFlag = ObjectChecker.DEBUG;
             message.toString();
-            int logLevel = Logger.level;
             result = null;
         }
         if (null == result){

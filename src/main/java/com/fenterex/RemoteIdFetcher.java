@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.C0892;
 
 class RemoteIdFetcher implements IdProvider {
@@ -26,9 +25,6 @@ class RemoteIdFetcher implements IdProvider {
                     C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0);
             return packageInfo != null;
         } catch (Exception th) {
-            int b = Logger.level;
-            th.toString();
-            int level = Logger.level;
             return false;
         }
     }

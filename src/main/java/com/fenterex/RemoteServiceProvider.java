@@ -9,7 +9,6 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
 class RemoteServiceProvider implements IdProvider {
     private final Context context;
@@ -20,10 +19,6 @@ class RemoteServiceProvider implements IdProvider {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0);
             return pkgInfo != null;
         } catch (Exception e) {
-            // remnants of a stripped log call
-            int settingsLevel = Logger.level;
-            e.toString();
-            int loggerLevel = Logger.level;
             return false;
         }
     }

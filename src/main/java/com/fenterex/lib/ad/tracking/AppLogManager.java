@@ -85,7 +85,6 @@ class AppLogManager {
                 .setLogEnable(gd.getDebug() == 1);
         config.setAutoTrackEnabled(true);
         AppLog.init(context, config);
-        int logLevel = Logger.level;
         initialized = true;
     }
 
@@ -105,7 +104,6 @@ class AppLogManager {
         if (isEnabled()) {
             try {
                 GameReportHelper.onEventCreateGameRole(nickname);
-                int logLevel = Logger.level;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,7 +125,6 @@ class AppLogManager {
                 extra.put(NativeLoader.decode(new byte[]{}, new byte[]{}), AppLog.getIid());
                 ActionLogImp.logEvent(fee, extra);
                 
-                int logLevel = Logger.level;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,7 +139,6 @@ class AppLogManager {
             try {
                 int level2 = Integer.parseInt(level);
                 GameReportHelper.onEventUpdateLevel(level2);
-                int logLevel = Logger.level;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,7 +160,6 @@ class AppLogManager {
                     true,
                     cents / 100
                 );   
-                int logLevel = Logger.level;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,7 +173,6 @@ class AppLogManager {
         if (isEnabled()) {
             try {
                 GameReportHelper.onEventRegister(method, success);
-                int logLevel = Logger.level;
             } catch (Exception e) {
                 e.printStackTrace();
             }

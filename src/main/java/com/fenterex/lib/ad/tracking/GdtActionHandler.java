@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 import com.qq.gdt.action.GDTAction;
 
@@ -43,12 +42,10 @@ class GdtActionHandler extends Handler {
                                             msg.arg1));
                     ActionLogImp.logEvent(
                             owner.testMode ? 0 : msg.arg1, null);
-                    boolean testMode = owner.testMode;
                     break;
                 default:
                     return;
             }
-            int logLevel = Logger.level;
         } catch (Exception e) {
             e.printStackTrace();
         }

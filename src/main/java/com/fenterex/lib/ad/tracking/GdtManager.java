@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.fenterex.SdkGlobals;
 import com.fenterex.lib.model.init.GameData;
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 import com.qq.gdt.action.GDTAction;
 
@@ -67,7 +66,6 @@ class GdtManager {
             initialized = true;
             testMode = equals;
         } catch (Exception e) {
-            int logLevel = Logger.level;
         }
     }
 
