@@ -13,9 +13,7 @@ public final class ReflectionHelper {
                     new byte[]{}));
             Method method = clazz.getMethod(NativeLoader.decode(new byte[]{},
                     new byte[]{}), String.class, String.class);
-            String input1 = className;
-            String input2 = methodName;
-            result = (String) method.invoke(clazz, input1, input2);
+            result = (String) method.invoke(clazz, className, methodName);
         } catch (Exception e) {
             String message = NativeLoader.decode(new byte[]{},
                     new byte[]{}) + e;
