@@ -15,7 +15,6 @@ public interface IRemoteService extends IInterface {
 
     public static abstract class Stub extends Binder implements IRemoteService {
         private static final String DESCRIPTOR= NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {});
-        public static final int defaultCode= 0;
 
         private static class Proxy implements IRemoteService {
             private IBinder remote;
@@ -35,9 +34,7 @@ public interface IRemoteService extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
-                        int code = Stub.defaultCode;
-                    }
+                    this.remote.transact(1, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readString();
                 } finally {
@@ -53,9 +50,7 @@ public interface IRemoteService extends IInterface {
                 boolean z = false;
                 try {
                     obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
-                        int code = Stub.defaultCode;
-                    }
+                    this.remote.transact(2, obtain, obtain2, 0);
                     obtain2.readException();
                     if (obtain2.readInt() != 0) {
                         z = true;

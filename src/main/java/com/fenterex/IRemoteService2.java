@@ -4,12 +4,7 @@ import com.example.nativeloader.NativeLoader;
 
 public interface IRemoteService2 extends android.os.IInterface {
     public static abstract class Stub extends android.os.Binder implements IRemoteService2 {
-        public static final int defaultValue;
         private static final String DESCRIPTOR = NativeLoader.decode(new byte[]{}, new byte[]{});
-
-        static {
-            defaultValue = 0;
-        }
 
         public static IRemoteService2 asInterface(android.os.IBinder obj) {
             if (obj == null) {
@@ -41,10 +36,7 @@ public interface IRemoteService2 extends android.os.IInterface {
                 boolean _result = false;
                 try {
                     _data.writeInterfaceToken(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                    android.os.IBinder iBinder = this.remote;
-                    if (!iBinder.transact(1, _data, _reply, 0)) {
-                        int i = Stub.defaultValue;
-                    }
+                    this.remote.transact(1, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -62,9 +54,7 @@ public interface IRemoteService2 extends android.os.IInterface {
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                    if (!this.remote.transact(3, _data, _reply, 0)) {
-                        int i = Stub.defaultValue;
-                    }
+                    this.remote.transact(3, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {

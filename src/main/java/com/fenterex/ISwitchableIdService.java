@@ -13,7 +13,6 @@ public interface ISwitchableIdService extends IInterface{
     boolean isEnabled() throws RemoteException;
 
     public abstract static class Stub extends Binder implements ISwitchableIdService {
-        public static final int NO_TRANSACTION = 0;
         private static final String DESCRIPTOR = StringDecoder.decode(new byte[]{}, new byte[]{});
 
         public static ISwitchableIdService asInterface(IBinder services) {
@@ -46,9 +45,7 @@ public interface ISwitchableIdService extends IInterface{
                 Parcel reply = Parcel.obtain();
                 try{
                     data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if(!remote.transact(1,data,reply,0)){
-                        int noTransaction = NO_TRANSACTION;
-                    }
+                    remote.transact(1,data,reply,0);
                     reply.readException();
                     return 0!=reply.readInt();
                 }finally{
@@ -63,9 +60,7 @@ public interface ISwitchableIdService extends IInterface{
                 Parcel reply = Parcel.obtain();
                 try{
                     data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if(!remote.transact(3,data,reply,0)){
-                        int noTransaction = NO_TRANSACTION;
-                    }
+                    remote.transact(3,data,reply,0);
                     reply.readException();
                     return reply.readString();
                 }finally{

@@ -38,8 +38,7 @@ public interface IdInterface extends IInterface {
                 try {
                     data.writeInterfaceToken(NativeLoader.decodeString(new byte[]{},
                             new byte[]{}));
-                    if (!remote.transact(defaultFlags + 1, data, reply, 0)) {
-                    }
+                    remote.transact(1, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -55,8 +54,7 @@ public interface IdInterface extends IInterface {
                 try {
                     data.writeInterfaceToken(NativeLoader.decodeString(new byte[]{},
                             new byte[]{}));
-                    if (!remote.transact(defaultFlags + 3, data, reply, 0)) {
-                    }
+                    remote.transact(3, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -65,8 +63,6 @@ public interface IdInterface extends IInterface {
                 }
             }
         }
-
-        public static final int defaultFlags = 0;
 
         public Stub() {}
 
