@@ -74,7 +74,7 @@ class TurboManager {
      */
     void onPay(int fee) {
         if (isEnabled()) {
-            TurboAgent.onPay((double) fee / 100.0);
+            TurboAgent.onPay(fee / 100.0);
             // Also record to the action log
             ActionLogImp.logEvent(fee, null);
         }
@@ -118,7 +118,7 @@ class TurboManager {
      */
     void onOrderSubmit(int cents) {
         if (isEnabled()) {
-            TurboAgent.onOrderSubmit((double) cents / 100.0);
+            TurboAgent.onOrderSubmit(cents / 100.0);
         }
     }
     
