@@ -84,13 +84,13 @@ class BaiduActionLogger {
     }
 
 
-    void logValueAction(int api) {
+    void logValueAction(int cents) {
         if (isEnabled()) {
             try {
                 JSONObject data = new JSONObject();
-                data.put(NativeLoader.decode(new byte[]{}, new byte[]{}), api);
+                data.put(NativeLoader.decode(new byte[]{}, new byte[]{}), cents);
                 BaiduAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}), data);
-                ActionLogImp.logEvent(api, null);
+                ActionLogImp.logEvent(cents, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
