@@ -137,8 +137,7 @@ class AppLogManager {
     public void onUpdateLevel(String level) {
         if (isEnabled()) {
             try {
-                int level2 = Integer.parseInt(level);
-                GameReportHelper.onEventUpdateLevel(level2);
+                GameReportHelper.onEventUpdateLevel(Integer.parseInt(level));
             } catch (Exception e) {
                 e.printStackTrace();
             }

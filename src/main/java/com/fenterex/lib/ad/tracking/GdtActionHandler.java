@@ -21,19 +21,15 @@ class GdtActionHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            String eventName;
             switch (msg.what) {
                 case 0:
-                    eventName = NativeLoader.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(eventName);
+                    GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     break;
                 case 1:
-                    eventName = NativeLoader.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(eventName);
+                    GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     break;
                 case 2:
-                    eventName = NativeLoader.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(eventName);
+                    GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     break;
                 case 3:
                     GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}),
