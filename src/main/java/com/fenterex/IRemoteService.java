@@ -30,35 +30,35 @@ public interface IRemoteService extends IInterface {
 
             @Override
             public String getId() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isLimited() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean limited = false;
                 try {
-                    obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    data.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        limited = true;
                     }
-                    return z;
+                    return limited;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -67,11 +67,11 @@ public interface IRemoteService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteService)) {
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IRemoteService)) {
                 return new Proxy(iBinder);
             }
-            return (IRemoteService) queryLocalInterface;
+            return (IRemoteService) iin;
         }
     }
 }
