@@ -33,8 +33,8 @@ class RemoteServiceProvider implements IdProvider {
         intent.setComponent(new ComponentName(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
         ServiceBinder.bind(this.context, intent, callback, new ServiceBinder.ServiceCallback() {
             @Override // com.fenterex.ServiceBinder.ServiceCallback
-            public String readId(IBinder paramIBinder) throws RemoteException {
-                ISwitchableIdService remoteService = ISwitchableIdService.Stub.asInterface(paramIBinder);
+            public String readId(IBinder service) throws RemoteException {
+                ISwitchableIdService remoteService = ISwitchableIdService.Stub.asInterface(service);
                 if (remoteService == null) {
                     throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }

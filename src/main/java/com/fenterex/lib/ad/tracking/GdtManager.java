@@ -55,7 +55,7 @@ class GdtManager {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appName)) {
             return;
         }
-        boolean equals = NativeLoader.decode(new byte[]{}, new byte[]{}).equals(gd.getProperty(
+        boolean inTestMode = NativeLoader.decode(new byte[]{}, new byte[]{}).equals(gd.getProperty(
                 NativeLoader.decode(new byte[]{}, new byte[]{})
         ));
         HandlerThread handlerThread = new HandlerThread(NativeLoader.decode(new byte[]{}, new byte[]{}));
@@ -64,7 +64,7 @@ class GdtManager {
         try {
             GDTAction.init(application, appid, appName);
             initialized = true;
-            testMode = equals;
+            testMode = inTestMode;
         } catch (Exception e) {
         }
     }
