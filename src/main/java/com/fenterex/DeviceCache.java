@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ZipString;
 import com.example.nativeloader.NativeLoader;
 
@@ -22,13 +21,12 @@ public class DeviceCache {
     private static final String CACHE_FILE = NativeLoader.decodeString(new byte[] {}, new byte[] {});
 
     @Nullable
-    public static List<DeviceInfo3> readCache(Context context) {
+    public static List<DeviceIdRecord> readCache(Context context) {
         File cacheFile;
         try {
             cacheFile = new File(getCacheDir(), CACHE_FILE);
 
         } catch (Exception e) {
-            int level = Logger.level;
             cacheFile = null;
         }
         if (cacheFile == null) {
@@ -54,16 +52,14 @@ public class DeviceCache {
                 }
             }
         } catch (Exception e) {
-            int level = Logger.level;
         }
         if (builder.length() == 0) {
             return null;
         }
-        List<DeviceInfo3> list = new ArrayList<>();
+        List<DeviceIdRecord> list = new ArrayList<>();
         try {
-            list = JsonMapper.fromJsonArray(ZipString.zipString2Json(builder.toString()), DeviceInfo3.class);
+            list = JsonMapper.fromJsonArray(ZipString.zipString2Json(builder.toString()), DeviceIdRecord.class);
         } catch (Exception e) {
-            int level = Logger.level;
         }
         return list;
     }
@@ -77,7 +73,6 @@ public class DeviceCache {
                     dir.mkdirs();
                 }
             } catch (Exception e) {
-                int level = Logger.level;
             }
         }
         File path = new File(dir, CACHE_DIR);
@@ -87,17 +82,16 @@ public class DeviceCache {
         }
         return path.getPath() + File.separator;
     }
-    public static void saveCache(Context context, DeviceInfo3 deviceInfo) {
+    public static void saveCache(Context context, DeviceIdRecord deviceInfo) {
         File cacheFile;
-        List<DeviceInfo3> list = readCache(context);
+        List<DeviceIdRecord> list = readCache(context);
         try {
             cacheFile = new File(getCacheDir(), CACHE_FILE);
         } catch (Exception e) {
-            int level = Logger.level;
             cacheFile = null;
         }
         if (cacheFile != null && (list == null || list.isEmpty() || TextUtils.isEmpty(list.get(0).getDev()))) {
-            List<DeviceInfo3> deviceInfoList = new ArrayList<>();
+            List<DeviceIdRecord> deviceInfoList = new ArrayList<>();
             deviceInfoList.add(deviceInfo);
             try {
                 String json = JsonMapper.toJsonArray(deviceInfoList);
@@ -109,7 +103,6 @@ public class DeviceCache {
                     fileWriter.close();
                 }
             } catch (IOException e) {
-                int level = Logger.level;
             }
         }
     }

@@ -9,18 +9,17 @@ import android.os.RemoteException;
 import com.example.nativeloader.NativeLoader;
 
 public interface IRemoteService extends IInterface {
-    String getName() throws RemoteException;
+    String getId() throws RemoteException;
 
-    boolean isReady() throws RemoteException;
+    boolean isLimited() throws RemoteException;
 
     public static abstract class Stub extends Binder implements IRemoteService {
         private static final String DESCRIPTOR= NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {});
-        public static final int defaultCode= 0;
 
-        private static class Proxy2 implements IRemoteService {
+        private static class Proxy implements IRemoteService {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
@@ -30,40 +29,36 @@ public interface IRemoteService extends IInterface {
             }
 
             @Override
-            public String getName() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public String getId() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
-                        int code = Stub.defaultCode;
-                    }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    data.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public boolean isReady() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+            public boolean isLimited() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean limited = false;
                 try {
-                    obtain.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
-                        int code = Stub.defaultCode;
+                    data.writeInterfaceToken(NativeLoader.oOoOo00Oo0Oo(new byte[] {}, new byte[] {}));
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        limited = true;
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
-                    }
-                    return z;
+                    return limited;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -72,11 +67,11 @@ public interface IRemoteService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteService)) {
-                return new Proxy2(iBinder);
+            IInterface iin = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (iin == null || !(iin instanceof IRemoteService)) {
+                return new Proxy(iBinder);
             }
-            return (IRemoteService) queryLocalInterface;
+            return (IRemoteService) iin;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 /**
  * 设备标识（OAID 等）：依次询问各厂商的取号服务，用第一个本机支持的取号；
- * 都不支持时由 StubAuthChecker 回答错误。取到的标识留在内存中供 DeviceInfo2 使用。
+ * 都不支持时由 UnsupportedIdProvider 回答错误。取到的标识留在内存中供 DeviceInfo2 使用。
  */
 public class IdentityUtils {
     private static volatile String identifier = "";
@@ -14,7 +14,7 @@ public class IdentityUtils {
      * 同意隐私政策后调用，先取一次标识。
      */
     public static void init(Context context) {
-        fetchTag(context, new ResultCallback2() {
+        fetchTag(context, new IdCallback() {
             @Override
             public void onSuccess(@NonNull String id) {
             }
@@ -25,8 +25,8 @@ public class IdentityUtils {
         });
     }
 
-    public static void fetchTag(Context context, final ResultCallback2 callback) {
-        pick(context).onResult(new ResultCallback2() {
+    public static void fetchTag(Context context, final IdCallback callback) {
+        pick(context).requestId(new IdCallback() {
             @Override
             public void onSuccess(@NonNull String id) {
                 identifier = id;
@@ -47,15 +47,15 @@ public class IdentityUtils {
         return identifier;
     }
 
-    // 各取号类的 isCancelled 表示本机有其服务
-    static ResultListener pick(Context context) {
-        ResultListener[] listeners = {new OaidFetcher(context), new RemoteIdFetcher(context), new RemoteServiceProvider(context),
-                new ServiceIdProvider(context), new AppChecker(context), new ProviderQuery(context)};
-        for (ResultListener listener : listeners) {
-            if (listener.isCancelled()) {
-                return listener;
+    // 各取号类的 isSupported 表示本机有其服务
+    static IdProvider pick(Context context) {
+        IdProvider[] providers = {new OaidFetcher(context), new RemoteIdFetcher(context), new RemoteServiceProvider(context),
+                new ServiceIdProvider(context), new OptOutCheckingIdFetcher(context), new ProviderQuery(context)};
+        for (IdProvider provider : providers) {
+            if (provider.isSupported()) {
+                return provider;
             }
         }
-        return new StubAuthChecker();
+        return new UnsupportedIdProvider();
     }
 }

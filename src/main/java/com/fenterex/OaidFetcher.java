@@ -10,10 +10,9 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
-class OaidFetcher implements ResultListener {
+class OaidFetcher implements IdProvider {
     private final Context context;
     private String targetPackage;
 
@@ -22,7 +21,7 @@ class OaidFetcher implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void requestId(@NonNull IdCallback callback) {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 String value = Settings.Global.getString(context.getContentResolver(),
@@ -31,22 +30,17 @@ class OaidFetcher implements ResultListener {
                     if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(value)) {
                         callback.onError(new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{})));
                     } else {
-                        // Only reads the log settings; nothing is logged
+                        // Builds the message only; nothing is logged
                         String message = NativeLoader.decode(new byte[]{}, new byte[]{}) + value;
-                        int logConfigLevel = Logger.level;
                         message.toString();
-                        int loggerLevel = Logger.level;
                         callback.onSuccess(value);
                     }
                     return;
                 }
             } catch (Exception exception) {
-                int logConfigLevel = Logger.level;
-                exception.toString();
-                int loggerLevel = Logger.level;
             }
         }
-        if (TextUtils.isEmpty(targetPackage) && !isCancelled()) {
+        if (TextUtils.isEmpty(targetPackage) && !isSupported()) {
             callback.onError(new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{})));
             return;
         }
@@ -56,10 +50,10 @@ class OaidFetcher implements ResultListener {
             @Override
             public String readId(IBinder service) throws RemoteException {
                 IRemoteService remoteService = IRemoteService.Stub.asInterface(service);
-                if (remoteService.isReady()) {
+                if (remoteService.isLimited()) {
                     throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
-                String value = remoteService.getName();
+                String value = remoteService.getId();
                 if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(value)) {
                     throw new SdkException(NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
@@ -69,7 +63,7 @@ class OaidFetcher implements ResultListener {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             PackageManager packageManager = context.getPackageManager();
             try {
@@ -89,9 +83,6 @@ class OaidFetcher implements ResultListener {
             targetPackage = NativeLoader.decode(new byte[]{}, new byte[]{});
             return packageManager.getPackageInfo(targetPackage, 0) != null;
         } catch (Exception exception) {
-            int logConfigLevel = Logger.level;
-            exception.toString();
-            int loggerLevel = Logger.level;
             return false;
         }
     }

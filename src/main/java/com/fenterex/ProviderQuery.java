@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.example.nativeloader.NativeLoader;
 
-class ProviderQuery implements ResultListener {
+class ProviderQuery implements IdProvider {
     private final Context context;
 
     public ProviderQuery(Context context) {
@@ -16,7 +16,7 @@ class ProviderQuery implements ResultListener {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         return ReflectionHelper.invokeStaticString(
                         NativeLoader.oOoOo00Oo0Oo(new byte[]{},
                                 new byte[]{}),NativeLoader.oOoOo00Oo0Oo(
@@ -26,7 +26,7 @@ class ProviderQuery implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void requestId(@NonNull IdCallback callback) {
         //通过contentProvider查询值
         String cpAuth = NativeLoader.oOoOo00Oo0Oo(
                 new byte[]{},

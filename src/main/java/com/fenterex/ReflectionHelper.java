@@ -3,26 +3,21 @@ package com.fenterex;
 import java.lang.reflect.Method;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
 public final class ReflectionHelper {
 
-    public static String invokeStaticString(String className, String methodName){
+    public static String invokeStaticString(String firstArg, String secondArg){
         String result = null;
         try {
             Class clazz = Class.forName(NativeLoader.decode(new byte[]{},
                     new byte[]{}));
             Method method = clazz.getMethod(NativeLoader.decode(new byte[]{},
                     new byte[]{}), String.class, String.class);
-            String input1 = className;
-            String input2 = methodName;
-            result = (String) method.invoke(clazz, input1, input2);
+            result = (String) method.invoke(clazz, firstArg, secondArg);
         } catch (Exception e) {
             String message = NativeLoader.decode(new byte[]{},
                     new byte[]{}) + e;
-            int debugFlag = ObjectChecker.DEBUG;
             message.toString();
-            int logLevel = Logger.level;
             result = null;
         }
         if (null == result){

@@ -7,10 +7,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.C0892;
 
-class RemoteIdFetcher implements ResultListener {
+class RemoteIdFetcher implements IdProvider {
 
     private final Context context;
 
@@ -20,21 +19,18 @@ class RemoteIdFetcher implements ResultListener {
 
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0);
             return packageInfo != null;
         } catch (Exception th) {
-            int b = Logger.level;
-            th.toString();
-            int level = Logger.level;
             return false;
         }
     }
 
     @Override
-    public void onResult(@NonNull final ResultCallback2 callback) {
+    public void requestId(@NonNull final IdCallback callback) {
         Intent intent = new Intent();
 
 

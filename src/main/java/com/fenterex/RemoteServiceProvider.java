@@ -9,21 +9,16 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
-class RemoteServiceProvider implements ResultListener {
+class RemoteServiceProvider implements IdProvider {
     private final Context context;
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0);
             return pkgInfo != null;
         } catch (Exception e) {
-            // remnants of a stripped log call
-            int settingsLevel = Logger.level;
-            e.toString();
-            int loggerLevel = Logger.level;
             return false;
         }
     }
@@ -33,20 +28,20 @@ class RemoteServiceProvider implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull final ResultCallback2 listener) {
+    public void requestId(@NonNull final IdCallback callback) {
         Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         intent.setComponent(new ComponentName(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
-        ServiceBinder.bind(this.context, intent, listener, new ServiceBinder.ServiceCallback() {
+        ServiceBinder.bind(this.context, intent, callback, new ServiceBinder.ServiceCallback() {
             @Override // com.fenterex.ServiceBinder.ServiceCallback
-            public String readId(IBinder paramIBinder) throws RemoteException {
-                IRemoteService3 remoteService = IRemoteService3.Stub.asInterface(paramIBinder);
+            public String readId(IBinder service) throws RemoteException {
+                ISwitchableIdService remoteService = ISwitchableIdService.Stub.asInterface(service);
                 if (remoteService == null) {
                     throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
                 if (!remoteService.isEnabled()) {
                     throw new SdkException(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
-                return remoteService.getLabel();
+                return remoteService.getId();
             }
         });
     }

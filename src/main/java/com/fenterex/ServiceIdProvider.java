@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.example.nativeloader.NativeLoader;
 
-public class ServiceIdProvider implements ResultListener {
+public class ServiceIdProvider implements IdProvider {
 
     private final Context context;
 
@@ -17,7 +17,7 @@ public class ServiceIdProvider implements ResultListener {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             return context.getPackageManager().getPackageInfo(
                     NativeLoader.decodeString(new byte[]{},
@@ -29,7 +29,7 @@ public class ServiceIdProvider implements ResultListener {
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void requestId(@NonNull IdCallback callback) {
         Intent intent = new Intent(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         intent.setPackage(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         ServiceBinder.bind(context, intent, callback, new ServiceBinder.ServiceCallback() {

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 import com.qq.gdt.action.GDTAction;
 
@@ -22,19 +21,15 @@ class GdtActionHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            String eventName;
             switch (msg.what) {
                 case 0:
-                    eventName = NativeLoader.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(eventName);
+                    GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     break;
                 case 1:
-                    eventName = NativeLoader.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(eventName);
+                    GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     break;
                 case 2:
-                    eventName = NativeLoader.decode(new byte[]{}, new byte[]{});
-                    GDTAction.logAction(eventName);
+                    GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     break;
                 case 3:
                     GDTAction.logAction(NativeLoader.decode(new byte[]{}, new byte[]{}),
@@ -43,12 +38,10 @@ class GdtActionHandler extends Handler {
                                             msg.arg1));
                     ActionLogImp.logEvent(
                             owner.testMode ? 0 : msg.arg1, null);
-                    boolean testMode = owner.testMode;
                     break;
                 default:
                     return;
             }
-            int logLevel = Logger.level;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.fenterex.SdkGlobals;
 import com.fenterex.lib.model.init.GameData;
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 import com.qq.gdt.action.GDTAction;
 
@@ -56,7 +55,7 @@ class GdtManager {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appName)) {
             return;
         }
-        boolean equals = NativeLoader.decode(new byte[]{}, new byte[]{}).equals(gd.getProperty(
+        boolean inTestMode = NativeLoader.decode(new byte[]{}, new byte[]{}).equals(gd.getProperty(
                 NativeLoader.decode(new byte[]{}, new byte[]{})
         ));
         HandlerThread handlerThread = new HandlerThread(NativeLoader.decode(new byte[]{}, new byte[]{}));
@@ -65,9 +64,8 @@ class GdtManager {
         try {
             GDTAction.init(application, appid, appName);
             initialized = true;
-            testMode = equals;
+            testMode = inTestMode;
         } catch (Exception e) {
-            int logLevel = Logger.level;
         }
     }
 

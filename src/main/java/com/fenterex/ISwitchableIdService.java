@@ -8,30 +8,29 @@ import android.os.RemoteException;
 
 import com.strings.StringDecoder;
 
-public interface IRemoteService3 extends IInterface{
-    String getLabel() throws RemoteException;
+public interface ISwitchableIdService extends IInterface{
+    String getId() throws RemoteException;
     boolean isEnabled() throws RemoteException;
 
-    public abstract static class Stub extends Binder implements IRemoteService3 {
-        public static final int NO_TRANSACTION = 0;
+    public abstract static class Stub extends Binder implements ISwitchableIdService {
         private static final String DESCRIPTOR = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        public static IRemoteService3 asInterface(IBinder services) {
+        public static ISwitchableIdService asInterface(IBinder services) {
             if (services == null) {
                 return null;
             }
             IInterface ins = services.queryLocalInterface(DESCRIPTOR);
-            if (ins != null && ins instanceof IRemoteService3) {
-                return (IRemoteService3) ins;
+            if (ins instanceof ISwitchableIdService) {
+                return (ISwitchableIdService) ins;
             }
-            return new Proxy2(services);
+            return new Proxy(services);
         }
 
-        private static class Proxy2 implements IRemoteService3 {
+        private static class Proxy implements ISwitchableIdService {
 
             private IBinder remote;
 
-            Proxy2(IBinder services) {
+            Proxy(IBinder services) {
                 remote = services;
             }
 
@@ -46,9 +45,7 @@ public interface IRemoteService3 extends IInterface{
                 Parcel reply = Parcel.obtain();
                 try{
                     data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if(!remote.transact(1,data,reply,0)){
-                        int noTransaction = NO_TRANSACTION;
-                    }
+                    remote.transact(1,data,reply,0);
                     reply.readException();
                     return 0!=reply.readInt();
                 }finally{
@@ -58,14 +55,12 @@ public interface IRemoteService3 extends IInterface{
             }
 
             @Override
-            public String getLabel() throws RemoteException {
+            public String getId() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
                     data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if(!remote.transact(3,data,reply,0)){
-                        int noTransaction = NO_TRANSACTION;
-                    }
+                    remote.transact(3,data,reply,0);
                     reply.readException();
                     return reply.readString();
                 }finally{

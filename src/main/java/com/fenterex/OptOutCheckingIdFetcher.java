@@ -6,19 +6,18 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
 
-import com.fenterex.lib.utils.Logger;
 import com.example.nativeloader.NativeLoader;
 
-class AppChecker implements ResultListener {
+class OptOutCheckingIdFetcher implements IdProvider {
 
     private final Context context;
 
-    public AppChecker(Context context) {
+    public OptOutCheckingIdFetcher(Context context) {
         this.context = context;
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void requestId(@NonNull IdCallback callback) {
         Intent intent = new Intent();
         intent.setClassName(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
 
@@ -40,13 +39,10 @@ class AppChecker implements ResultListener {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         try {
             return context.getPackageManager().getPackageInfo(NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), 0) != null;
         } catch (Exception e) {
-            int configLevel = Logger.level;
-            e.toString();
-            int logLevel = Logger.level;
             return false;
         }
     }

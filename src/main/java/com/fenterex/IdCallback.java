@@ -3,9 +3,9 @@ package com.fenterex;
 import android.support.annotation.NonNull;
 
 /**
- * Answer of a {@link ResultListener}: the id it read, or why it could not read one.
+ * Answer of an {@link IdProvider}: the id it read, or why it could not read one.
  */
-public interface ResultCallback2 {
+public interface IdCallback {
     void onSuccess(@NonNull String result);
 
     void onError(@NonNull Exception e);

@@ -4,14 +4,14 @@ import android.support.annotation.NonNull;
 
 import com.strings.RxUtils;
 
-class StubAuthChecker implements ResultListener {
+class UnsupportedIdProvider implements IdProvider {
     @Override
-    public boolean isCancelled() {
+    public boolean isSupported() {
         return false;
     }
 
     @Override
-    public void onResult(@NonNull ResultCallback2 callback) {
+    public void requestId(@NonNull IdCallback callback) {
         callback.onError(new SdkException(RxUtils.decode(new byte[]{}, new byte[]{})));
     }
 }
