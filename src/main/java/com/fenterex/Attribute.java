@@ -1,6 +1,5 @@
 package com.fenterex;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -72,7 +71,7 @@ public class Attribute {
         private static final Map<Integer, String> codes = CodeNameTable.load();
 
         public static String describe(long code) {
-            String name = (String) ((HashMap) codes).get((int) code);
+            String name = codes.get((int) code);
             return name != null ? name : "" + Long.toHexString(code);
         }
     }
