@@ -85,9 +85,6 @@ public class SettingsReader {
             settings = new String(settingsBuffer, charset);
         }
 
-        Object[] pswResult = new Object[]{pos, settings};
-        pos = ((long) pswResult[0]);
-        settings = (String) pswResult[1];
         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(settings)) {
             byte[] isEncrypted = new byte[1];
             pos--;
