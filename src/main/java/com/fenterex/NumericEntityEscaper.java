@@ -23,7 +23,7 @@ class NumericEntityEscaper extends CodePointEscaper {
       if (codePoint >= this.min && codePoint <= this.max) {
          writer.write("&#");
          writer.write(Integer.toString(codePoint, 10));
-         writer.write(59);
+         writer.write(';');
          return true;
       }
       return false;
