@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class IndexedRange extends Span {
+public class IndexedRange extends ChunkHeader {
     public IndexedRange(int i, int i2) {
         super(0, i, i2);
     }

@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class IntSlot extends Span {
+public class IntSlot extends ChunkHeader {
     private int value;
 
     public IntSlot(int offset, long value) {

@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class ResourceDataEntry extends Span {
+public class ResourceDataEntry extends ChunkHeader {
     private byte dataByte;
     private int intValue;
 

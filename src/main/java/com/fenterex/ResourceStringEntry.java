@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class ResourceStringEntry extends Span {
+public class ResourceStringEntry extends ChunkHeader {
     private int offset;
     private int size;
     private int type;

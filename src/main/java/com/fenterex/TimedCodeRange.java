@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class TimedCodeRange extends Span {
+public class TimedCodeRange extends ChunkHeader {
 
     public TimedCodeRange(int code, long timestamp) {
         super(1, code, timestamp);

@@ -1,6 +1,6 @@
 package com.fenterex;
 
-public class UnsignedField extends Span {
+public class UnsignedField extends ChunkHeader {
 
     private int value;
 
