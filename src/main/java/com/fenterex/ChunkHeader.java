@@ -1,17 +1,17 @@
 package com.fenterex;
 
 public class ChunkHeader {
-    private int type,headerSize;
+    private int chunkType,headerSize;
     private int chunkSize;
 
-    public ChunkHeader(int type, int headerSize, long chunkSize) {
-        this.type = type;
+    public ChunkHeader(int chunkType, int headerSize, long chunkSize) {
+        this.chunkType = chunkType;
         this.headerSize = headerSize;
         this.chunkSize = NumberConverter.toInt(chunkSize);
     }
 
-    public int getType() {
-        return type;
+    public int getChunkType() {
+        return chunkType;
     }
 
     public int getBodySize() {
