@@ -24,8 +24,8 @@ public class PackageChunk {
     /** 相关的默认配置 */
     private StringArray defaultConfig;
 
-    public PackageChunk(ResourceStringEntry span) {
-        this.id = (short) span.getOffset();
+    public PackageChunk(PackageHeader header) {
+        this.id = (short) header.getId();
     }
 
     public short getId() {

@@ -12,8 +12,8 @@ public class PatternRegistryTest {
 
     @Test
     public void registeredTableIsLookedUpById() {
-        ResourceStringEntry header = new ResourceStringEntry(288, 1024);
-        header.setOffset(0x7f);
+        PackageHeader header = new PackageHeader(288, 1024);
+        header.setId(0x7f);
         PackageChunk pkg = new PackageChunk(header);
         ResourceDataEntry specHeader = new ResourceDataEntry(16, 24);
         specHeader.setByteValue((short) 2);

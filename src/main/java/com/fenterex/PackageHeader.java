@@ -1,13 +1,13 @@
 package com.fenterex;
 
-public class ResourceStringEntry extends ChunkHeader {
-    private int offset;
+public class PackageHeader extends ChunkHeader {
+    private int id;
     private int size;
     private int type;
     private String name;
 
-    public ResourceStringEntry(int start, long metadata) {
-        super(512, start, metadata);
+    public PackageHeader(int headerSize, long chunkSize) {
+        super(512, headerSize, chunkSize);
     }
 
     public int getType() {
@@ -26,12 +26,12 @@ public class ResourceStringEntry extends ChunkHeader {
         this.size = NumberConverter.toInt(size);
     }
 
-    public long getOffset() {
-        return NumberConverter.toLong(this.offset);
+    public long getId() {
+        return NumberConverter.toLong(this.id);
     }
 
-    public void setOffset(long offset) {
-        this.offset = (int) offset;
+    public void setId(long id) {
+        this.id = (int) id;
     }
 
     public void setName(String name) {
