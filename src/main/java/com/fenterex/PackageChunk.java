@@ -56,7 +56,7 @@ public class PackageChunk {
      * 添加TypeSpec
      */
     public void addEntryById(TypeSpec spec) {
-        entriesById.put(spec.getFlags(), spec);
+        entriesById.put(spec.getId(), spec);
     }
 
     public StringArray getConfig() {

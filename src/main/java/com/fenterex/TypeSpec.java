@@ -2,24 +2,24 @@ package com.fenterex;
 
 public class TypeSpec {
     private String name;
-    private short flags;
+    private short id;
     private long[] values;
 
-    public TypeSpec(ResourceDataEntry resourceDataEntry) {
-        this.flags = resourceDataEntry.getByteValue();
+    public TypeSpec(TypeSpecHeader header) {
+        this.id = header.getId();
     }
 
     @Override
     public String toString() {
-        return "TypeSpec{name='" + this.name + "" + ((int) this.flags) + '}';
+        return "TypeSpec{name='" + this.name + "" + this.id + '}';
     }
 
     public String getName() {
         return this.name;
     }
 
-    public short getFlags() {
-        return this.flags;
+    public short getId() {
+        return this.id;
     }
 
     public void setName(String name) {

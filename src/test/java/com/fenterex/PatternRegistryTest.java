@@ -15,8 +15,8 @@ public class PatternRegistryTest {
         PackageHeader header = new PackageHeader(288, 1024);
         header.setId(0x7f);
         PackageChunk pkg = new PackageChunk(header);
-        ResourceDataEntry specHeader = new ResourceDataEntry(16, 24);
-        specHeader.setByteValue((short) 2);
+        TypeSpecHeader specHeader = new TypeSpecHeader(16, 24);
+        specHeader.setId((short) 2);
         TypeSpec spec = new TypeSpec(specHeader);
         spec.setValues(new long[3]);
         pkg.addEntryById(spec);
