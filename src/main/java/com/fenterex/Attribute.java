@@ -42,9 +42,9 @@ public class Attribute {
         return name;
     }
 
-    public String resolveText(PatternRegistry context, Locale locale) {
+    public String resolveText(ResourceTable table, Locale locale) {
         if (fixedValue != null) return fixedValue;
-        return resolver != null ? resolver.resolve(context, locale) : "";
+        return resolver != null ? resolver.resolve(table, locale) : "";
     }
 
     public void setResolver(AttributeResolver resolver) {

@@ -36,7 +36,7 @@ public class ResourceMapEntry extends ResourceValue {
     }
 
     @Override
-    public String resolve(PatternRegistry finder, Locale locale) {
+    public String resolve(ResourceTable table, Locale locale) {
         return null;
     }
 }

@@ -31,7 +31,7 @@ public class ResourceValue implements AttributeResolver {
 
     /** 复合值没有单一的文本 */
     @Override
-    public String resolve(PatternRegistry registry, Locale locale) {
+    public String resolve(ResourceTable table, Locale locale) {
         return null;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class PatternRegistryTest {
+public class ResourceTableTest {
 
     @Test
     public void registeredTableIsLookedUpById() {
@@ -25,14 +25,14 @@ public class PatternRegistryTest {
         pkg.addEntryByType(new TypeConfig((short) 2, new ResEntry(text),
                 new ResEntry(new ResValue.Reference(0x7f020001L)), null));
         pkg.addEntryByType(new TypeConfig((short) 2, new ResEntry(otherLocale)));
-        PatternRegistry registry = new PatternRegistry();
+        ResourceTable registry = new ResourceTable();
         registry.register(pkg);
 
-        List<PatternRegistry.Result> found = registry.lookup(0x7f020000L);
+        List<ResourceTable.Result> found = registry.lookup(0x7f020000L);
         assertEquals(2, found.size());
-        assertSame(spec, found.get(0).getOwner());
-        assertSame(text, found.get(0).getDetail().getValue());
-        assertSame(otherLocale, found.get(1).getDetail().getValue());
+        assertSame(spec, found.get(0).getTypeSpec());
+        assertSame(text, found.get(0).getEntry().getValue());
+        assertSame(otherLocale, found.get(1).getEntry().getValue());
         // a reference to itself, an empty slot, an index past the spec, another type or package: nothing
         assertTrue(registry.lookup(0x7f020001L).isEmpty());
         assertTrue(registry.lookup(0x7f020002L).isEmpty());
