@@ -13,10 +13,10 @@ public class PackageChunk {
     private short id;
 
     /** 描述 Package 的资源类型 */
-    private Map<Short, List<TypeConfig>> entriesByType = new HashMap<Short, List<TypeConfig>>();
+    private Map<Short, List<TypeConfig>> typeConfigsByTypeId = new HashMap<Short, List<TypeConfig>>();
 
     /** 描述 Package 的资源Id*/
-    private Map<Short, TypeSpec> entriesById = new HashMap<Short, TypeSpec>();
+    private Map<Short, TypeSpec> typeSpecsByTypeId = new HashMap<Short, TypeSpec>();
 
     /** 相关的本地资源配置*/
     private StringArray config;
@@ -32,31 +32,31 @@ public class PackageChunk {
         return id;
     }
 
-    public List<TypeConfig> getEntriesByType(short resourceTypeId) {
-        return entriesByType.get(resourceTypeId);
+    public List<TypeConfig> getTypeConfigs(short resourceTypeId) {
+        return typeConfigsByTypeId.get(resourceTypeId);
     }
 
     /**
-     * 添加ResourceEntry
+     * 添加TypeConfig
      */
-    public void addEntryByType(TypeConfig entry) {
-        List<TypeConfig> entries = entriesByType.get(entry.getTypeId());
+    public void addTypeConfig(TypeConfig entry) {
+        List<TypeConfig> entries = typeConfigsByTypeId.get(entry.getTypeId());
         if (entries == null) {
             entries = new ArrayList<TypeConfig>();
-            entriesByType.put(entry.getTypeId(), entries);
+            typeConfigsByTypeId.put(entry.getTypeId(), entries);
         }
         entries.add(entry);
     }
 
-    public TypeSpec getEntryById(short id) {
-        return entriesById.get(id);
+    public TypeSpec getTypeSpec(short id) {
+        return typeSpecsByTypeId.get(id);
     }
 
     /**
      * 添加TypeSpec
      */
-    public void addEntryById(TypeSpec spec) {
-        entriesById.put(spec.getId(), spec);
+    public void addTypeSpec(TypeSpec spec) {
+        typeSpecsByTypeId.put(spec.getId(), spec);
     }
 
     public StringArray getConfig() {

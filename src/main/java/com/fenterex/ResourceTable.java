@@ -22,8 +22,8 @@ public class ResourceTable {
         if (chunk == null) {
             return Collections.emptyList();
         }
-        TypeSpec typeSpec = chunk.getEntryById(typeId);
-        List<TypeConfig> cfgs = chunk.getEntriesByType(typeId);
+        TypeSpec typeSpec = chunk.getTypeSpec(typeId);
+        List<TypeConfig> cfgs = chunk.getTypeConfigs(typeId);
         if (typeSpec == null || cfgs == null) {
             return Collections.emptyList();
         }
