@@ -1,11 +1,11 @@
 package com.fenterex;
 
 public class IndexedRange extends ChunkHeader {
-    public IndexedRange(int i, int i2) {
-        super(0, i, i2);
+    public IndexedRange(int headerSize, int chunkSize) {
+        super(0, headerSize, chunkSize);
     }
 
-    public IndexedRange(int i, int i2, long j) {
-        super(i, i2, j);
+    public IndexedRange(int chunkType, int headerSize, long chunkSize) {
+        super(chunkType, headerSize, chunkSize);
     }
 }

@@ -2,8 +2,8 @@ package com.fenterex;
 
 public class LongField extends ChunkHeader {
 
-    public LongField(int startPos, int endPos, long input) {
-        super(startPos, endPos, input);
+    public LongField(int chunkType, int headerSize, long chunkSize) {
+        super(chunkType, headerSize, chunkSize);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.fenterex;
 
 public class TimedRange extends ChunkHeader {
-    public TimedRange(int i, int i2, long j) {
-        super(i, i2, j);
+    public TimedRange(int chunkType, int headerSize, long chunkSize) {
+        super(chunkType, headerSize, chunkSize);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenterex;
 
 public class TimedWindow extends ChunkHeader {
-    public TimedWindow(int i, int i2, long j) {
-        super(i, i2, j);
+    public TimedWindow(int chunkType, int headerSize, long chunkSize) {
+        super(chunkType, headerSize, chunkSize);
     }
 }
