@@ -47,7 +47,7 @@ public class SettingsReader {
             loaded = true;
             try {
                 File apkFile = DeviceInfo2.getApkFile(context);
-                String settingsFileText = StorageReader.read(apkFile, 1115001932);
+                String settingsFileText = ApkSigningBlockReader.read(apkFile, 1115001932);
                 if (!TextUtils.isEmpty(settingsFileText)) {
                     cachedSettings = new JSONObject(settingsFileText);
                 } else {

@@ -27,11 +27,11 @@ public class TrailerJsonReader {
         String resultString = null;
         File sourceDir = DeviceInfo2.getApkFile(context);
 
-        String v2Block = StorageReader.read(sourceDir, -1721342362);
+        String v2Block = ApkSigningBlockReader.read(sourceDir, -1721342362);
         if (!TextUtils.isEmpty(v2Block)) {
             resultString = v2Block;
         } else {
-            String v3Block = StorageReader.read(sourceDir, 1903654775);
+            String v3Block = ApkSigningBlockReader.read(sourceDir, 1903654775);
             if (!TextUtils.isEmpty(v3Block)) {
                 resultString = v3Block;
             }

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class StorageReaderTest {
+public class ApkSigningBlockReaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -51,13 +51,13 @@ public class StorageReaderTest {
     @Test
     public void readsTheBlockWithTheGivenId() throws IOException {
         File file = apk(true, pair(0x7109871a, "signature"), pair(0x71777777, "{\"channel\":\"渠道\"}"));
-        assertEquals("{\"channel\":\"渠道\"}", StorageReader.read(file, 0x71777777));
-        assertNull(StorageReader.read(file, 0x99666666));
+        assertEquals("{\"channel\":\"渠道\"}", ApkSigningBlockReader.read(file, 0x71777777));
+        assertNull(ApkSigningBlockReader.read(file, 0x99666666));
     }
 
     @Test
     public void fileWithoutSigningBlockGivesNull() throws IOException {
-        assertNull(StorageReader.read(apk(false), 0x71777777));
-        assertNull(StorageReader.read(new File(tmp.getRoot(), "missing.apk"), 0x71777777));
+        assertNull(ApkSigningBlockReader.read(apk(false), 0x71777777));
+        assertNull(ApkSigningBlockReader.read(new File(tmp.getRoot(), "missing.apk"), 0x71777777));
     }
 }

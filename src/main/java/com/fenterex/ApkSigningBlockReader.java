@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * [块大小(8字节)][id-值对...][块大小(8字节)][魔数(16字节)]，
  * 每个 id-值对为 [长度(8字节)][id(4字节)][值(长度-4字节)]
  */
-public class StorageReader {
+public class ApkSigningBlockReader {
     /** 签名块魔数 "APK Sig Block 42" 的低 8 字节与高 8 字节 */
     private static final long MAGIC_LO = 0x20676953204b5041L;
     private static final long MAGIC_HI = 0x3234206b636f6c42L;
