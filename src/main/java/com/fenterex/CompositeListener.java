@@ -13,16 +13,16 @@ public class CompositeListener implements Listener {
     }
 
     @Override
-    public void handle(Payload payload) {
+    public void handle(XmlCData cdata) {
         for (Listener listener : listeners) {
-            listener.handle(payload);
+            listener.handle(cdata);
         }
     }
 
     @Override
-    public void handle(PairSource pairSource) {
+    public void handle(XmlEndNamespace endNamespace) {
         for (Listener listener : listeners) {
-            listener.handle(pairSource);
+            listener.handle(endNamespace);
         }
     }
 
@@ -34,9 +34,9 @@ public class CompositeListener implements Listener {
     }
 
     @Override
-    public void handle(PairSink pairSink) {
+    public void handle(XmlStartNamespace startNamespace) {
         for (Listener listener : listeners) {
-            listener.handle(pairSink);
+            listener.handle(startNamespace);
         }
     }
 }

@@ -39,14 +39,14 @@ class KeyValueRegistry {
         return newEntries;
     }
 
-    public void removeEntry(final PairSource keyValuePair) {
-        KeyValue keyValue = new KeyValue(keyValuePair.getKey(), keyValuePair.getValue());
+    public void removeEntry(final XmlEndNamespace namespace) {
+        KeyValue keyValue = new KeyValue(namespace.getPrefix(), namespace.getUri());
         entries.remove(keyValue);
         pendingEntries.remove(keyValue);
     }
 
-    public void addEntry(PairSink keyValuePair) {
-        KeyValue keyValue = new KeyValue(keyValuePair.getKey(), keyValuePair.getValue());
+    public void addEntry(XmlStartNamespace namespace) {
+        KeyValue keyValue = new KeyValue(namespace.getPrefix(), namespace.getUri());
         entries.add(keyValue);
         pendingEntries.add(keyValue);
     }

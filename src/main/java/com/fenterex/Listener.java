@@ -5,11 +5,11 @@ package com.fenterex;
  */
 public interface Listener {
 
-    void handle(Payload payload);
+    void handle(XmlCData cdata);
 
-    void handle(PairSource pairSource);
+    void handle(XmlEndNamespace endNamespace);
 
     void handle(XmlEndTag tag);
 
-    void handle(PairSink pairSink);
+    void handle(XmlStartNamespace startNamespace);
 }

@@ -3,10 +3,10 @@ package com.fenterex;
 /**
  * 元素中的文本(CDATA)
  */
-public class Payload {
+public class XmlCData {
     private final String text;
 
-    public Payload(String text) {
+    public XmlCData(String text) {
         this.text = text;
     }
 
