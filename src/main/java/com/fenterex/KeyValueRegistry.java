@@ -13,7 +13,7 @@ class KeyValueRegistry {
     }
 
 
-    public String getValue(String value) {
+    public String getKey(String value) {
         String result = null;
         if (value == null) {
             return result;
