@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class SettingsReader {
     public static final String cipherTransform = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String keyFactoryAlgorithm = StringDecoder.decode(new byte[]{}, new byte[]{});
-    public static final String trailerMarker = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static final String trailerPassword = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final Charset charset = StandardCharsets.UTF_8;
     private static boolean loaded;
     @Nullable
@@ -42,7 +42,7 @@ public class SettingsReader {
 
     @Nullable
     public static String readSetting(Context context) {
-        String what = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String key = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (!loaded) {
             loaded = true;
             try {
@@ -51,7 +51,7 @@ public class SettingsReader {
                 if (!TextUtils.isEmpty(settingsFileText)) {
                     cachedSettings = new JSONObject(settingsFileText);
                 } else {
-                    String trailerContent = readTrailer(apkFile, trailerMarker);
+                    String trailerContent = readTrailer(apkFile, trailerPassword);
                     if (!TextUtils.isEmpty(trailerContent)) {
                         cachedSettings = new JSONObject().put(StringDecoder.decode(new byte[]{}, new byte[]{}), trailerContent);
                     }
@@ -60,7 +60,7 @@ public class SettingsReader {
                 e.printStackTrace();
             }
         }
-        return cachedSettings != null ? cachedSettings.optString(what, null) : null;
+        return cachedSettings != null ? cachedSettings.optString(key, null) : null;
     }
 
     private static String readTrailer(File file, String settingsPassword) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -91,11 +91,11 @@ public class SettingsReader {
             settingsAccessFile.seek(pos);
             settingsAccessFile.readFully(isEncrypted);
             boolean encrypted = isEncrypted[0] == 1;
-            byte[] settings1 = new byte[2];
+            byte[] lengthBytes = new byte[2];
             pos -= 2;
             settingsAccessFile.seek(pos);
-            settingsAccessFile.readFully(settings1);
-            short length = readShortLE(settings1, 0);
+            settingsAccessFile.readFully(lengthBytes);
+            short length = readShortLE(lengthBytes, 0);
             byte[] settingsBuffer = new byte[length];
             pos -= length;
             settingsAccessFile.seek(pos);
