@@ -37,7 +37,7 @@ public class AssetPropertiesLoader {
                         // The first 128 bytes hold the encrypted body key, the rest is the encrypted body
                         try {
                            String aesKey = RsaDecryptor.decryptWithPublicKey(Arrays.copyOfRange(buffer, 0, 128), headerKey);
-                           dec = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), aesKey, bodyKey);
+                           dec = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), aesKey, bodyIv);
                         } catch (Exception decryptError) {
                            int level = Logger.level;
                         }
@@ -65,6 +65,6 @@ public class AssetPropertiesLoader {
    }
 
    private static final String headerKey = NativeLoader.decode(new byte[0], new byte[0]);
-   private static final String bodyKey = NativeLoader.decode(new byte[0], new byte[0]);
+   private static final String bodyIv = NativeLoader.decode(new byte[0], new byte[0]);
 
 }
