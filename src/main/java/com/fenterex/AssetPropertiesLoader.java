@@ -3,7 +3,6 @@ package com.fenterex;
 import android.content.Context;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +38,6 @@ public class AssetPropertiesLoader {
                            String aesKey = RsaDecryptor.decryptWithPublicKey(Arrays.copyOfRange(buffer, 0, 128), headerKey);
                            dec = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), aesKey, bodyIv);
                         } catch (Exception decryptError) {
-                           int level = Logger.level;
                         }
 
                         properties.load(new StringReader(dec));
@@ -55,7 +53,6 @@ public class AssetPropertiesLoader {
                   }
                   is.close();
                } catch (IOException ioError) {
-                  int level = Logger.level;
                }
             }
          }
