@@ -30,7 +30,7 @@ public class TypeSpec {
         this.values = values;
     }
 
-    public boolean hasIndex(int id) {
-        return id < values.length;
+    public boolean hasIndex(int index) {
+        return index < values.length;
     }
 }
