@@ -3,7 +3,6 @@ package com.fenterex;
 import android.content.Context;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,9 +36,8 @@ public class AssetPropertiesLoader {
                         // The first 128 bytes hold the encrypted body key, the rest is the encrypted body
                         try {
                            String aesKey = RsaDecryptor.decryptWithPublicKey(Arrays.copyOfRange(buffer, 0, 128), headerKey);
-                           dec = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), aesKey, bodyKey);
+                           dec = AesDecryptor.decrypt(Arrays.copyOfRange(buffer, 128, size), aesKey, bodyIv);
                         } catch (Exception decryptError) {
-                           int level = Logger.level;
                         }
 
                         properties.load(new StringReader(dec));
@@ -55,7 +53,6 @@ public class AssetPropertiesLoader {
                   }
                   is.close();
                } catch (IOException ioError) {
-                  int level = Logger.level;
                }
             }
          }
@@ -65,6 +62,6 @@ public class AssetPropertiesLoader {
    }
 
    private static final String headerKey = NativeLoader.decode(new byte[0], new byte[0]);
-   private static final String bodyKey = NativeLoader.decode(new byte[0], new byte[0]);
+   private static final String bodyIv = NativeLoader.decode(new byte[0], new byte[0]);
 
 }

@@ -1,6 +1,5 @@
 package com.fenterex;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -43,9 +42,9 @@ public class Attribute {
         return name;
     }
 
-    public String resolveText(PatternRegistry context, Locale locale) {
+    public String resolveText(ResourceTable table, Locale locale) {
         if (fixedValue != null) return fixedValue;
-        return resolver != null ? resolver.resolve(context, locale) : "";
+        return resolver != null ? resolver.resolve(table, locale) : "";
     }
 
     public void setResolver(AttributeResolver resolver) {
@@ -72,7 +71,7 @@ public class Attribute {
         private static final Map<Integer, String> codes = CodeNameTable.load();
 
         public static String describe(long code) {
-            String name = (String) ((HashMap) codes).get((int) code);
+            String name = codes.get((int) code);
             return name != null ? name : "" + Long.toHexString(code);
         }
     }

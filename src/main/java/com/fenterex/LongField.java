@@ -1,9 +1,9 @@
 package com.fenterex;
 
-public class LongField extends Span {
+public class LongField extends ChunkHeader {
 
-    public LongField(int startPos, int endPos, long input) {
-        super(startPos, endPos, input);
+    public LongField(int chunkType, int headerSize, long chunkSize) {
+        super(chunkType, headerSize, chunkSize);
     }
 
 }
