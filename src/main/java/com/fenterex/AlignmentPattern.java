@@ -1,17 +1,17 @@
 package com.fenterex;
 
-public final class Point3 extends ResultPoint {
+public final class AlignmentPattern extends ResultPoint {
     private final float depth;
 
-    Point3(float x, float y, float z) {
+    AlignmentPattern(float x, float y, float z) {
         super(x, y);
         depth = z;
     }
 
-    Point3 midpoint(float x, float y, float z) {
+    AlignmentPattern midpoint(float x, float y, float z) {
         float oX = (getX() + y) / 2.0f;
         float oY = (getY() + x) / 2.0f;
-        return new Point3(oX, oY, (depth + z) / 2.0f);
+        return new AlignmentPattern(oX, oY, (depth + z) / 2.0f);
     }
 
     boolean isWithin(float epsilon, float x, float y) {
