@@ -1,24 +1,24 @@
 package com.fenterex;
 
 public final class AlignmentPattern extends ResultPoint {
-    private final float depth;
+    private final float estimatedModuleSize;
 
-    AlignmentPattern(float x, float y, float z) {
+    AlignmentPattern(float x, float y, float estimatedModuleSize) {
         super(x, y);
-        depth = z;
+        this.estimatedModuleSize = estimatedModuleSize;
     }
 
-    AlignmentPattern midpoint(float x, float y, float z) {
-        float oX = (getX() + y) / 2.0f;
-        float oY = (getY() + x) / 2.0f;
-        return new AlignmentPattern(oX, oY, (depth + z) / 2.0f);
+    AlignmentPattern combineEstimate(float i, float j, float newModuleSize) {
+        float combinedX = (getX() + j) / 2.0f;
+        float combinedY = (getY() + i) / 2.0f;
+        return new AlignmentPattern(combinedX, combinedY, (estimatedModuleSize + newModuleSize) / 2.0f);
     }
 
-    boolean isWithin(float epsilon, float x, float y) {
-        float depthDiff;
-        if (Math.abs(x - getY()) <= epsilon && Math.abs(y - getX()) <= epsilon) {
-            depthDiff = Math.abs(epsilon - depth);
-            if (depthDiff <= 1.0f || depthDiff <= depth) {
+    boolean aboutEquals(float moduleSize, float i, float j) {
+        float moduleSizeDiff;
+        if (Math.abs(i - getY()) <= moduleSize && Math.abs(j - getX()) <= moduleSize) {
+            moduleSizeDiff = Math.abs(moduleSize - estimatedModuleSize);
+            if (moduleSizeDiff <= 1.0f || moduleSizeDiff <= estimatedModuleSize) {
                 return true;
             }
         }
