@@ -33,7 +33,7 @@ import com.example.nativeloader.C0892;
 import org.json.JSONObject;
 
 public class LoginPhoneView extends BaseLayout {
-    private LoginPresenter2 presenter;
+    private PhoneLoginPresenter presenter;
     private AgreementDialog agreePolicyTipsDialog;
     private CountDownTimer countDownTimer;
     private boolean canRequestCode = true;
@@ -247,9 +247,9 @@ public class LoginPhoneView extends BaseLayout {
     }
 
     public void setPresenter(Object presenter) {
-        this.setPresenter((LoginPresenter2)presenter);
+        this.setPresenter((PhoneLoginPresenter)presenter);
     }
-    public void setPresenter(LoginPresenter2 presenter) {
+    public void setPresenter(PhoneLoginPresenter presenter) {
         this.presenter = presenter;
     }
     public void cancelCountDown() {

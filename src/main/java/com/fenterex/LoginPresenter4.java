@@ -4,9 +4,9 @@ import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 
 /**
- * 手机号登录页（LoginView）的 presenter：与 LoginPhoneView 的 LoginPresenter2 相同，只是按 LoginView 调用的名字。
+ * 手机号登录页（LoginView）的 presenter：与 LoginPhoneView 的 PhoneLoginPresenter 相同，只是按 LoginView 调用的名字。
  */
-public class LoginPresenter4 extends LoginPresenter2 {
+public class LoginPresenter4 extends PhoneLoginPresenter {
 
     public LoginPresenter4(LoginRegisterActivity activity) {
         super(activity);

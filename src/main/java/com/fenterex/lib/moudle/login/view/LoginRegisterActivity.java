@@ -29,7 +29,7 @@ import com.fenterex.SdkManager;
 import com.fenterex.CachePageView;
 import com.fenterex.LoginPresenter;
 import com.fenterex.LoginManager;
-import com.fenterex.LoginPresenter2;
+import com.fenterex.PhoneLoginPresenter;
 import com.fenterex.LoadingDialog;
 import com.fenterex.AccountLoginView;
 import com.fenterex.SdkGlobals;
@@ -184,7 +184,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case 4:
                 if (loginView == null) {
                     loginView = new LoginPhoneView(this);
-                    loginView.setPresenter(new LoginPresenter2(this));
+                    loginView.setPresenter(new PhoneLoginPresenter(this));
                 }
                 loginView.setTipsVisible(getIntent().getIntExtra(intentExtraKey, 4) == 1);
                 container.addView(loginView);

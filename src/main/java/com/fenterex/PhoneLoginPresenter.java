@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginPresenter2 {
+public class PhoneLoginPresenter {
     private CloseableWebDialog tabDialog;
     private ProgressWebDialog loadingDialog;
     private final LoginRegisterActivity activity;
@@ -36,7 +36,7 @@ public class LoginPresenter2 {
         }
 
     }
-    public LoginPresenter2(LoginRegisterActivity ctx) {
+    public PhoneLoginPresenter(LoginRegisterActivity ctx) {
         this.activity = ctx;
     }
 
@@ -85,11 +85,11 @@ public class LoginPresenter2 {
                     int code = root.optInt(NativeLoader.decodeString(new byte[]{}, new byte[]{}), -1);
                     if (code != 0) {
                         String msg = root.optString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-                        ToastUtil.mctoast(LoginPresenter2.this.activity, msg);
+                        ToastUtil.mctoast(PhoneLoginPresenter.this.activity, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.mctoast(LoginPresenter2.this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                    ToastUtil.mctoast(PhoneLoginPresenter.this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
             }
         });
