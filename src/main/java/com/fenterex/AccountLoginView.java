@@ -38,7 +38,7 @@ public class AccountLoginView extends BaseLayout {
     private ImageView clearAccountIcon;   //清空账号按钮
     private ImageView clearPasswordIcon;  //清空密码按钮
     private View closeButton;   //关闭弹框按钮
-    private LoginPresenter5 presenter;
+    private AccountLoginPresenter presenter;
     private CheckBox showPasswordCheck;  //密码显示按钮
     private boolean moreAccountsShown;  //标记是否显示了更多账号列表
     private View protocolView;
@@ -154,7 +154,7 @@ public class AccountLoginView extends BaseLayout {
         }
     }
 
-    public void setPresenter(LoginPresenter5 presenter) {
+    public void setPresenter(AccountLoginPresenter presenter) {
         this.presenter = presenter;
     }
 

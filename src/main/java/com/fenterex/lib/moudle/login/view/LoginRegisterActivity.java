@@ -37,7 +37,7 @@ import com.fenterex.InfoDialog;
 import com.fenterex.ResourceUtils;
 import com.fenterex.ResponseValidator;
 import com.fenterex.LoginLoader;
-import com.fenterex.LoginPresenter5;
+import com.fenterex.AccountLoginPresenter;
 import com.fenterex.ViewCapture;
 import com.example.nativeloader.NativeLoader;
 
@@ -195,7 +195,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case 5:
                 if (formView == null) {
                     formView = new AccountLoginView(this);
-                    formView.setPresenter(new LoginPresenter5(this));
+                    formView.setPresenter(new AccountLoginPresenter(this));
                 }
                 container.addView(formView);
                 if (currentAnimation != null) {

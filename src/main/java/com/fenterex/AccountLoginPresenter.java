@@ -9,11 +9,11 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebDialog;
 
-public class LoginPresenter5 {
+public class AccountLoginPresenter {
     private final LoginRegisterActivity activity;
     private ProgressWebDialog loadingDialog;
 
-    public LoginPresenter5(LoginRegisterActivity activity) {
+    public AccountLoginPresenter(LoginRegisterActivity activity) {
         this.activity = activity;
     }
 
