@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 
 /**
- * 账号密码登录页（LoginView2）的 presenter：与 AccountLoginView 的 AccountLoginPresenter 相同，只是按 LoginView2 调用的名字。
+ * 账号密码登录页（PasswordLoginView）的 presenter：与 AccountLoginView 的 AccountLoginPresenter 相同，只是按 PasswordLoginView 调用的名字。
  */
 public class LightSensorListener extends AccountLoginPresenter {
 

@@ -27,7 +27,7 @@ import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.List;
 
-public class LoginView2 extends BaseLayout {
+public class PasswordLoginView extends BaseLayout {
 
     private LightSensorListener presenter;
 
@@ -47,7 +47,7 @@ public class LoginView2 extends BaseLayout {
     private View accountArrowView;
     private CheckBox accountMoreCheckBox;
 
-    public LoginView2(Context context) {
+    public PasswordLoginView(Context context) {
 
         super(context, NativeLoader.resolveName(new byte[]{}, new byte[]{}));
     }
