@@ -20,7 +20,7 @@ import com.example.nativeloader.NativeLoader;
 import com.fenterex.AccountInfo;
 import com.fenterex.AccountPopup;
 import com.fenterex.BaseLayout;
-import com.fenterex.LightSensorListener;
+import com.fenterex.PasswordLoginPresenter;
 import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -29,7 +29,7 @@ import java.util.List;
 
 public class PasswordLoginView extends BaseLayout {
 
-    private LightSensorListener presenter;
+    private PasswordLoginPresenter presenter;
 
     private boolean accountListShown;
 
@@ -61,7 +61,7 @@ public class PasswordLoginView extends BaseLayout {
         }
     }
 
-    public void setPresenter(LightSensorListener presenter) {
+    public void setPresenter(PasswordLoginPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,9 +8,9 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 /**
  * 账号密码登录页（PasswordLoginView）的 presenter：与 AccountLoginView 的 AccountLoginPresenter 相同，只是按 PasswordLoginView 调用的名字。
  */
-public class LightSensorListener extends AccountLoginPresenter {
+public class PasswordLoginPresenter extends AccountLoginPresenter {
 
-    public LightSensorListener(LoginRegisterActivity activity) {
+    public PasswordLoginPresenter(LoginRegisterActivity activity) {
         super(activity);
     }
 
