@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AgreementDialog;
 import com.fenterex.BaseLayout;
-import com.fenterex.LoginPresenter4;
+import com.fenterex.LoginViewPresenter;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -36,7 +36,7 @@ public class LoginView extends BaseLayout {
 
     private AgreementDialog agreePolicyDialog;
     TextView sendCodeButton;
-    private com.fenterex.LoginPresenter4 presenter;
+    private LoginViewPresenter presenter;
     private TextView loginButton;
     private View clearButton;
     private EditText phoneInput;
@@ -134,12 +134,12 @@ public class LoginView extends BaseLayout {
         return agreePolicyDialog;
     }
 
-    public void setPresenter(com.fenterex.LoginPresenter4 presenter) {
+    public void setPresenter(LoginViewPresenter presenter) {
         this.presenter = presenter;
     }
 
     public void setPresenter(Object presenter) {
-        setPresenter((LoginPresenter4) presenter);
+        setPresenter((LoginViewPresenter) presenter);
     }
 
     public void cancelCountDown() {

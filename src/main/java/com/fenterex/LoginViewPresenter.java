@@ -6,9 +6,9 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 /**
  * 手机号登录页（LoginView）的 presenter：与 LoginPhoneView 的 PhoneLoginPresenter 相同，只是按 LoginView 调用的名字。
  */
-public class LoginPresenter4 extends PhoneLoginPresenter {
+public class LoginViewPresenter extends PhoneLoginPresenter {
 
-    public LoginPresenter4(LoginRegisterActivity activity) {
+    public LoginViewPresenter(LoginRegisterActivity activity) {
         super(activity);
     }
 
