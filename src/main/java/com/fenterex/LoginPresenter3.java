@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * 两个用途：
  * 读取 SDK 保存的文本文件：readHeader 读出全文（primary）与首行（secondary）；
- * 账号登录页（lib 的 AccountLoginView）的 presenter：登录页（LoginView3）覆盖 close、showAccountPopup、login、register。
+ * 账号登录页（lib 的 AccountLoginView）的 presenter：登录页（SavedAccountLoginView）覆盖 close、showAccountPopup、login、register。
  */
 public class LoginPresenter3 implements Closeable {
 

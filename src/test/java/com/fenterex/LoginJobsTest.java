@@ -207,7 +207,7 @@ public class LoginJobsTest {
     @Test
     public void loginScreenOpensOnThePageAskedFor() {
         int[] pages = {1, 4};
-        Class<?>[] views = {LoginView3.class, LoginPhoneView.class};
+        Class<?>[] views = {SavedAccountLoginView.class, LoginPhoneView.class};
         for (int i = 0; i < pages.length; i++) {
             Navigator.openLoginRegister(activity, pages[i]);
             Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -23,7 +23,7 @@ import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.SettingsStore;
 import com.fenterex.LoginPhoneView;
-import com.fenterex.LoginView3;
+import com.fenterex.SavedAccountLoginView;
 import com.fenterex.DeviceInfo2;
 import com.fenterex.SdkManager;
 import com.fenterex.CachePageView;
@@ -60,7 +60,7 @@ public class LoginRegisterActivity extends BaseActivity {
     private int pageType;
 
     private AccountLoginView formView;
-    private LoginView3 mainView;
+    private SavedAccountLoginView mainView;
     private LoginPhoneView loginView;
     private CachePageView infoView;
     private long timestamp;
@@ -152,7 +152,7 @@ public class LoginRegisterActivity extends BaseActivity {
         }
         switch (pageWhich) {
             case 1:
-                mainView = new LoginView3(this);
+                mainView = new SavedAccountLoginView(this);
                 mainView.setPresenter(new LoginPresenter(this, this));
                 container.addView(mainView);
                 if (currentAnimation != null) {

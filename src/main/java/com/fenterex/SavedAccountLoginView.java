@@ -9,9 +9,9 @@ import com.fenterex.lib.moudle.login.view.AccountLoginView;
 /**
  * 登录页 1（LoginRegisterActivity）：已保存账号的登录页，即 lib 的 AccountLoginView，页面的操作交给 LoginPresenter。
  */
-public class LoginView3 extends AccountLoginView {
+public class SavedAccountLoginView extends AccountLoginView {
 
-    public LoginView3(Context context) {
+    public SavedAccountLoginView(Context context) {
         super(context);
     }
 
