@@ -16,7 +16,7 @@ public class SavedAccountLoginView extends AccountLoginView {
     }
 
     public void setPresenter(final LoginPresenter presenter) {
-        setPresenter(new LoginPresenter3() {
+        setPresenter(new SavedAccountPresenter() {
             @Override
             public void close() {
                 presenter.exit();

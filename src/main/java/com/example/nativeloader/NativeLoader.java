@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.Logger;
-import com.fenterex.LoginPresenter3;
+import com.fenterex.TextFileReader;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -110,7 +110,7 @@ public class NativeLoader {
             return "";
         } else {
             try {
-                LoginPresenter3 reader = new LoginPresenter3(file);
+                TextFileReader reader = new TextFileReader(file);
 
                 String text;
                 try {
@@ -142,7 +142,7 @@ public class NativeLoader {
             File file = new File(path);
             if (file.isFile()) {
                 try {
-                    LoginPresenter3 reader = new LoginPresenter3(file);
+                    TextFileReader reader = new TextFileReader(file);
 
                     String text;
                     try {

@@ -10,7 +10,7 @@ import com.example.nativeloader.NativeLoader;
 import com.fenterex.AccountInfo;
 import com.fenterex.AccountPopup;
 import com.fenterex.BaseLayout;
-import com.fenterex.LoginPresenter3;
+import com.fenterex.SavedAccountPresenter;
 import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
 import com.fenterex.DeviceInfo2;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class AccountLoginView extends BaseLayout {
 
-    private LoginPresenter3 presenter;
+    private SavedAccountPresenter presenter;
 
     private View accountAnchor;
     private View closeButton;
@@ -39,7 +39,7 @@ public class AccountLoginView extends BaseLayout {
         super(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void setPresenter(LoginPresenter3 presenter) {
+    public void setPresenter(SavedAccountPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,8 +1,5 @@
 package com.fenterex;
 
-import android.view.View;
-import android.widget.CheckBox;
-
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -12,28 +9,14 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 两个用途：
- * 读取 SDK 保存的文本文件：readHeader 读出全文（primary）与首行（secondary）；
- * 账号登录页（lib 的 AccountLoginView）的 presenter：登录页（SavedAccountLoginView）覆盖 close、showAccountPopup、login、register。
+ * 读取 SDK 保存的文本文件：readHeader 读出全文（primary）与首行（secondary）。
  */
-public class LoginPresenter3 implements Closeable {
+public class TextFileReader implements Closeable {
 
     private FileInputStream input;
 
-    public LoginPresenter3(File file) throws IOException {
+    public TextFileReader(File file) throws IOException {
         this.input = new FileInputStream(file);
-    }
-
-    protected LoginPresenter3() {
-    }
-
-    public void showAccountPopup(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
-    }
-
-    public void login(String account, String password) {
-    }
-
-    public void register() {
     }
 
     public Header readHeader() throws IOException {
@@ -46,7 +29,7 @@ public class LoginPresenter3 implements Closeable {
         return new Header(new String(out.toByteArray(), StandardCharsets.UTF_8));
     }
 
-    // 关闭输入流，失败时抛出 UncheckedIOException；登录页覆盖为离开本页
+    // 关闭输入流，失败时抛出 UncheckedIOException
     @Override
     public void close() {
         if (input != null) {
