@@ -227,7 +227,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                         title,
                         code,
                         false,
-                        new BindCallback(host, context, title, code));
+                        new SavedLoginCallback(host, context, title, code));
     }
 
     static void clearCachedCode(MessageDialog host, String lastError, Context context, String savedCode) {

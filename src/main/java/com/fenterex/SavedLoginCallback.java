@@ -8,13 +8,13 @@ import com.fenterex.lib.http.Callback;
  * 倒计时提示用保存的账号提交登录后的应答：登录成功则继续（消息 1），
  * 否则清掉被拒绝的保存密码并转去登录页（消息 2）。
  */
-class BindCallback implements Callback {
+class SavedLoginCallback implements Callback {
     final MessageDialog host;
     final Context context;
     final String title;
     final String code;
 
-    BindCallback(MessageDialog host, Context context, String title, String code) {
+    SavedLoginCallback(MessageDialog host, Context context, String title, String code) {
         this.host = host;
         this.context = context;
         this.title = title;
