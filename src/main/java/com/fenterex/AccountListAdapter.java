@@ -20,7 +20,7 @@ public class AccountListAdapter extends BaseAdapter {
     final PopupWindow popup;
     private final LayoutInflater inflater;
     List<AccountInfo> accounts;
-    final LoginCallback selectListener;
+    final AccountListListener selectListener;
 
     private final String layoutName;
 
@@ -34,7 +34,7 @@ public class AccountListAdapter extends BaseAdapter {
         adapter.confirmDialog.show();
     }
 
-    public AccountListAdapter(Context context, PopupWindow popup, LayoutInflater inflater, List<AccountInfo> accounts, String layoutName, LoginCallback selectListener) {
+    public AccountListAdapter(Context context, PopupWindow popup, LayoutInflater inflater, List<AccountInfo> accounts, String layoutName, AccountListListener selectListener) {
         this.context = context;
         this.popup = popup;
         this.inflater = inflater;

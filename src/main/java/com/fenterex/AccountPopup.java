@@ -22,7 +22,7 @@ public class AccountPopup {
     private final Context context;
     private final String label;
     private AccountListAdapter adapter;
-    private LoginCallback handler;
+    private AccountListListener handler;
 
     public interface PopupListener {
         void onSelect(String account, String password, long userId);

@@ -41,7 +41,7 @@ public class AgreementLinkSpan extends ClickableSpan {
 
 
   // 下面两个监听器属于账号列表 AccountListAdapter（选中、删除一个账号），这些方法读取列表的状态
-  static LoginCallback getLoginListener(AccountListAdapter adapter) {
+  static AccountListListener getLoginListener(AccountListAdapter adapter) {
     return adapter.selectListener;
   }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.utils.Logger;
 
-public class PopupItemHandler implements LoginCallback {
+public class PopupItemHandler implements AccountListListener {
     final AccountPopup popup;
     final AccountPopup.PopupListener callback;
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AccountPopup;
-import com.fenterex.LoginCallback;
+import com.fenterex.AccountListListener;
 
-class PopupStateCallback implements LoginCallback {
+class PopupStateCallback implements AccountListListener {
     final AccountPopup.PopupListener callback;
     final AccountPopup popup;
     PopupStateCallback(AccountPopup viewStateLogic, AccountPopup.PopupListener viewEventRelay) {

@@ -2,7 +2,7 @@ package com.fenterex;
 
 import android.os.Bundle;
 
-public interface LoginCallback
+public interface AccountListListener
 {
     void onLoginRequest(String cmd, String params, long timeout);
     void onLoginResult(Bundle bundle);
