@@ -87,7 +87,7 @@ public class AccountListAdapter extends BaseAdapter {
                     lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
                     lp.putLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
 
-                    selectListener.onLoginResult(lp);
+                    selectListener.onAccountClicked(lp);
 
                     if (popup != null)
                         popup.dismiss();
@@ -112,13 +112,13 @@ public class AccountListAdapter extends BaseAdapter {
                             accounts.remove(position);
                             notifyDataSetChanged();
                             if (needSwitch && accounts.size() > 0) {
-                                selectListener.onLoginRequest(accounts.get(0).getAccount(), accounts.get(0).getPassword(), accounts.get(0).getLoginTime());
+                                selectListener.onAccountReplaced(accounts.get(0).getAccount(), accounts.get(0).getPassword(), accounts.get(0).getLoginTime());
                             }
                             if (accounts.size() == 0) {
-                                selectListener.onLoginRequest("", "", 0);
+                                selectListener.onAccountReplaced("", "", 0);
                             }
                             if (accounts.size() < 2) {
-                                selectListener.onLoginSuccess();
+                                selectListener.onFewAccountsLeft();
                             }
                             confirmDialog.dismiss();
                         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public interface AccountListListener
 {
-    void onLoginRequest(String cmd, String params, long timeout);
-    void onLoginResult(Bundle bundle);
-    void onLoginSuccess();
+    void onAccountReplaced(String account, String password, long loginTime);
+    void onAccountClicked(Bundle bundle);
+    void onFewAccountsLeft();
 }

@@ -25,7 +25,7 @@ public class AccountPopup {
     private AccountListListener handler;
 
     public interface PopupListener {
-        void onSelect(String account, String password, long userId);
+        void onSelect(String account, String password, long loginTime);
         void onDismiss();
     }
 

@@ -83,7 +83,7 @@ public class AgreementLinkSpan extends ClickableSpan {
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getPassword());
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getAppname());
         bundle.putLong(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getLoginTime());
-        getLoginListener(span).onLoginResult(bundle);
+        getLoginListener(span).onAccountClicked(bundle);
         if (getSelectDialog(span) != null) {
           getSelectDialog(span).dismiss();
         }
@@ -122,13 +122,13 @@ public class AgreementLinkSpan extends ClickableSpan {
               String account = getAccounts(span).get(0).getAccount();
               String password = getAccounts(span).get(0).getPassword();
               long loginTime = getAccounts(span).get(0).getLoginTime();
-              getLoginListener(span).onLoginRequest(account, password, loginTime);
+              getLoginListener(span).onAccountReplaced(account, password, loginTime);
             }
             if (getAccounts(span).size() == 0) {
-              getLoginListener(span).onLoginRequest("", "", 0L);
+              getLoginListener(span).onAccountReplaced("", "", 0L);
             }
             if (getAccounts(span).size() < 2) {
-              getLoginListener(span).onLoginSuccess();
+              getLoginListener(span).onFewAccountsLeft();
             }
 
             getDialog(span).dismiss();

@@ -19,13 +19,13 @@ public class PopupItemHandler implements AccountListListener {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onFewAccountsLeft() {
         this.callback.onDismiss();
         this.popup.popupWindow.dismiss();
     }
 
     @Override
-    public void onLoginResult(Bundle bundle) {
+    public void onAccountClicked(Bundle bundle) {
         int level = Logger.level;
         bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
@@ -33,9 +33,9 @@ public class PopupItemHandler implements AccountListListener {
     }
 
     @Override
-    public void onLoginRequest(String account, String password, long id) {
+    public void onAccountReplaced(String account, String password, long loginTime) {
         int level = Logger.level;
-        this.callback.onSelect(account, password, id);
+        this.callback.onSelect(account, password, loginTime);
         this.popup.popupWindow.update();
     }
 }

@@ -14,12 +14,12 @@ class PopupStateCallback implements AccountListListener {
         this.callback = viewEventRelay;
     }
     @Override
-    public void onLoginSuccess() {
+    public void onFewAccountsLeft() {
         callback.onDismiss();
         popup.popupWindow.dismiss();
     }
 
-    public void onLoginResult(Bundle state) {
+    public void onAccountClicked(Bundle state) {
         NativeLoader.decode(new byte[]{
         }, new byte[]{
         });
@@ -41,8 +41,8 @@ class PopupStateCallback implements AccountListListener {
         }), 0));
     }
 
-    public void onLoginRequest(String uid, String nickName, long lastLogin) {
-        callback.onSelect(uid, nickName, lastLogin);
+    public void onAccountReplaced(String account, String password, long loginTime) {
+        callback.onSelect(account, password, loginTime);
         popup.popupWindow.update();
     }
 }
