@@ -2,6 +2,7 @@ package com.fenterex;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -67,7 +68,7 @@ public class AccountLoginView extends BaseLayout {
         showPasswordCheck = (CheckBox) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         dropdownArrow = findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
-        accountEdit.setInputType(2);
+        accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -2,9 +2,11 @@ package com.fenterex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,12 +50,12 @@ public class AccountPopup {
             ListView listView = (ListView) View.inflate(context, ResourceUtils.getLayoutId(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})), null);
             listView.setOnItemClickListener(new AccountItemClickListener(this, callback));
 
-            int h = -2;
+            int h = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (accounts.size() >= 3) {
                 h = DisplayUtil.dpToPx(context, maxHeightDp);
             }
             final PopupWindow popup = this.popupWindow = new PopupWindow(listView, anchor.getWidth(), h, true);
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setFocusable(true);
             popup.setOutsideTouchable(true);
             popup.setOnDismissListener(new DismissUncheckListener(this, rememberCheckBox));
@@ -66,7 +68,7 @@ public class AccountPopup {
             if (rememberCheckBox != null) {
                 rememberCheckBox.invalidate();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
                 popupWindow.showAsDropDown(anchor, 0, 0);

@@ -1,5 +1,6 @@
 package com.fenterex;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -12,7 +13,7 @@ public class ButtonBackgrounds {
     public static Drawable create() {
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0x1F000000));
-        drawable.addState(new int[]{}, new ColorDrawable(0));
+        drawable.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
         return drawable;
     }
 }

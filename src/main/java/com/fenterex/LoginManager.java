@@ -97,7 +97,7 @@ public class LoginManager {
         if (queryParameter == null) {
             return false;
         }
-        ArrayList arrayList = new ArrayList(Arrays.asList(new String(Base64.decode(queryParameter.getBytes(), 0)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
+        ArrayList arrayList = new ArrayList(Arrays.asList(new String(Base64.decode(queryParameter.getBytes(), Base64.DEFAULT)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
         Iterator it = arrayList.iterator();
         boolean z = false;
         while (it.hasNext()) {
@@ -139,7 +139,7 @@ public class LoginManager {
                         sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     }
                     sb.deleteCharAt(sb.length() - 1);
-                    String encodeToString = Base64.encodeToString(sb.toString().getBytes(), 2);
+                    String encodeToString = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
                     getInstance().setPendingEntry(pendingEntry.getKey(), pendingEntry.getValue().replace(queryParameter, encodeToString));
                 } else {
                     getInstance().pendingEntry = null;

@@ -14,9 +14,9 @@ public class Navigator {
     public static void showNotice(Context context, String notice) {
         if (!TextUtils.isEmpty(notice)) {
             Intent intent = new Intent(context, NoticeActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(NativeLoader.decodeString(new byte[]{}, new byte[]{}), notice);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
@@ -24,9 +24,9 @@ public class Navigator {
 
     public static void openLoginRegister(Context context, int page) {
         Intent intent = new Intent(context, LoginRegisterActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(LoginRegisterActivity.intentExtraKey, page);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -45,7 +45,7 @@ public class Navigator {
         intent.putExtra(NativeLoader.decodeString(new byte[]{}, new byte[]{}), url);
         intent.putExtra(NativeLoader.decodeString(new byte[]{}, new byte[]{}), value);
         intent.putExtra(NativeLoader.decodeString(new byte[]{}, new byte[]{}), flag == 1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

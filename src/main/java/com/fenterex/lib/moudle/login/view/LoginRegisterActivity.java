@@ -167,7 +167,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 successView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkCallingOrSelfPermission(NativeLoader.readText(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                                 ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceUtils.getStringId(LoginRegisterActivity.this, NativeLoader.readText(new byte[]{}, new byte[]{-121, -53}))));
                                 return;
@@ -324,7 +324,7 @@ public class LoginRegisterActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         container = new ScrollView(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             container.setElevation(10);
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
