@@ -2,12 +2,14 @@ package com.fenterex.lib.moudle.login.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextWatcher;
@@ -69,9 +71,9 @@ public class LoginView extends BaseLayout {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ResourceHelper.getColor2(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
-        }, start - 1, start + firstLinkText.length() + 1, 33);
+        }, start - 1, start + firstLinkText.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String secondLinkText = tipsTextView.getResources().getString(ResourceHelper.getPrimaryResourceId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         end = agreementText.indexOf(secondLinkText);
         clickableProtocolText.setSpan(new ClickableSpan() {
@@ -83,12 +85,12 @@ public class LoginView extends BaseLayout {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ResourceHelper.getColor2(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
-        }, end - 1, end + secondLinkText.length() + 1, 33);
+        }, end - 1, end + secondLinkText.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsTextView.setText(clickableProtocolText);
         tipsTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        tipsTextView.setHighlightColor(0);
+        tipsTextView.setHighlightColor(Color.TRANSPARENT);
     }
 
     public static Drawable createButtonBackground(Context context) {
