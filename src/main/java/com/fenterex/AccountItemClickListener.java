@@ -3,7 +3,6 @@ package com.fenterex;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenterex.lib.utils.Logger;
 
 public class AccountItemClickListener implements AdapterView.OnItemClickListener {
     final AccountPopup picker;
@@ -20,7 +19,6 @@ public class AccountItemClickListener implements AdapterView.OnItemClickListener
             this.picker.popupWindow.dismiss();
         }
         this.picker.accounts.get(position).getAccount();
-        int logLevel = Logger.level;
         this.picker.accounts.get(position).getPassword();
         callback.onSelect(this.picker.accounts.get(position).getAccount(), this.picker.accounts.get(position).getPassword(), this.picker.accounts.get(position).getLoginTime());
     }

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.moudle.login.view.popview.DismissUncheckListener;
-import com.fenterex.lib.utils.Logger;
 
 import java.util.List;
 import java.util.Objects;
@@ -37,11 +36,9 @@ public class AccountPopup {
             return;
         if (popupWindow == null) {
             Objects.toString(accounts);
-            int level = Logger.level;
             for (int i = 0; i < accounts.size(); i++) {
                 accounts.get(i).getAccount();
                 accounts.get(i).getPassword();
-                int level1 = Logger.level;
             }
             if (rememberCheckBox != null) {
                 rememberCheckBox.setChecked(true);

@@ -3,7 +3,6 @@ package com.fenterex;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 
 import java.util.HashMap;
@@ -37,7 +36,6 @@ public class BindPresenter {
                         callback.onFailure(obj.optString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onFailure(e.getMessage());
                 }
             }
@@ -69,7 +67,6 @@ public class BindPresenter {
                         callback.onFailure(obj.optString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onFailure(e.getMessage());
                 }
             }
@@ -100,7 +97,6 @@ public class BindPresenter {
                         callback.onFailure(obj.optString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     callback.onFailure(e.getMessage());
                 }
             }

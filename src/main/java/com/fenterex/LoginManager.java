@@ -16,7 +16,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.tracking.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -151,7 +150,6 @@ public class LoginManager {
     }
 
     public void checkLoginState() {
-        int level = Logger.level;
         AccountInfo user = CoreData.getInstance().getUser();
         if (user != null) {
             CoreData.getInstance().getListener().login(0, user.getToken());
@@ -182,7 +180,6 @@ public class LoginManager {
                         }
                     }
                 } catch (JSONException e) {
-                    int level = Logger.level;
                 }
                 Callback callback2 = callback;
                 if (callback2 != null) {
@@ -215,7 +212,6 @@ public class LoginManager {
                         CoreData.getInstance().getListener().login(-1, new JSONObject(str3).getString(NativeLoader.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
@@ -249,7 +245,6 @@ public class LoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     ToastUtil.mctoast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
             }
@@ -350,7 +345,6 @@ public class LoginManager {
                                 LoginManager.this.lastRequestTime = 0L;
                             }
                         } catch (Exception e) {
-                            int level = Logger.level;
                             ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                         }
                     }
@@ -388,7 +382,6 @@ public class LoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
             }
@@ -411,7 +404,6 @@ public class LoginManager {
                                 loginRegisterActivity.startActivityForResult(new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{})))), 1001);
                                 loginRegisterActivity.requestUrl = jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
                             } catch (Exception e) {
-                                int level = Logger.level;
                                 ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                             }
                         } else {

@@ -3,7 +3,6 @@ package com.fenterex;
 import android.os.Bundle;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
 public class PopupItemHandler implements AccountListListener {
     final AccountPopup popup;
@@ -26,7 +25,6 @@ public class PopupItemHandler implements AccountListListener {
 
     @Override
     public void onAccountClicked(Bundle bundle) {
-        int level = Logger.level;
         bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         this.callback.onSelect(bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{})), bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{})), bundle.getLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0L));
@@ -34,7 +32,6 @@ public class PopupItemHandler implements AccountListListener {
 
     @Override
     public void onAccountReplaced(String account, String password, long loginTime) {
-        int level = Logger.level;
         this.callback.onSelect(account, password, loginTime);
         this.popup.popupWindow.update();
     }

@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
@@ -273,7 +272,6 @@ public class LoginRegisterActivity extends BaseActivity {
                                                     }
                                                 }
                                             } catch (Exception e) {
-                                                int level = Logger.level;
                                                 ToastUtil.mctoast(LoginRegisterActivity.this, NativeLoader.readText(new byte[]{}, new byte[]{}));
                                             }
                                         }
@@ -289,7 +287,6 @@ public class LoginRegisterActivity extends BaseActivity {
                                             }
                                     }
                                 } catch (JSONException e) {
-                                    int level = Logger.level;
                                 } finally {
                                     if (retryCount >= 4) {
                                         if (dialog.isShowing()) {
@@ -319,7 +316,6 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int level = Logger.level;
         setFinishOnTouchOutside(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -360,7 +356,6 @@ public class LoginRegisterActivity extends BaseActivity {
             if (mainView != null) {
                 String account = SettingsStore.loadTertiaryString(this);
                 String password = SettingsStore.loadSenaryString(this);
-                int level = Logger.level;
                 mainView.showAccount(account, password);
             }
             SdkGlobals.hasLaunched = false;

@@ -14,7 +14,6 @@ import com.fenterex.PageUrlManager;
 import com.fenterex.ResourceUtils;
 import com.fenterex.SdkGlobals;
 import com.fenterex.SystemUiHelper;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 
@@ -147,9 +146,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
 
         int preselectedMode = getIntent().getIntExtra(modeExtraKey, 1);
         currentUrl = getIntent().getStringExtra(urlExtraKey);
-
-        // Reads the log level; the value is not used.
-        int probeHassh = Logger.level;
 
         // Select the mode the intent asks for.
         switchMode(preselectedMode);
