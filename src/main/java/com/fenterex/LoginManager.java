@@ -181,9 +181,8 @@ public class LoginManager {
                     }
                 } catch (JSONException e) {
                 }
-                Callback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.callback(str3);
+                if (callback != null) {
+                    callback.callback(str3);
                 }
             }
         };
@@ -215,9 +214,8 @@ public class LoginManager {
                     ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
-                Callback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.callback(str3);
+                if (callback != null) {
+                    callback.callback(str3);
                 }
             }
         };
@@ -240,8 +238,7 @@ public class LoginManager {
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                             LoginManager.this.checkLoginState();
                         } else {
-                            LoginRegisterActivity loginRegisterActivity2 = loginRegisterActivity;
-                            loginRegisterActivity2.startActivity(LSBindInfoActivity.createIntent(loginRegisterActivity2, true));
+                            loginRegisterActivity.startActivity(LSBindInfoActivity.createIntent(loginRegisterActivity, true));
                         }
                     }
                 } catch (Exception e) {
@@ -333,9 +330,8 @@ public class LoginManager {
                     public void callback(String str2) {
                         try {
                             if (ResponseValidator.handleLoginResponse(context, str2, null, str, true)) {
-                                LoginRegisterActivity loginRegisterActivity = activity;
-                                if (loginRegisterActivity != null) {
-                                    loginRegisterActivity.switchPage(3, 0);
+                                if (activity != null) {
+                                    activity.switchPage(3, 0);
                                 } else if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                                     LoginManager.getInstance().checkLoginState();
                                 } else {
@@ -354,8 +350,7 @@ public class LoginManager {
     }
 
     public void showDialog(Context context, String str, String str2) {
-        WeakReference<MessageDialog> weakReference = this.dialogRef;
-        if (weakReference == null || weakReference.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
+        if (this.dialogRef == null || this.dialogRef.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
             this.dialogRef = new WeakReference<>(new MessageDialog(context));
         }
         try {
@@ -371,9 +366,8 @@ public class LoginManager {
             public void callback(String str3) {
                 try {
                     if (ResponseValidator.handleLoginResponse(context, str3, str, str2, false)) {
-                        LoginRegisterActivity loginRegisterActivity = activity;
-                        if (loginRegisterActivity != null) {
-                            loginRegisterActivity.finish();
+                        if (activity != null) {
+                            activity.finish();
                         }
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                             LoginManager.this.checkLoginState();

@@ -21,8 +21,7 @@ public class PhoneLoginPresenter {
             ToastUtil.toast(activity, ResourceUtils.getString3(activity, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             return;
         }
-        LoginManager loginManager = LoginManager.getInstance();
-        LoginRegisterActivity context = activity;
+        LoginManager.getInstance();
 
         SdkManager.getInstance();
 
@@ -30,7 +29,7 @@ public class PhoneLoginPresenter {
             HashMap<String, String> params = new HashMap<>();
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), url);
-            RequestSender.getInstance().send(context, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
+            RequestSender.getInstance().send(activity, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

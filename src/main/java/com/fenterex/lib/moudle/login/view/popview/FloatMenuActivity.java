@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.PageUrlManager;
 import com.fenterex.ResourceUtils;
-import com.fenterex.SdkGlobals;
 import com.fenterex.SystemUiHelper;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
@@ -82,8 +81,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
                 ),
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-
-        String eventKey = SdkGlobals.launchTimestamp;
 
         // Bind UI references.
         overlayView = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
@@ -160,9 +157,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             } else if (selectedMode == 3) {
                 applyModeThreeColors();
             }
-            String targetUrl = currentUrl;
             webView.setNeedClearHistory(true);
-            webView.setWebViewLoadUrl(targetUrl);
+            webView.setWebViewLoadUrl(currentUrl);
             return;
         }
         selectedMode = mode;
@@ -213,9 +209,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             applyModeThreeColors();
         }
 
-        String targetUrl = currentUrl;
         webView.setNeedClearHistory(true);
-        webView.setWebViewLoadUrl(targetUrl);
+        webView.setWebViewLoadUrl(currentUrl);
 
     }
 
@@ -241,7 +236,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void finish() {
         super.finish();
-        String eventKey = SdkGlobals.launchTimestamp;
         overridePendingTransition(ResourceUtils.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })), ResourceUtils.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
@@ -286,6 +280,5 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String eventKey = SdkGlobals.launchTimestamp;
     }
 }
