@@ -165,31 +165,31 @@ public class LoginManager {
         CoreData.getInstance().getListener().login(2001, NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void submitVerification(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2, final Callback callback) {
+    public void submitVerification(@NonNull final LoginRegisterActivity loginRegisterActivity, final String account, final String password, final Callback callback) {
         Callback requestCallback = new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str3);
-                    if (jSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1) == 0) {
-                        JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                        if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
-                            LoginManager.this.register(loginRegisterActivity, str, jSONObjectOptJSONObject.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject data = json.optJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        if (data != null && data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
+                            LoginManager.this.register(loginRegisterActivity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
                         } else {
-                            LoginManager.this.verifyAndLogin(loginRegisterActivity, str, DeviceInfo2.randomDigits(6));
+                            LoginManager.this.verifyAndLogin(loginRegisterActivity, account, DeviceInfo2.randomDigits(6));
                         }
                     }
                 } catch (JSONException e) {
                 }
                 if (callback != null) {
-                    callback.callback(str3);
+                    callback.callback(response);
                 }
             }
         };
         try {
             HashMap<String, String> map = new HashMap<>();
-            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), "" + str2);
-            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), "" + password);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), account);
             RequestManager.getInstance().postJson(loginRegisterActivity, ApiUrls.SEND_CODE, new JSONObject(map), requestCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,23 +199,23 @@ public class LoginManager {
     public void checkRealName(final Context context, String str, @Nullable String str2, final Callback callback) {
         Callback requestCallback = new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    if (ResponseValidator.handleLoginResponse(context, str3, null, null, false)) {
+                    if (ResponseValidator.handleLoginResponse(context, response, null, null, false)) {
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                             LoginManager.this.checkLoginState();
                         } else {
                             context.startActivity(LSBindInfoActivity.createIntent(context, true));
                         }
                     } else {
-                        CoreData.getInstance().getListener().login(-1, new JSONObject(str3).getString(NativeLoader.decode(new byte[]{}, new byte[]{})));
+                        CoreData.getInstance().getListener().login(-1, new JSONObject(response).getString(NativeLoader.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
                     ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
                 if (callback != null) {
-                    callback.callback(str3);
+                    callback.callback(response);
                 }
             }
         };
@@ -227,12 +227,12 @@ public class LoginManager {
         RequestManager.getInstance().postJson(context, ApiUrls.REAL_NAME_AUTH, new JSONObject(map), requestCallback, true, 1);
     }
 
-    public void verifyAndLogin(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2) {
+    public void verifyAndLogin(@NonNull final LoginRegisterActivity loginRegisterActivity, final String account, final String password) {
         Callback requestCallback = new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    if (ResponseValidator.handleLoginResponse(loginRegisterActivity, str3, str, str2, true)) {
+                    if (ResponseValidator.handleLoginResponse(loginRegisterActivity, response, account, password, true)) {
                         ActionLogImp.logRegister(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                         loginRegisterActivity.finish();
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
@@ -247,8 +247,8 @@ public class LoginManager {
             }
         };
         HashMap<String, String> map = new HashMap<>();
-        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
-        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str2);
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), account);
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), password);
         String key = NativeLoader.decode(new byte[]{}, new byte[]{});
         byte[] bs;
         byte[] bs1;
@@ -263,9 +263,9 @@ public class LoginManager {
         RequestManager.getInstance().postParams(loginRegisterActivity, ApiUrls.CHECK_CODE, map, requestCallback, true, false);
     }
 
-    public void showPlaytimeWarning(int i) {
-        if (i > 0) {
-            AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.COUNTDOWN, Integer.valueOf(Math.round(i / 60.0f))).withCallback(new AntiAddictionDialog.OnConfirmListener() {
+    public void showPlaytimeWarning(int seconds) {
+        if (seconds > 0) {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.COUNTDOWN, Integer.valueOf(Math.round(seconds / 60.0f))).withCallback(new AntiAddictionDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(AntiAddictionDialog dialog) {
                     if (pendingEntry != null) {
@@ -275,7 +275,7 @@ public class LoginManager {
                     dialog.dismiss();
                 }
             }).show();
-            this.handler.sendEmptyMessageDelayed(2, i * 1000L);
+            this.handler.sendEmptyMessageDelayed(2, seconds * 1000L);
         } else {
             AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.EXIT).withCallback(new AntiAddictionDialog.OnConfirmListener() {
                 @Override
@@ -320,16 +320,16 @@ public class LoginManager {
         this.pendingEntry = null;
     }
 
-    public void loginThrottled(@NonNull final Context context, final String str, @Nullable final LoginRegisterActivity activity) {
+    public void loginThrottled(@NonNull final Context context, final String password, @Nullable final LoginRegisterActivity activity) {
         synchronized (LoginRegisterActivity.class) {
-            long jCurrentTimeMillis = System.currentTimeMillis();
-            if (jCurrentTimeMillis - this.lastRequestTime > 2000) {
-                this.lastRequestTime = jCurrentTimeMillis;
-                SdkManager.getInstance().submitPhoneParam(context, str, new Callback() {
+            long now = System.currentTimeMillis();
+            if (now - this.lastRequestTime > 2000) {
+                this.lastRequestTime = now;
+                SdkManager.getInstance().submitPhoneParam(context, password, new Callback() {
                     @Override
-                    public void callback(String str2) {
+                    public void callback(String response) {
                         try {
-                            if (ResponseValidator.handleLoginResponse(context, str2, null, str, true)) {
+                            if (ResponseValidator.handleLoginResponse(context, response, null, password, true)) {
                                 if (activity != null) {
                                     activity.switchPage(3, 0);
                                 } else if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
@@ -349,23 +349,23 @@ public class LoginManager {
         }
     }
 
-    public void showDialog(Context context, String str, String str2) {
+    public void showDialog(Context context, String account, String password) {
         if (this.dialogRef == null || this.dialogRef.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
             this.dialogRef = new WeakReference<>(new MessageDialog(context));
         }
         try {
-            this.dialogRef.get().withTitle(str).withCode(str2).show();
+            this.dialogRef.get().withTitle(account).withCode(password).show();
         } catch (Exception e) {
             Navigator.openLoginRegister(context, 1);
         }
     }
 
-    public void register(@NonNull final Context context, final String str, final String str2, @Nullable final LoginRegisterActivity activity) {
-        SdkManager.getInstance().submitTwoParams(context, str, str2, true, new Callback() {
+    public void register(@NonNull final Context context, final String account, final String password, @Nullable final LoginRegisterActivity activity) {
+        SdkManager.getInstance().submitTwoParams(context, account, password, true, new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    if (ResponseValidator.handleLoginResponse(context, str3, str, str2, false)) {
+                    if (ResponseValidator.handleLoginResponse(context, response, account, password, false)) {
                         if (activity != null) {
                             activity.finish();
                         }
@@ -383,40 +383,40 @@ public class LoginManager {
     }
 
     public void startRedirectLogin(final LoginRegisterActivity loginRegisterActivity, String str) {
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        if (jCurrentTimeMillis - this.lastRequestTime > 2000) {
-            this.lastRequestTime = jCurrentTimeMillis;
+        long now = System.currentTimeMillis();
+        if (now - this.lastRequestTime > 2000) {
+            this.lastRequestTime = now;
             SdkManager.getInstance().submitSingleParam(loginRegisterActivity, str, new Callback() {
                 @Override
-                public void callback(String str2) {
+                public void callback(String response) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str2);
-                        int iOptInt = jSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1);
-                        if (iOptInt == 0) {
-                            JSONObject jSONObject2 = jSONObject.getJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        JSONObject json = new JSONObject(response);
+                        int code = json.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1);
+                        if (code == 0) {
+                            JSONObject data = json.getJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
                             try {
-                                loginRegisterActivity.startActivityForResult(new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{})))), 1001);
-                                loginRegisterActivity.requestUrl = jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                                loginRegisterActivity.startActivityForResult(new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}), Uri.parse(data.optString(NativeLoader.decode(new byte[]{}, new byte[]{})))), 1001);
+                                loginRegisterActivity.requestUrl = data.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
                             } catch (Exception e) {
                                 ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                             }
                         } else {
-                            String str3 = NativeLoader.decode(new byte[]{}, new byte[]{}) + iOptInt;
-                            ToastUtil.toast(loginRegisterActivity, str3);
+                            String message = NativeLoader.decode(new byte[]{}, new byte[]{}) + code;
+                            ToastUtil.toast(loginRegisterActivity, message);
                         }
-                    } catch (JSONException e2) {
-                        ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}) + e2.getMessage());
+                    } catch (JSONException e) {
+                        ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                     }
                 }
             });
         }
     }
 
-    public void setPendingEntry(ActionDispatcher.RedirectType redirectType, String str) {
-        this.pendingEntry = new AbstractMap.SimpleEntry<>(redirectType, str);
+    public void setPendingEntry(ActionDispatcher.RedirectType redirectType, String url) {
+        this.pendingEntry = new AbstractMap.SimpleEntry<>(redirectType, url);
     }
 
-    public void postDelayed(Runnable runnable, long j) {
-        this.handler.postDelayed(runnable, j);
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        this.handler.postDelayed(runnable, delayMillis);
     }
 }
