@@ -92,61 +92,61 @@ public class LoginManager {
     }
 
     private boolean handlePendingRedirect() {
-        String queryParameter = Uri.parse(pendingEntry.getValue()).getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
-        if (queryParameter == null) {
+        String encodedUrls = Uri.parse(pendingEntry.getValue()).getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+        if (encodedUrls == null) {
             return false;
         }
-        ArrayList arrayList = new ArrayList(Arrays.asList(new String(Base64.decode(queryParameter.getBytes(), Base64.DEFAULT)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
-        Iterator it = arrayList.iterator();
-        boolean z = false;
+        ArrayList urls = new ArrayList(Arrays.asList(new String(Base64.decode(encodedUrls.getBytes(), Base64.DEFAULT)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
+        Iterator it = urls.iterator();
+        boolean handled = false;
         while (it.hasNext()) {
             Uri uri = Uri.parse((String) it.next());
             if (uri.getPath() != null && uri.getPath().contains(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                String queryParameter2 = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                if (queryParameter2 == null || !queryParameter2.matches(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                    queryParameter2 = "0";
+                String secondsText = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (secondsText == null || !secondsText.matches(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                    secondsText = "0";
                 }
-                int i = Integer.parseInt(queryParameter2);
-                String queryParameter3 = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(queryParameter3)) {
+                int seconds = Integer.parseInt(secondsText);
+                String type = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     String idcard = CoreData.getInstance().getUser().getIdcard();
-                    boolean z2 = false;
+                    boolean underage = false;
                     if (idcard != null && 18 == idcard.length()) {
                         // The birth date (yyyyMMdd) sits in the middle of the ID number; warn only before the 18th birthday
-                        String strSubstring = idcard.substring(6, idcard.length() - 4);
+                        String birthDate = idcard.substring(6, idcard.length() - 4);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Integer.parseInt(strSubstring.substring(0, 4)) + 18, Integer.parseInt(strSubstring.substring(4, 6)) - 1, Integer.parseInt(strSubstring.substring(6)), 0, 0, 0);
+                        calendar.set(Integer.parseInt(birthDate.substring(0, 4)) + 18, Integer.parseInt(birthDate.substring(4, 6)) - 1, Integer.parseInt(birthDate.substring(6)), 0, 0, 0);
                         if (0 > System.currentTimeMillis() - calendar.getTimeInMillis()) {
-                            z2 = true;
+                            underage = true;
                         }
                     }
-                    if (z2) {
-                        showPlaytimeWarning(i);
-                        z = true;
+                    if (underage) {
+                        showPlaytimeWarning(seconds);
+                        handled = true;
                     }
                     it.remove();
-                } else if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(queryParameter3)) {
-                    showPlaytimeWarning(i);
+                } else if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(type)) {
+                    showPlaytimeWarning(seconds);
                     it.remove();
-                    z = true;
+                    handled = true;
                 }
-                if (arrayList.size() > 0) {
+                if (urls.size() > 0) {
                     StringBuilder sb = new StringBuilder();
-                    Iterator it2 = arrayList.iterator();
+                    Iterator it2 = urls.iterator();
                     while (it2.hasNext()) {
                         sb.append((String) it2.next());
                         sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     }
                     sb.deleteCharAt(sb.length() - 1);
-                    String encodeToString = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
-                    getInstance().setPendingEntry(pendingEntry.getKey(), pendingEntry.getValue().replace(queryParameter, encodeToString));
+                    String encoded = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
+                    getInstance().setPendingEntry(pendingEntry.getKey(), pendingEntry.getValue().replace(encodedUrls, encoded));
                 } else {
                     getInstance().pendingEntry = null;
                 }
-                return z;
+                return handled;
             }
         }
-        return z;
+        return handled;
     }
 
     public void checkLoginState() {
