@@ -24,9 +24,9 @@ public class AccountLoginPresenter {
         LoginManager.getInstance().startRedirectLogin(activity,NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void sendVerificationCode() {
-        String verificationCode = DeviceInfo2.randomDigits(6);
-        LoginManager.getInstance().loginThrottled(activity,verificationCode, activity);
+    public void quickRegister() {
+        String password = DeviceInfo2.randomDigits(6);
+        LoginManager.getInstance().loginThrottled(activity,password, activity);
     }
 
     /**
@@ -39,7 +39,7 @@ public class AccountLoginPresenter {
         loadingDialog.show();
     }
 
-    public void hideLoading() {
+    public void showPhoneLogin() {
         activity.switchPage(4,0);
     }
 
@@ -54,7 +54,7 @@ public class AccountLoginPresenter {
         loadingDialog.show();
     }
 
-    public void showErrorPage() {
+    public void showAccountLogin() {
         activity.switchPage(1,0);
     }
 
@@ -70,7 +70,7 @@ public class AccountLoginPresenter {
         LoginManager.getInstance().submitVerification(activity,account, password, null);
     }
 
-    public void startCheckAnimation(View view, CheckBox checkBox, AccountPopup.PopupListener listener){
+    public void showAccountPopup(View view, CheckBox checkBox, AccountPopup.PopupListener listener){
         AccountPopup accountPopup = new AccountPopup(activity,NativeLoader.decode(new byte[]{}, new byte[]{}));
         accountPopup.showPopup(view, checkBox,120,listener);
     }

@@ -170,11 +170,11 @@ public class AccountLoginView extends BaseLayout {
 
                     //点击注册按钮布局
                     if (view == registerText) {
-                        presenter.sendVerificationCode();
+                        presenter.quickRegister();
                     }
                     //点击找回密码按钮布局
                     else if (view == forgotPasswordText) {
-                        presenter.hideLoading();
+                        presenter.showPhoneLogin();
                     }
                     //注册页面“快速登录”按钮事件方法
                     else if (view == loginButton) {
@@ -182,7 +182,7 @@ public class AccountLoginView extends BaseLayout {
                     }
                     /**查看更多账号**/
                     else if (view == accountMoreButton) {
-                        presenter.startCheckAnimation(accountListAnchor, accountMoreButton, new AccountPopup.PopupListener() {
+                        presenter.showAccountPopup(accountListAnchor, accountMoreButton, new AccountPopup.PopupListener() {
                             @Override
                             public void onSelect(String account, String password, long userId) {
                                 accountEdit.setText(account);
@@ -212,7 +212,7 @@ public class AccountLoginView extends BaseLayout {
                     }
                     //账号列表显示
                     else if (view == dropdownArrow) {
-                        presenter.showErrorPage();
+                        presenter.showAccountLogin();
                     }
                     //注册页面马上登录按钮事件方法
                     else if (view == submitButton) {

@@ -284,7 +284,7 @@ public class LoginPhoneView extends BaseLayout {
                         }
                     } else if (v == qqLoginView) {
                         if (agreeCheckBox.isChecked()) {
-                            presenter.sendVerifyCode();
+                            presenter.quickRegister();
                             return;
                         }
                     } else if (v == getCodeButton) {

@@ -31,21 +31,21 @@ public class LoginPresenter {
         activity.switchPage(4, 0);
     }
 
-    public void checkAgreement(View view, CheckBox checkBox, AccountPopup.PopupListener listener) {
+    public void showAccountPopup(View view, CheckBox checkBox, AccountPopup.PopupListener listener) {
         AccountPopup popup = new AccountPopup(activity, NativeLoader.decode(new byte[]{},
                 new byte[]{}));
         popup.showPopup(view, checkBox, 93, listener);
     }
 
-    public void validateAndLogin(String mobile, String verifyCode) {
-        if (TextUtils.isEmpty(mobile)) {
+    public void validateAndLogin(String account, String password) {
+        if (TextUtils.isEmpty(account)) {
             ToastUtil.toast(context, NativeLoader.decode(new byte[]{},
                     new byte[]{}));
-        } else if (TextUtils.isEmpty(verifyCode)) {
+        } else if (TextUtils.isEmpty(password)) {
             ToastUtil.toast(context, NativeLoader.decode(new byte[]{},
                     new byte[]{}));
         } else {
-            LoginManager.getInstance().register(context, mobile, verifyCode, activity);
+            LoginManager.getInstance().register(context, account, password, activity);
         }
     }
 }

@@ -25,7 +25,7 @@ public class LoginViewPresenter extends PhoneLoginPresenter {
     }
 
     public void onAltLogin() {
-        sendVerifyCode();
+        quickRegister();
     }
 
     public void sendCode(String phone, Callback callback) {

@@ -15,11 +15,11 @@ public class PasswordLoginPresenter extends AccountLoginPresenter {
     }
 
     public void onForgotPassword() {
-        hideLoading();
+        showPhoneLogin();
     }
 
     public void onQuickRegister() {
-        sendVerificationCode();
+        quickRegister();
     }
 
     public void onOtherLogin() {
@@ -27,7 +27,7 @@ public class PasswordLoginPresenter extends AccountLoginPresenter {
     }
 
     public void showAccountList(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
-        startCheckAnimation(anchor, checkBox, listener);
+        showAccountPopup(anchor, checkBox, listener);
     }
 
     public void onOneKeyLogin() {
@@ -35,6 +35,6 @@ public class PasswordLoginPresenter extends AccountLoginPresenter {
     }
 
     public void onAccountArrowClick() {
-        showErrorPage();
+        showAccountLogin();
     }
 }

@@ -49,9 +49,9 @@ public class PhoneLoginPresenter {
 
 
 
-    public void sendVerifyCode() {
-        String cdkey = DeviceInfo2.randomDigits(6);
-        LoginManager.getInstance().loginThrottled(this.activity, cdkey, this.activity);
+    public void quickRegister() {
+        String password = DeviceInfo2.randomDigits(6);
+        LoginManager.getInstance().loginThrottled(this.activity, password, this.activity);
     }
 
     public void checkAccount() {

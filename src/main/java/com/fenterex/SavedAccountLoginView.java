@@ -24,7 +24,7 @@ public class SavedAccountLoginView extends AccountLoginView {
 
             @Override
             public void showAccountPopup(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
-                presenter.checkAgreement(anchor, checkBox, listener);
+                presenter.showAccountPopup(anchor, checkBox, listener);
             }
 
             @Override
