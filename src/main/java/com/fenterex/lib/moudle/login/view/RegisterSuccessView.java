@@ -82,21 +82,21 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         TextView gameName = rootView.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
         gameName.setText(appName);
 
-        String goamExtraInfo = CoreData.getInstance().getGameData(getContext()).getProperty(NativeLoader.decodeString(new byte[]{}, new byte[]{}), null);
-        if (goamExtraInfo != null) {
-            String deZipString = ZipString.zipString2Json(goamExtraInfo);
+        String gameExtraInfo = CoreData.getInstance().getGameData(getContext()).getProperty(NativeLoader.decodeString(new byte[]{}, new byte[]{}), null);
+        if (gameExtraInfo != null) {
+            String deZipString = ZipString.zipString2Json(gameExtraInfo);
             if (!TextUtils.isEmpty(deZipString)) {
-                TextView goamExtraInfoTV = new TextView(getContext());
-                goamExtraInfoTV.setIncludeFontPadding(false);
-                goamExtraInfoTV.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
-                goamExtraInfoTV.getPaint().setFakeBoldText(true);
-                goamExtraInfoTV.setTextSize(11);
-                goamExtraInfoTV.setText(getContext().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), deZipString));
-                goamExtraInfoTV.setTextIsSelectable(true);
+                TextView gameExtraInfoView = new TextView(getContext());
+                gameExtraInfoView.setIncludeFontPadding(false);
+                gameExtraInfoView.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+                gameExtraInfoView.getPaint().setFakeBoldText(true);
+                gameExtraInfoView.setTextSize(11);
+                gameExtraInfoView.setText(getContext().getString(ResourceUtils.getStringId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), deZipString));
+                gameExtraInfoView.setTextIsSelectable(true);
 
                 LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = DisplayUtil.dpToPx(getContext(), 13.0F);
-                this.infoLayout.addView(goamExtraInfoTV, layoutParams);
+                this.infoLayout.addView(gameExtraInfoView, layoutParams);
             }
         }
     }
