@@ -81,13 +81,13 @@ public class AccountListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (selectListener != null) {
-                    Bundle lp = new Bundle();
-                    lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAccount());
-                    lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getPassword());
-                    lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
-                    lp.putLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
+                    Bundle bundle = new Bundle();
+                    bundle.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAccount());
+                    bundle.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getPassword());
+                    bundle.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
+                    bundle.putLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
 
-                    selectListener.onAccountClicked(lp);
+                    selectListener.onAccountClicked(bundle);
 
                     if (popup != null)
                         popup.dismiss();

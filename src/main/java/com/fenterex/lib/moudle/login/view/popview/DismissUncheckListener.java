@@ -7,7 +7,7 @@ import com.fenterex.AccountPopup;
 
 public class DismissUncheckListener implements PopupWindow.OnDismissListener {
     final CheckBox checkBox;
-    public DismissUncheckListener(AccountPopup viewStateLogic, CheckBox checkBox) {
+    public DismissUncheckListener(AccountPopup popup, CheckBox checkBox) {
         this.checkBox = checkBox;
     }
 

@@ -9,9 +9,9 @@ import com.fenterex.AccountListListener;
 class PopupStateCallback implements AccountListListener {
     final AccountPopup.PopupListener callback;
     final AccountPopup popup;
-    PopupStateCallback(AccountPopup viewStateLogic, AccountPopup.PopupListener viewEventRelay) {
-        this.popup = viewStateLogic;
-        this.callback = viewEventRelay;
+    PopupStateCallback(AccountPopup popup, AccountPopup.PopupListener callback) {
+        this.popup = popup;
+        this.callback = callback;
     }
     @Override
     public void onFewAccountsLeft() {
