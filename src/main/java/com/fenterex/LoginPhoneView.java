@@ -279,7 +279,7 @@ public class LoginPhoneView extends BaseLayout {
                     }
                     if (v == alipayLoginView) {
                         if (agreeCheckBox.isChecked()) {
-                            presenter.showSmsLogin();
+                            presenter.showPasswordLogin();
                             return;
                         }
                     } else if (v == qqLoginView) {
@@ -290,7 +290,7 @@ public class LoginPhoneView extends BaseLayout {
                     } else if (v == getCodeButton) {
                         if (agreeCheckBox.isChecked()) {
                             getCodeButton.setEnabled(false);
-                            presenter.postRequest(phoneEditText.getText().toString(), new Callback() {
+                            presenter.requestCode(phoneEditText.getText().toString(), new Callback() {
                                 @Override
                                 public void callback(String response) {
                                     try {

@@ -21,7 +21,7 @@ public class LoginViewPresenter extends PhoneLoginPresenter {
     }
 
     public void onWechatLogin() {
-        showSmsLogin();
+        showPasswordLogin();
     }
 
     public void onAltLogin() {
@@ -29,7 +29,7 @@ public class LoginViewPresenter extends PhoneLoginPresenter {
     }
 
     public void sendCode(String phone, Callback callback) {
-        postRequest(phone, callback);
+        requestCode(phone, callback);
     }
 
     public void login(String phone, String code) {

@@ -16,8 +16,8 @@ public class PhoneLoginPresenter {
     private CloseableWebDialog tabDialog;
     private ProgressWebDialog loadingDialog;
     private final LoginRegisterActivity activity;
-    public void postRequest(String url, Callback callback) {
-        if (!url.startsWith(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
+    public void requestCode(String phone, Callback callback) {
+        if (!phone.startsWith(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
             ToastUtil.toast(activity, ResourceUtils.getString3(activity, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             return;
         }
@@ -28,7 +28,7 @@ public class PhoneLoginPresenter {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), url);
+            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), phone);
             RequestSender.getInstance().send(activity, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class PhoneLoginPresenter {
         LoginManager.getInstance().startRedirectLogin(this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
     }
 
-    public void showSmsLogin() {
+    public void showPasswordLogin() {
         this.activity.switchPage(5, 0);
     }
 
