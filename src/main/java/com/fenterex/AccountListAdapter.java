@@ -20,7 +20,7 @@ public class AccountListAdapter extends BaseAdapter {
     final PopupWindow popup;
     private final LayoutInflater inflater;
     List<AccountInfo> accounts;
-    final LoginCallback selectListener;
+    final AccountListListener selectListener;
 
     private final String layoutName;
 
@@ -34,7 +34,7 @@ public class AccountListAdapter extends BaseAdapter {
         adapter.confirmDialog.show();
     }
 
-    public AccountListAdapter(Context context, PopupWindow popup, LayoutInflater inflater, List<AccountInfo> accounts, String layoutName, LoginCallback selectListener) {
+    public AccountListAdapter(Context context, PopupWindow popup, LayoutInflater inflater, List<AccountInfo> accounts, String layoutName, AccountListListener selectListener) {
         this.context = context;
         this.popup = popup;
         this.inflater = inflater;
@@ -81,13 +81,13 @@ public class AccountListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (selectListener != null) {
-                    Bundle lp = new Bundle();
-                    lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAccount());
-                    lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getPassword());
-                    lp.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
-                    lp.putLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
+                    Bundle bundle = new Bundle();
+                    bundle.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAccount());
+                    bundle.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getPassword());
+                    bundle.putString(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getAppname());
+                    bundle.putLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), accounts.get(position).getLoginTime());
 
-                    selectListener.onLoginResult(lp);
+                    selectListener.onAccountClicked(bundle);
 
                     if (popup != null)
                         popup.dismiss();
@@ -112,13 +112,13 @@ public class AccountListAdapter extends BaseAdapter {
                             accounts.remove(position);
                             notifyDataSetChanged();
                             if (needSwitch && accounts.size() > 0) {
-                                selectListener.onLoginRequest(accounts.get(0).getAccount(), accounts.get(0).getPassword(), accounts.get(0).getLoginTime());
+                                selectListener.onAccountReplaced(accounts.get(0).getAccount(), accounts.get(0).getPassword(), accounts.get(0).getLoginTime());
                             }
                             if (accounts.size() == 0) {
-                                selectListener.onLoginRequest("", "", 0);
+                                selectListener.onAccountReplaced("", "", 0);
                             }
                             if (accounts.size() < 2) {
-                                selectListener.onLoginSuccess();
+                                selectListener.onFewAccountsLeft();
                             }
                             confirmDialog.dismiss();
                         } catch (Exception e) {

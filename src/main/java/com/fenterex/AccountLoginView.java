@@ -2,6 +2,7 @@ package com.fenterex;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -38,7 +39,7 @@ public class AccountLoginView extends BaseLayout {
     private ImageView clearAccountIcon;   //清空账号按钮
     private ImageView clearPasswordIcon;  //清空密码按钮
     private View closeButton;   //关闭弹框按钮
-    private LoginPresenter5 presenter;
+    private AccountLoginPresenter presenter;
     private CheckBox showPasswordCheck;  //密码显示按钮
     private boolean moreAccountsShown;  //标记是否显示了更多账号列表
     private View protocolView;
@@ -67,7 +68,7 @@ public class AccountLoginView extends BaseLayout {
         showPasswordCheck = (CheckBox) findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         dropdownArrow = findViewById(ResourceUtils.getViewId(getContext(), RxUtils.decode(new byte[]{}, new byte[]{})));
         accountEdit.setSelection(accountEdit.getText().length());
-        accountEdit.setInputType(2);
+        accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -154,7 +155,7 @@ public class AccountLoginView extends BaseLayout {
         }
     }
 
-    public void setPresenter(LoginPresenter5 presenter) {
+    public void setPresenter(AccountLoginPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -169,11 +170,11 @@ public class AccountLoginView extends BaseLayout {
 
                     //点击注册按钮布局
                     if (view == registerText) {
-                        presenter.sendVerificationCode();
+                        presenter.quickRegister();
                     }
                     //点击找回密码按钮布局
                     else if (view == forgotPasswordText) {
-                        presenter.hideLoading();
+                        presenter.showPhoneLogin();
                     }
                     //注册页面“快速登录”按钮事件方法
                     else if (view == loginButton) {
@@ -181,7 +182,7 @@ public class AccountLoginView extends BaseLayout {
                     }
                     /**查看更多账号**/
                     else if (view == accountMoreButton) {
-                        presenter.startCheckAnimation(accountListAnchor, accountMoreButton, new AccountPopup.PopupListener() {
+                        presenter.showAccountPopup(accountListAnchor, accountMoreButton, new AccountPopup.PopupListener() {
                             @Override
                             public void onSelect(String account, String password, long userId) {
                                 accountEdit.setText(account);
@@ -211,7 +212,7 @@ public class AccountLoginView extends BaseLayout {
                     }
                     //账号列表显示
                     else if (view == dropdownArrow) {
-                        presenter.showErrorPage();
+                        presenter.showAccountLogin();
                     }
                     //注册页面马上登录按钮事件方法
                     else if (view == submitButton) {

@@ -2,16 +2,17 @@ package com.fenterex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.moudle.login.view.popview.DismissUncheckListener;
-import com.fenterex.lib.utils.Logger;
 
 import java.util.List;
 import java.util.Objects;
@@ -22,10 +23,10 @@ public class AccountPopup {
     private final Context context;
     private final String label;
     private AccountListAdapter adapter;
-    private LoginCallback handler;
+    private AccountListListener handler;
 
     public interface PopupListener {
-        void onSelect(String account, String password, long userId);
+        void onSelect(String account, String password, long loginTime);
         void onDismiss();
     }
 
@@ -35,11 +36,9 @@ public class AccountPopup {
             return;
         if (popupWindow == null) {
             Objects.toString(accounts);
-            int level = Logger.level;
             for (int i = 0; i < accounts.size(); i++) {
                 accounts.get(i).getAccount();
                 accounts.get(i).getPassword();
-                int level1 = Logger.level;
             }
             if (rememberCheckBox != null) {
                 rememberCheckBox.setChecked(true);
@@ -48,12 +47,12 @@ public class AccountPopup {
             ListView listView = (ListView) View.inflate(context, ResourceUtils.getLayoutId(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})), null);
             listView.setOnItemClickListener(new AccountItemClickListener(this, callback));
 
-            int h = -2;
+            int h = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (accounts.size() >= 3) {
                 h = DisplayUtil.dpToPx(context, maxHeightDp);
             }
             final PopupWindow popup = this.popupWindow = new PopupWindow(listView, anchor.getWidth(), h, true);
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setFocusable(true);
             popup.setOutsideTouchable(true);
             popup.setOnDismissListener(new DismissUncheckListener(this, rememberCheckBox));
@@ -66,7 +65,7 @@ public class AccountPopup {
             if (rememberCheckBox != null) {
                 rememberCheckBox.invalidate();
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
                 popupWindow.showAsDropDown(anchor, 0, 0);

@@ -16,7 +16,6 @@ import com.fenterex.lib.CoreData;
 import com.fenterex.lib.ad.tracking.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -93,65 +92,64 @@ public class LoginManager {
     }
 
     private boolean handlePendingRedirect() {
-        String queryParameter = Uri.parse(pendingEntry.getValue()).getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
-        if (queryParameter == null) {
+        String encodedUrls = Uri.parse(pendingEntry.getValue()).getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+        if (encodedUrls == null) {
             return false;
         }
-        ArrayList arrayList = new ArrayList(Arrays.asList(new String(Base64.decode(queryParameter.getBytes(), 0)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
-        Iterator it = arrayList.iterator();
-        boolean z = false;
+        ArrayList urls = new ArrayList(Arrays.asList(new String(Base64.decode(encodedUrls.getBytes(), Base64.DEFAULT)).split(NativeLoader.decode(new byte[]{}, new byte[]{}))));
+        Iterator it = urls.iterator();
+        boolean handled = false;
         while (it.hasNext()) {
             Uri uri = Uri.parse((String) it.next());
             if (uri.getPath() != null && uri.getPath().contains(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                String queryParameter2 = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                if (queryParameter2 == null || !queryParameter2.matches(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                    queryParameter2 = "0";
+                String secondsText = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (secondsText == null || !secondsText.matches(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
+                    secondsText = "0";
                 }
-                int i = Integer.parseInt(queryParameter2);
-                String queryParameter3 = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(queryParameter3)) {
+                int seconds = Integer.parseInt(secondsText);
+                String type = uri.getQueryParameter(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(type)) {
                     String idcard = CoreData.getInstance().getUser().getIdcard();
-                    boolean z2 = false;
+                    boolean underage = false;
                     if (idcard != null && 18 == idcard.length()) {
                         // The birth date (yyyyMMdd) sits in the middle of the ID number; warn only before the 18th birthday
-                        String strSubstring = idcard.substring(6, idcard.length() - 4);
+                        String birthDate = idcard.substring(6, idcard.length() - 4);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.set(Integer.parseInt(strSubstring.substring(0, 4)) + 18, Integer.parseInt(strSubstring.substring(4, 6)) - 1, Integer.parseInt(strSubstring.substring(6)), 0, 0, 0);
+                        calendar.set(Integer.parseInt(birthDate.substring(0, 4)) + 18, Integer.parseInt(birthDate.substring(4, 6)) - 1, Integer.parseInt(birthDate.substring(6)), 0, 0, 0);
                         if (0 > System.currentTimeMillis() - calendar.getTimeInMillis()) {
-                            z2 = true;
+                            underage = true;
                         }
                     }
-                    if (z2) {
-                        showPlaytimeWarning(i);
-                        z = true;
+                    if (underage) {
+                        showPlaytimeWarning(seconds);
+                        handled = true;
                     }
                     it.remove();
-                } else if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(queryParameter3)) {
-                    showPlaytimeWarning(i);
+                } else if (NativeLoader.decode(new byte[]{}, new byte[]{}).equals(type)) {
+                    showPlaytimeWarning(seconds);
                     it.remove();
-                    z = true;
+                    handled = true;
                 }
-                if (arrayList.size() > 0) {
+                if (urls.size() > 0) {
                     StringBuilder sb = new StringBuilder();
-                    Iterator it2 = arrayList.iterator();
+                    Iterator it2 = urls.iterator();
                     while (it2.hasNext()) {
                         sb.append((String) it2.next());
                         sb.append(NativeLoader.decode(new byte[]{}, new byte[]{}));
                     }
                     sb.deleteCharAt(sb.length() - 1);
-                    String encodeToString = Base64.encodeToString(sb.toString().getBytes(), 2);
-                    getInstance().setPendingEntry(pendingEntry.getKey(), pendingEntry.getValue().replace(queryParameter, encodeToString));
+                    String encoded = Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP);
+                    getInstance().setPendingEntry(pendingEntry.getKey(), pendingEntry.getValue().replace(encodedUrls, encoded));
                 } else {
                     getInstance().pendingEntry = null;
                 }
-                return z;
+                return handled;
             }
         }
-        return z;
+        return handled;
     }
 
     public void checkLoginState() {
-        int level = Logger.level;
         AccountInfo user = CoreData.getInstance().getUser();
         if (user != null) {
             CoreData.getInstance().getListener().login(0, user.getToken());
@@ -167,33 +165,31 @@ public class LoginManager {
         CoreData.getInstance().getListener().login(2001, NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void submitVerification(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2, final Callback callback) {
+    public void submitVerification(@NonNull final LoginRegisterActivity loginRegisterActivity, final String account, final String password, final Callback callback) {
         Callback requestCallback = new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str3);
-                    if (jSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1) == 0) {
-                        JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                        if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
-                            LoginManager.this.register(loginRegisterActivity, str, jSONObjectOptJSONObject.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1) == 0) {
+                        JSONObject data = json.optJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        if (data != null && data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
+                            LoginManager.this.register(loginRegisterActivity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
                         } else {
-                            LoginManager.this.verifyAndLogin(loginRegisterActivity, str, DeviceInfo2.randomDigits(6));
+                            LoginManager.this.verifyAndLogin(loginRegisterActivity, account, DeviceInfo2.randomDigits(6));
                         }
                     }
                 } catch (JSONException e) {
-                    int level = Logger.level;
                 }
-                Callback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.callback(str3);
+                if (callback != null) {
+                    callback.callback(response);
                 }
             }
         };
         try {
             HashMap<String, String> map = new HashMap<>();
-            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), "" + str2);
-            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), "" + password);
+            map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), account);
             SdkManager.getInstance().postJson(loginRegisterActivity, PageUrlManager.SEND_CODE, new JSONObject(map), requestCallback, false, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,25 +199,23 @@ public class LoginManager {
     public void checkRealName(final Context context, String str, @Nullable String str2, final Callback callback) {
         Callback requestCallback = new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    if (ResponseValidator.handleLoginResponse(context, str3, null, null, false)) {
+                    if (ResponseValidator.handleLoginResponse(context, response, null, null, false)) {
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                             LoginManager.this.checkLoginState();
                         } else {
                             context.startActivity(LSBindInfoActivity.createIntent(context, true));
                         }
                     } else {
-                        CoreData.getInstance().getListener().login(-1, new JSONObject(str3).getString(NativeLoader.decode(new byte[]{}, new byte[]{})));
+                        CoreData.getInstance().getListener().login(-1, new JSONObject(response).getString(NativeLoader.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                     CoreData.getInstance().getListener().login(-2, e.getMessage());
                 }
-                Callback callback2 = callback;
-                if (callback2 != null) {
-                    callback2.callback(str3);
+                if (callback != null) {
+                    callback.callback(response);
                 }
             }
         };
@@ -233,30 +227,28 @@ public class LoginManager {
         SdkManager.getInstance().postJson(context, PageUrlManager.REAL_NAME_AUTH, new JSONObject(map), requestCallback, true, 1);
     }
 
-    public void verifyAndLogin(@NonNull final LoginRegisterActivity loginRegisterActivity, final String str, final String str2) {
+    public void verifyAndLogin(@NonNull final LoginRegisterActivity loginRegisterActivity, final String account, final String password) {
         Callback requestCallback = new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    if (ResponseValidator.handleLoginResponse(loginRegisterActivity, str3, str, str2, true)) {
+                    if (ResponseValidator.handleLoginResponse(loginRegisterActivity, response, account, password, true)) {
                         ActionLogImp.logRegister(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                         loginRegisterActivity.finish();
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                             LoginManager.this.checkLoginState();
                         } else {
-                            LoginRegisterActivity loginRegisterActivity2 = loginRegisterActivity;
-                            loginRegisterActivity2.startActivity(LSBindInfoActivity.createIntent(loginRegisterActivity2, true));
+                            loginRegisterActivity.startActivity(LSBindInfoActivity.createIntent(loginRegisterActivity, true));
                         }
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     ToastUtil.mctoast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
             }
         };
         HashMap<String, String> map = new HashMap<>();
-        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str);
-        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), str2);
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), account);
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), password);
         String key = NativeLoader.decode(new byte[]{}, new byte[]{});
         byte[] bs;
         byte[] bs1;
@@ -271,9 +263,9 @@ public class LoginManager {
         SdkManager.getInstance().postMap(loginRegisterActivity, PageUrlManager.CHECK_CODE, map, requestCallback, true, false);
     }
 
-    public void showPlaytimeWarning(int i) {
-        if (i > 0) {
-            AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.COUNTDOWN, Integer.valueOf(Math.round(i / 60.0f))).withCallback(new AntiAddictionDialog.OnConfirmListener() {
+    public void showPlaytimeWarning(int seconds) {
+        if (seconds > 0) {
+            AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.COUNTDOWN, Integer.valueOf(Math.round(seconds / 60.0f))).withCallback(new AntiAddictionDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(AntiAddictionDialog dialog) {
                     if (pendingEntry != null) {
@@ -283,7 +275,7 @@ public class LoginManager {
                     dialog.dismiss();
                 }
             }).show();
-            this.handler.sendEmptyMessageDelayed(2, i * 1000L);
+            this.handler.sendEmptyMessageDelayed(2, seconds * 1000L);
         } else {
             AntiAddictionDialog.create(CoreData.getInstance().getContext()).withType(AntiAddictionDialog.Type.EXIT).withCallback(new AntiAddictionDialog.OnConfirmListener() {
                 @Override
@@ -328,19 +320,18 @@ public class LoginManager {
         this.pendingEntry = null;
     }
 
-    public void loginThrottled(@NonNull final Context context, final String str, @Nullable final LoginRegisterActivity activity) {
+    public void loginThrottled(@NonNull final Context context, final String password, @Nullable final LoginRegisterActivity activity) {
         synchronized (LoginRegisterActivity.class) {
-            long jCurrentTimeMillis = System.currentTimeMillis();
-            if (jCurrentTimeMillis - this.lastRequestTime > 2000) {
-                this.lastRequestTime = jCurrentTimeMillis;
-                SdkManager.getInstance().submitPhoneParam(context, str, new Callback() {
+            long now = System.currentTimeMillis();
+            if (now - this.lastRequestTime > 2000) {
+                this.lastRequestTime = now;
+                SdkManager.getInstance().submitPhoneParam(context, password, new Callback() {
                     @Override
-                    public void callback(String str2) {
+                    public void callback(String response) {
                         try {
-                            if (ResponseValidator.handleLoginResponse(context, str2, null, str, true)) {
-                                LoginRegisterActivity loginRegisterActivity = activity;
-                                if (loginRegisterActivity != null) {
-                                    loginRegisterActivity.switchPage(3, 0);
+                            if (ResponseValidator.handleLoginResponse(context, response, null, password, true)) {
+                                if (activity != null) {
+                                    activity.switchPage(3, 0);
                                 } else if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                                     LoginManager.getInstance().checkLoginState();
                                 } else {
@@ -350,7 +341,6 @@ public class LoginManager {
                                 LoginManager.this.lastRequestTime = 0L;
                             }
                         } catch (Exception e) {
-                            int level = Logger.level;
                             ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                         }
                     }
@@ -359,27 +349,25 @@ public class LoginManager {
         }
     }
 
-    public void showDialog(Context context, String str, String str2) {
-        WeakReference<MessageDialog> weakReference = this.dialogRef;
-        if (weakReference == null || weakReference.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
+    public void showDialog(Context context, String account, String password) {
+        if (this.dialogRef == null || this.dialogRef.get() == null || (this.dialogRef.get().getContext() != context && (!(this.dialogRef.get().getContext() instanceof ContextThemeWrapper) || ((ContextThemeWrapper) this.dialogRef.get().getContext()).getBaseContext() != context))) {
             this.dialogRef = new WeakReference<>(new MessageDialog(context));
         }
         try {
-            this.dialogRef.get().withTitle(str).withCode(str2).show();
+            this.dialogRef.get().withTitle(account).withCode(password).show();
         } catch (Exception e) {
             Navigator.openLoginRegister(context, 1);
         }
     }
 
-    public void register(@NonNull final Context context, final String str, final String str2, @Nullable final LoginRegisterActivity activity) {
-        SdkManager.getInstance().submitTwoParams(context, str, str2, true, new Callback() {
+    public void register(@NonNull final Context context, final String account, final String password, @Nullable final LoginRegisterActivity activity) {
+        SdkManager.getInstance().submitTwoParams(context, account, password, true, new Callback() {
             @Override
-            public void callback(String str3) {
+            public void callback(String response) {
                 try {
-                    if (ResponseValidator.handleLoginResponse(context, str3, str, str2, false)) {
-                        LoginRegisterActivity loginRegisterActivity = activity;
-                        if (loginRegisterActivity != null) {
-                            loginRegisterActivity.finish();
+                    if (ResponseValidator.handleLoginResponse(context, response, account, password, false)) {
+                        if (activity != null) {
+                            activity.finish();
                         }
                         if (!SdkGlobals.forceUpdate && !SdkGlobals.isAgreed && !SdkGlobals.isLandscape) {
                             LoginManager.this.checkLoginState();
@@ -388,7 +376,6 @@ public class LoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    int level = Logger.level;
                     ToastUtil.mctoast(context, NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
             }
@@ -396,41 +383,40 @@ public class LoginManager {
     }
 
     public void startRedirectLogin(final LoginRegisterActivity loginRegisterActivity, String str) {
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        if (jCurrentTimeMillis - this.lastRequestTime > 2000) {
-            this.lastRequestTime = jCurrentTimeMillis;
+        long now = System.currentTimeMillis();
+        if (now - this.lastRequestTime > 2000) {
+            this.lastRequestTime = now;
             SdkManager.getInstance().submitSingleParam(loginRegisterActivity, str, new Callback() {
                 @Override
-                public void callback(String str2) {
+                public void callback(String response) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str2);
-                        int iOptInt = jSONObject.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1);
-                        if (iOptInt == 0) {
-                            JSONObject jSONObject2 = jSONObject.getJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                        JSONObject json = new JSONObject(response);
+                        int code = json.optInt(NativeLoader.decode(new byte[]{}, new byte[]{}), -1);
+                        if (code == 0) {
+                            JSONObject data = json.getJSONObject(NativeLoader.decode(new byte[]{}, new byte[]{}));
                             try {
-                                loginRegisterActivity.startActivityForResult(new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}), Uri.parse(jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{})))), 1001);
-                                loginRegisterActivity.requestUrl = jSONObject2.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                                loginRegisterActivity.startActivityForResult(new Intent(NativeLoader.decode(new byte[]{}, new byte[]{}), Uri.parse(data.optString(NativeLoader.decode(new byte[]{}, new byte[]{})))), 1001);
+                                loginRegisterActivity.requestUrl = data.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
                             } catch (Exception e) {
-                                int level = Logger.level;
                                 ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}));
                             }
                         } else {
-                            String str3 = NativeLoader.decode(new byte[]{}, new byte[]{}) + iOptInt;
-                            ToastUtil.toast(loginRegisterActivity, str3);
+                            String message = NativeLoader.decode(new byte[]{}, new byte[]{}) + code;
+                            ToastUtil.toast(loginRegisterActivity, message);
                         }
-                    } catch (JSONException e2) {
-                        ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}) + e2.getMessage());
+                    } catch (JSONException e) {
+                        ToastUtil.toast(loginRegisterActivity, NativeLoader.decode(new byte[]{}, new byte[]{}) + e.getMessage());
                     }
                 }
             });
         }
     }
 
-    public void setPendingEntry(ActionDispatcher.RedirectType redirectType, String str) {
-        this.pendingEntry = new AbstractMap.SimpleEntry<>(redirectType, str);
+    public void setPendingEntry(ActionDispatcher.RedirectType redirectType, String url) {
+        this.pendingEntry = new AbstractMap.SimpleEntry<>(redirectType, url);
     }
 
-    public void postDelayed(Runnable runnable, long j) {
-        this.handler.postDelayed(runnable, j);
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        this.handler.postDelayed(runnable, delayMillis);
     }
 }

@@ -33,7 +33,7 @@ import com.example.nativeloader.C0892;
 import org.json.JSONObject;
 
 public class LoginPhoneView extends BaseLayout {
-    private LoginPresenter2 presenter;
+    private PhoneLoginPresenter presenter;
     private AgreementDialog agreePolicyTipsDialog;
     private CountDownTimer countDownTimer;
     private boolean canRequestCode = true;
@@ -247,9 +247,9 @@ public class LoginPhoneView extends BaseLayout {
     }
 
     public void setPresenter(Object presenter) {
-        this.setPresenter((LoginPresenter2)presenter);
+        this.setPresenter((PhoneLoginPresenter)presenter);
     }
-    public void setPresenter(LoginPresenter2 presenter) {
+    public void setPresenter(PhoneLoginPresenter presenter) {
         this.presenter = presenter;
     }
     public void cancelCountDown() {
@@ -279,18 +279,18 @@ public class LoginPhoneView extends BaseLayout {
                     }
                     if (v == alipayLoginView) {
                         if (agreeCheckBox.isChecked()) {
-                            presenter.showSmsLogin();
+                            presenter.showPasswordLogin();
                             return;
                         }
                     } else if (v == qqLoginView) {
                         if (agreeCheckBox.isChecked()) {
-                            presenter.sendVerifyCode();
+                            presenter.quickRegister();
                             return;
                         }
                     } else if (v == getCodeButton) {
                         if (agreeCheckBox.isChecked()) {
                             getCodeButton.setEnabled(false);
-                            presenter.postRequest(phoneEditText.getText().toString(), new Callback() {
+                            presenter.requestCode(phoneEditText.getText().toString(), new Callback() {
                                 @Override
                                 public void callback(String response) {
                                     try {

@@ -3,9 +3,8 @@ package com.fenterex;
 import android.os.Bundle;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 
-public class PopupItemHandler implements LoginCallback {
+public class PopupItemHandler implements AccountListListener {
     final AccountPopup popup;
     final AccountPopup.PopupListener callback;
 
@@ -19,23 +18,21 @@ public class PopupItemHandler implements LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onFewAccountsLeft() {
         this.callback.onDismiss();
         this.popup.popupWindow.dismiss();
     }
 
     @Override
-    public void onLoginResult(Bundle bundle) {
-        int level = Logger.level;
+    public void onAccountClicked(Bundle bundle) {
         bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
         this.callback.onSelect(bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{})), bundle.getString(NativeLoader.decodeString(new byte[]{}, new byte[]{})), bundle.getLong(NativeLoader.decodeString(new byte[]{}, new byte[]{}), 0L));
     }
 
     @Override
-    public void onLoginRequest(String account, String password, long id) {
-        int level = Logger.level;
-        this.callback.onSelect(account, password, id);
+    public void onAccountReplaced(String account, String password, long loginTime) {
+        this.callback.onSelect(account, password, loginTime);
         this.popup.popupWindow.update();
     }
 }

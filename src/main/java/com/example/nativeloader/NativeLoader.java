@@ -9,7 +9,7 @@ import android.support.annotation.WorkerThread;
 import android.widget.Toast;
 
 import com.fenterex.lib.http.Callback;
-import com.fenterex.LoginPresenter3;
+import com.fenterex.TextFileReader;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -109,7 +109,7 @@ public class NativeLoader {
             return "";
         } else {
             try {
-                LoginPresenter3 reader = new LoginPresenter3(file);
+                TextFileReader reader = new TextFileReader(file);
 
                 String text;
                 try {
@@ -140,7 +140,7 @@ public class NativeLoader {
             File file = new File(path);
             if (file.isFile()) {
                 try {
-                    LoginPresenter3 reader = new LoginPresenter3(file);
+                    TextFileReader reader = new TextFileReader(file);
 
                     String text;
                     try {

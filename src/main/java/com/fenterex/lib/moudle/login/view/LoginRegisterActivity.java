@@ -17,19 +17,18 @@ import android.widget.ScrollView;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.http.Callback;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.SettingsStore;
 import com.fenterex.LoginPhoneView;
-import com.fenterex.LoginView3;
+import com.fenterex.SavedAccountLoginView;
 import com.fenterex.DeviceInfo2;
 import com.fenterex.SdkManager;
 import com.fenterex.CachePageView;
 import com.fenterex.LoginPresenter;
 import com.fenterex.LoginManager;
-import com.fenterex.LoginPresenter2;
+import com.fenterex.PhoneLoginPresenter;
 import com.fenterex.LoadingDialog;
 import com.fenterex.AccountLoginView;
 import com.fenterex.SdkGlobals;
@@ -37,7 +36,7 @@ import com.fenterex.InfoDialog;
 import com.fenterex.ResourceUtils;
 import com.fenterex.ResponseValidator;
 import com.fenterex.LoginLoader;
-import com.fenterex.LoginPresenter5;
+import com.fenterex.AccountLoginPresenter;
 import com.fenterex.ViewCapture;
 import com.example.nativeloader.NativeLoader;
 
@@ -60,7 +59,7 @@ public class LoginRegisterActivity extends BaseActivity {
     private int pageType;
 
     private AccountLoginView formView;
-    private LoginView3 mainView;
+    private SavedAccountLoginView mainView;
     private LoginPhoneView loginView;
     private CachePageView infoView;
     private long timestamp;
@@ -152,7 +151,7 @@ public class LoginRegisterActivity extends BaseActivity {
         }
         switch (pageWhich) {
             case 1:
-                mainView = new LoginView3(this);
+                mainView = new SavedAccountLoginView(this);
                 mainView.setPresenter(new LoginPresenter(this, this));
                 container.addView(mainView);
                 if (currentAnimation != null) {
@@ -167,7 +166,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 successView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkCallingOrSelfPermission(NativeLoader.readText(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                                 ToastUtil.toast(LoginRegisterActivity.this, getString(ResourceUtils.getStringId(LoginRegisterActivity.this, NativeLoader.readText(new byte[]{}, new byte[]{-121, -53}))));
                                 return;
@@ -184,7 +183,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case 4:
                 if (loginView == null) {
                     loginView = new LoginPhoneView(this);
-                    loginView.setPresenter(new LoginPresenter2(this));
+                    loginView.setPresenter(new PhoneLoginPresenter(this));
                 }
                 loginView.setTipsVisible(getIntent().getIntExtra(intentExtraKey, 4) == 1);
                 container.addView(loginView);
@@ -195,7 +194,7 @@ public class LoginRegisterActivity extends BaseActivity {
             case 5:
                 if (formView == null) {
                     formView = new AccountLoginView(this);
-                    formView.setPresenter(new LoginPresenter5(this));
+                    formView.setPresenter(new AccountLoginPresenter(this));
                 }
                 container.addView(formView);
                 if (currentAnimation != null) {
@@ -273,7 +272,6 @@ public class LoginRegisterActivity extends BaseActivity {
                                                     }
                                                 }
                                             } catch (Exception e) {
-                                                int level = Logger.level;
                                                 ToastUtil.mctoast(LoginRegisterActivity.this, NativeLoader.readText(new byte[]{}, new byte[]{}));
                                             }
                                         }
@@ -289,7 +287,6 @@ public class LoginRegisterActivity extends BaseActivity {
                                             }
                                     }
                                 } catch (JSONException e) {
-                                    int level = Logger.level;
                                 } finally {
                                     if (retryCount >= 4) {
                                         if (dialog.isShowing()) {
@@ -319,12 +316,11 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int level = Logger.level;
         setFinishOnTouchOutside(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         container = new ScrollView(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             container.setElevation(10);
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -360,7 +356,6 @@ public class LoginRegisterActivity extends BaseActivity {
             if (mainView != null) {
                 String account = SettingsStore.loadAccount(this);
                 String password = SettingsStore.loadPassword(this);
-                int level = Logger.level;
                 mainView.showAccount(account, password);
             }
             SdkGlobals.hasLaunched = false;

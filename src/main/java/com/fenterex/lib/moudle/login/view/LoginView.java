@@ -2,12 +2,14 @@ package com.fenterex.lib.moudle.login.view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextWatcher;
@@ -25,7 +27,7 @@ import android.widget.TextView;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AgreementDialog;
 import com.fenterex.BaseLayout;
-import com.fenterex.LoginPresenter4;
+import com.fenterex.LoginViewPresenter;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.utils.ResourceHelper;
@@ -36,7 +38,7 @@ public class LoginView extends BaseLayout {
 
     private AgreementDialog agreePolicyDialog;
     TextView sendCodeButton;
-    private com.fenterex.LoginPresenter4 presenter;
+    private LoginViewPresenter presenter;
     private TextView loginButton;
     private View clearButton;
     private EditText phoneInput;
@@ -69,9 +71,9 @@ public class LoginView extends BaseLayout {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ResourceHelper.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
-        }, start - 1, start + firstLinkText.length() + 1, 33);
+        }, start - 1, start + firstLinkText.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String secondLinkText = tipsTextView.getResources().getString(ResourceHelper.getStringId(tipsTextView.getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         end = agreementText.indexOf(secondLinkText);
         clickableProtocolText.setSpan(new ClickableSpan() {
@@ -83,12 +85,12 @@ public class LoginView extends BaseLayout {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ResourceHelper.getColor(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
-                ds.bgColor = 0;
+                ds.bgColor = Color.TRANSPARENT;
             }
-        }, end - 1, end + secondLinkText.length() + 1, 33);
+        }, end - 1, end + secondLinkText.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipsTextView.setText(clickableProtocolText);
         tipsTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        tipsTextView.setHighlightColor(0);
+        tipsTextView.setHighlightColor(Color.TRANSPARENT);
     }
 
     public static Drawable createButtonBackground(Context context) {
@@ -134,12 +136,12 @@ public class LoginView extends BaseLayout {
         return agreePolicyDialog;
     }
 
-    public void setPresenter(com.fenterex.LoginPresenter4 presenter) {
+    public void setPresenter(LoginViewPresenter presenter) {
         this.presenter = presenter;
     }
 
     public void setPresenter(Object presenter) {
-        setPresenter((LoginPresenter4) presenter);
+        setPresenter((LoginViewPresenter) presenter);
     }
 
     public void cancelCountDown() {

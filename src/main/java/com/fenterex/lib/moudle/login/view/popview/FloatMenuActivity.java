@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.PageUrlManager;
 import com.fenterex.ResourceUtils;
-import com.fenterex.SdkGlobals;
 import com.fenterex.SystemUiHelper;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.views.activitys.BaseActivity;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
 
@@ -84,8 +82,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
 
-        String eventKey = SdkGlobals.launchTimestamp;
-
         // Bind UI references.
         overlayView = findViewById(ResourceUtils.getViewId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
@@ -148,9 +144,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         int preselectedMode = getIntent().getIntExtra(modeExtraKey, 1);
         currentUrl = getIntent().getStringExtra(urlExtraKey);
 
-        // Reads the log level; the value is not used.
-        int probeHassh = Logger.level;
-
         // Select the mode the intent asks for.
         switchMode(preselectedMode);
     }
@@ -164,9 +157,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             } else if (selectedMode == 3) {
                 applyModeThreeColors();
             }
-            String targetUrl = currentUrl;
             webView.setNeedClearHistory(true);
-            webView.setWebViewLoadUrl(targetUrl);
+            webView.setWebViewLoadUrl(currentUrl);
             return;
         }
         selectedMode = mode;
@@ -217,9 +209,8 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
             applyModeThreeColors();
         }
 
-        String targetUrl = currentUrl;
         webView.setNeedClearHistory(true);
-        webView.setWebViewLoadUrl(targetUrl);
+        webView.setWebViewLoadUrl(currentUrl);
 
     }
 
@@ -245,7 +236,6 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void finish() {
         super.finish();
-        String eventKey = SdkGlobals.launchTimestamp;
         overridePendingTransition(ResourceUtils.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
         }, new byte[]{
         })), ResourceUtils.getAnimId(FloatMenuActivity.this, NativeLoader.decode(new byte[]{
@@ -290,6 +280,5 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String eventKey = SdkGlobals.launchTimestamp;
     }
 }

@@ -4,22 +4,22 @@ import android.os.Bundle;
 
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.AccountPopup;
-import com.fenterex.LoginCallback;
+import com.fenterex.AccountListListener;
 
-class PopupStateCallback implements LoginCallback {
+class PopupStateCallback implements AccountListListener {
     final AccountPopup.PopupListener callback;
     final AccountPopup popup;
-    PopupStateCallback(AccountPopup viewStateLogic, AccountPopup.PopupListener viewEventRelay) {
-        this.popup = viewStateLogic;
-        this.callback = viewEventRelay;
+    PopupStateCallback(AccountPopup popup, AccountPopup.PopupListener callback) {
+        this.popup = popup;
+        this.callback = callback;
     }
     @Override
-    public void onLoginSuccess() {
+    public void onFewAccountsLeft() {
         callback.onDismiss();
         popup.popupWindow.dismiss();
     }
 
-    public void onLoginResult(Bundle state) {
+    public void onAccountClicked(Bundle state) {
         NativeLoader.decode(new byte[]{
         }, new byte[]{
         });
@@ -41,8 +41,8 @@ class PopupStateCallback implements LoginCallback {
         }), 0));
     }
 
-    public void onLoginRequest(String uid, String nickName, long lastLogin) {
-        callback.onSelect(uid, nickName, lastLogin);
+    public void onAccountReplaced(String account, String password, long loginTime) {
+        callback.onSelect(account, password, loginTime);
         popup.popupWindow.update();
     }
 }

@@ -9,14 +9,14 @@ import com.fenterex.lib.moudle.login.view.AccountLoginView;
 /**
  * 登录页 1（LoginRegisterActivity）：已保存账号的登录页，即 lib 的 AccountLoginView，页面的操作交给 LoginPresenter。
  */
-public class LoginView3 extends AccountLoginView {
+public class SavedAccountLoginView extends AccountLoginView {
 
-    public LoginView3(Context context) {
+    public SavedAccountLoginView(Context context) {
         super(context);
     }
 
     public void setPresenter(final LoginPresenter presenter) {
-        setPresenter(new LoginPresenter3() {
+        setPresenter(new SavedAccountPresenter() {
             @Override
             public void close() {
                 presenter.exit();
@@ -24,7 +24,7 @@ public class LoginView3 extends AccountLoginView {
 
             @Override
             public void showAccountPopup(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
-                presenter.checkAgreement(anchor, checkBox, listener);
+                presenter.showAccountPopup(anchor, checkBox, listener);
             }
 
             @Override

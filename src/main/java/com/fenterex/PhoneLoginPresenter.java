@@ -12,31 +12,30 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginPresenter2 {
+public class PhoneLoginPresenter {
     private CloseableWebDialog tabDialog;
     private ProgressWebDialog loadingDialog;
     private final LoginRegisterActivity activity;
-    public void postRequest(String url, Callback callback) {
-        if (!url.startsWith(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
+    public void requestCode(String phone, Callback callback) {
+        if (!phone.startsWith(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
             ToastUtil.toast(activity, ResourceUtils.getString(activity, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             return;
         }
-        LoginManager loginManager = LoginManager.getInstance();
-        LoginRegisterActivity context = activity;
+        LoginManager.getInstance();
 
         SdkManager.getInstance();
 
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), url);
-            SdkManager.getInstance().postMap(context, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
+            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), phone);
+            SdkManager.getInstance().postMap(activity, PageUrlManager.cachedOverlayUrl, params, callback, true, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
-    public LoginPresenter2(LoginRegisterActivity ctx) {
+    public PhoneLoginPresenter(LoginRegisterActivity ctx) {
         this.activity = ctx;
     }
 
@@ -50,16 +49,16 @@ public class LoginPresenter2 {
 
 
 
-    public void sendVerifyCode() {
-        String cdkey = DeviceInfo2.randomDigits(6);
-        LoginManager.getInstance().loginThrottled(this.activity, cdkey, this.activity);
+    public void quickRegister() {
+        String password = DeviceInfo2.randomDigits(6);
+        LoginManager.getInstance().loginThrottled(this.activity, password, this.activity);
     }
 
     public void checkAccount() {
         LoginManager.getInstance().startRedirectLogin(this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
     }
 
-    public void showSmsLogin() {
+    public void showPasswordLogin() {
         this.activity.switchPage(5, 0);
     }
 
@@ -85,11 +84,11 @@ public class LoginPresenter2 {
                     int code = root.optInt(NativeLoader.decodeString(new byte[]{}, new byte[]{}), -1);
                     if (code != 0) {
                         String msg = root.optString(NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-                        ToastUtil.mctoast(LoginPresenter2.this.activity, msg);
+                        ToastUtil.mctoast(PhoneLoginPresenter.this.activity, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtil.mctoast(LoginPresenter2.this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
+                    ToastUtil.mctoast(PhoneLoginPresenter.this.activity, NativeLoader.decodeString(new byte[]{}, new byte[]{}));
                 }
             }
         });

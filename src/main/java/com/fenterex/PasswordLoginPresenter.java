@@ -6,20 +6,20 @@ import android.widget.CheckBox;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 
 /**
- * 账号密码登录页（LoginView2）的 presenter：与 AccountLoginView 的 LoginPresenter5 相同，只是按 LoginView2 调用的名字。
+ * 账号密码登录页（PasswordLoginView）的 presenter：与 AccountLoginView 的 AccountLoginPresenter 相同，只是按 PasswordLoginView 调用的名字。
  */
-public class LightSensorListener extends LoginPresenter5 {
+public class PasswordLoginPresenter extends AccountLoginPresenter {
 
-    public LightSensorListener(LoginRegisterActivity activity) {
+    public PasswordLoginPresenter(LoginRegisterActivity activity) {
         super(activity);
     }
 
     public void onForgotPassword() {
-        hideLoading();
+        showPhoneLogin();
     }
 
     public void onQuickRegister() {
-        sendVerificationCode();
+        quickRegister();
     }
 
     public void onOtherLogin() {
@@ -27,7 +27,7 @@ public class LightSensorListener extends LoginPresenter5 {
     }
 
     public void showAccountList(View anchor, CheckBox checkBox, AccountPopup.PopupListener listener) {
-        startCheckAnimation(anchor, checkBox, listener);
+        showAccountPopup(anchor, checkBox, listener);
     }
 
     public void onOneKeyLogin() {
@@ -35,6 +35,6 @@ public class LightSensorListener extends LoginPresenter5 {
     }
 
     public void onAccountArrowClick() {
-        showErrorPage();
+        showAccountLogin();
     }
 }

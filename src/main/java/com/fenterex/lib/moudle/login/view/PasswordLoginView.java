@@ -20,16 +20,16 @@ import com.example.nativeloader.NativeLoader;
 import com.fenterex.AccountInfo;
 import com.fenterex.AccountPopup;
 import com.fenterex.BaseLayout;
-import com.fenterex.LightSensorListener;
+import com.fenterex.PasswordLoginPresenter;
 import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
 import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.List;
 
-public class LoginView2 extends BaseLayout {
+public class PasswordLoginView extends BaseLayout {
 
-    private LightSensorListener presenter;
+    private PasswordLoginPresenter presenter;
 
     private boolean accountListShown;
 
@@ -47,7 +47,7 @@ public class LoginView2 extends BaseLayout {
     private View accountArrowView;
     private CheckBox accountMoreCheckBox;
 
-    public LoginView2(Context context) {
+    public PasswordLoginView(Context context) {
 
         super(context, NativeLoader.resolveName(new byte[]{}, new byte[]{}));
     }
@@ -61,7 +61,7 @@ public class LoginView2 extends BaseLayout {
         }
     }
 
-    public void setPresenter(LightSensorListener presenter) {
+    public void setPresenter(PasswordLoginPresenter presenter) {
         this.presenter = presenter;
     }
 

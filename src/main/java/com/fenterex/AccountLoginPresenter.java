@@ -9,11 +9,11 @@ import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebDialog;
 
-public class LoginPresenter5 {
+public class AccountLoginPresenter {
     private final LoginRegisterActivity activity;
     private ProgressWebDialog loadingDialog;
 
-    public LoginPresenter5(LoginRegisterActivity activity) {
+    public AccountLoginPresenter(LoginRegisterActivity activity) {
         this.activity = activity;
     }
 
@@ -24,9 +24,9 @@ public class LoginPresenter5 {
         LoginManager.getInstance().startRedirectLogin(activity,NativeLoader.decode(new byte[]{}, new byte[]{}));
     }
 
-    public void sendVerificationCode() {
-        String verificationCode = DeviceInfo2.randomDigits(6);
-        LoginManager.getInstance().loginThrottled(activity,verificationCode, activity);
+    public void quickRegister() {
+        String password = DeviceInfo2.randomDigits(6);
+        LoginManager.getInstance().loginThrottled(activity,password, activity);
     }
 
     /**
@@ -39,7 +39,7 @@ public class LoginPresenter5 {
         loadingDialog.show();
     }
 
-    public void hideLoading() {
+    public void showPhoneLogin() {
         activity.switchPage(4,0);
     }
 
@@ -54,7 +54,7 @@ public class LoginPresenter5 {
         loadingDialog.show();
     }
 
-    public void showErrorPage() {
+    public void showAccountLogin() {
         activity.switchPage(1,0);
     }
 
@@ -70,7 +70,7 @@ public class LoginPresenter5 {
         LoginManager.getInstance().submitVerification(activity,account, password, null);
     }
 
-    public void startCheckAnimation(View view, CheckBox checkBox, AccountPopup.PopupListener listener){
+    public void showAccountPopup(View view, CheckBox checkBox, AccountPopup.PopupListener listener){
         AccountPopup accountPopup = new AccountPopup(activity,NativeLoader.decode(new byte[]{}, new byte[]{}));
         accountPopup.showPopup(view, checkBox,120,listener);
     }
