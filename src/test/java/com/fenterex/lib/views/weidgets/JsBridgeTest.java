@@ -77,12 +77,12 @@ public class JsBridgeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebDialog dialog = new WebDialog(activity);
         DialogDelegate delegate = new DialogDelegate(dialog);
-        JsBridge bridge = new JsBridge(new WebView(activity), new DialogDelegate$DialogOps(delegate));
+        JsBridge bridge = new JsBridge(new WebView(activity), new DialogDelegateOps(delegate));
         bridge.setCancelable(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(dialog).isCancelable());
 
-        new DialogDelegate$WebDismissCallback(delegate).closeWeb();
+        new DialogDelegateDismissCallback(delegate).closeWeb();
         assertTrue(shadowOf(dialog).hasBeenDismissed());
         WebDialog clicked = new WebDialog(activity);
         new DialogDismissClickListener(new DialogDismissRunnable(clicked)).onClick(null);

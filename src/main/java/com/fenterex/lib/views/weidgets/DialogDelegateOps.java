@@ -2,11 +2,11 @@ package com.fenterex.lib.views.weidgets;
 
 import com.fenterex.lib.utils.DialogUtil;
 
-class DialogDelegate$DialogOps implements DialogUtil.DialogUtilCallback
+class DialogDelegateOps implements DialogUtil.DialogUtilCallback
 {
     final DialogDelegate owner;
 
-    DialogDelegate$DialogOps(DialogDelegate owner) { this.owner = owner; }
+    DialogDelegateOps(DialogDelegate owner) { this.owner = owner; }
 
     @Override
     public void dismiss() { owner.dialog.dismiss(); }

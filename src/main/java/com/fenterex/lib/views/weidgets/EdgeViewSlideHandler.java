@@ -17,11 +17,11 @@ import com.fenterex.FloatWindowManager;
  * fades the panel to half alpha, slides the window partly past its current edge and flips the
  * panel gravity.
  */
-class DialogController$SlideHandler extends Handler
+class EdgeViewSlideHandler extends Handler
 {
     final DraggableEdgeView owner;
 
-    DialogController$SlideHandler(DraggableEdgeView owner, Looper looper)
+    EdgeViewSlideHandler(DraggableEdgeView owner, Looper looper)
     {
         super(looper);
         this.owner = owner;

@@ -5,12 +5,12 @@ import com.fenterex.DraggableEdgeView;
 /**
  * Applies the visibility captured at construction to the owner's target view when run.
  */
-class DialogController$SetVisibilityRunnable implements Runnable
+class EdgeViewVisibilityRunnable implements Runnable
 {
     final DraggableEdgeView owner;
     final int visibility;
 
-    DialogController$SetVisibilityRunnable(DraggableEdgeView owner, int newVisibility)
+    EdgeViewVisibilityRunnable(DraggableEdgeView owner, int newVisibility)
     {
         this.owner = owner;
         this.visibility = newVisibility;

@@ -6,11 +6,11 @@ import android.os.Message;
 
 import com.fenterex.lib.model.ReferResolver;
 
-class PolicyLinkSpan$DismissHandler extends Handler
+class PolicyLinkSpanDismissHandler extends Handler
 {
     final PolicyLinkSpan owner;
 
-    PolicyLinkSpan$DismissHandler(PolicyLinkSpan owner) { this.owner = owner; }
+    PolicyLinkSpanDismissHandler(PolicyLinkSpan owner) { this.owner = owner; }
 
     @Override
     public void dispatchMessage(Message msg)

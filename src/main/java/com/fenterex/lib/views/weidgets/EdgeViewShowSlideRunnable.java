@@ -2,11 +2,11 @@ package com.fenterex.lib.views.weidgets;
 
 import com.fenterex.DraggableEdgeView;
 
-class DialogController$ShowSlideRunnable implements Runnable
+class EdgeViewShowSlideRunnable implements Runnable
 {
     final DraggableEdgeView owner;
 
-    DialogController$ShowSlideRunnable(DraggableEdgeView owner) { this.owner = owner; }
+    EdgeViewShowSlideRunnable(DraggableEdgeView owner) { this.owner = owner; }
 
     @Override
     public void run()

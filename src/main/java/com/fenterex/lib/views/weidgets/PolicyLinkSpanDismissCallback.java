@@ -6,11 +6,11 @@ import android.app.Dialog;
  * Only a close request from the page acts, by dismissing the owner; the other visibility events
  * are ignored.
  */
-class PolicyLinkSpan$DismissOnLoadCallback implements ProgressWebView.ViewVisibilityCallback
+class PolicyLinkSpanDismissCallback implements ProgressWebView.ViewVisibilityCallback
 {
     final PolicyLinkSpan owner;
 
-    PolicyLinkSpan$DismissOnLoadCallback(PolicyLinkSpan owner) { this.owner = owner; }
+    PolicyLinkSpanDismissCallback(PolicyLinkSpan owner) { this.owner = owner; }
 
     @Override
     public void closeWeb() { ((Dialog) (Object) owner).dismiss(); }

@@ -11,11 +11,11 @@ import com.example.nativeloader.NativeLoader;
  * Hands a web view download to another app by starting an activity with the download url as intent
  * data.
  */
-class PolicyLinkSpan$DownloadIntentListener implements DownloadListener
+class PolicyLinkSpanDownloadListener implements DownloadListener
 {
     final PolicyLinkSpan owner;
 
-    PolicyLinkSpan$DownloadIntentListener(PolicyLinkSpan owner) { this.owner = owner; }
+    PolicyLinkSpanDownloadListener(PolicyLinkSpan owner) { this.owner = owner; }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)

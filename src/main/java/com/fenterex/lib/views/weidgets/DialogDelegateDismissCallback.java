@@ -1,10 +1,10 @@
 package com.fenterex.lib.views.weidgets;
 
-class DialogDelegate$WebDismissCallback implements ProgressWebView.ViewVisibilityCallback
+class DialogDelegateDismissCallback implements ProgressWebView.ViewVisibilityCallback
 {
     final DialogDelegate owner;
 
-    DialogDelegate$WebDismissCallback(DialogDelegate owner) { this.owner = owner; }
+    DialogDelegateDismissCallback(DialogDelegate owner) { this.owner = owner; }
 
     /**
      * Only a close request acts; home, title and visibility events are ignored.

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-class RedPointJsBridge$DialogWidthRunnable implements Runnable
+class RedPointDialogWidthRunnable implements Runnable
 {
     final RedPointJsBridge owner;
 
-    RedPointJsBridge$DialogWidthRunnable(RedPointJsBridge owner) { this.owner = owner; }
+    RedPointDialogWidthRunnable(RedPointJsBridge owner) { this.owner = owner; }
 
     @Override
     public void run()

@@ -5,11 +5,11 @@ import com.fenterex.DraggableEdgeView;
 /**
  * Defers the owner's position update to whichever thread runs this.
  */
-class DialogController$UpdateRunnable implements Runnable
+class EdgeViewUpdateRunnable implements Runnable
 {
     final DraggableEdgeView owner;
 
-    DialogController$UpdateRunnable(DraggableEdgeView newOwner) { this.owner = newOwner; }
+    EdgeViewUpdateRunnable(DraggableEdgeView newOwner) { this.owner = newOwner; }
 
     @Override
     public void run() { owner.updateVisibleFrame(); }

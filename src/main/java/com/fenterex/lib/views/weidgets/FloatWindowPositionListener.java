@@ -10,14 +10,14 @@ import com.fenterex.FloatWindowManager;
  * Moves the agreement dialog's window in a straight line from (startX, startY) to (endX, endY) as
  * the animated value goes from 0 to 1.
  */
-class DialogController$WindowPositionListener implements ValueAnimator.AnimatorUpdateListener
+class FloatWindowPositionListener implements ValueAnimator.AnimatorUpdateListener
 {
     final int startX;
     final int endX;
     final int startY;
     final float endY;
 
-    DialogController$WindowPositionListener(DraggableEdgeView owner, int newStartX, int newEndX, int newStartY, float newEndY)
+    FloatWindowPositionListener(DraggableEdgeView owner, int newStartX, int newEndX, int newStartY, float newEndY)
     {
         this.startX = newStartX;
         this.endX = newEndX;
