@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -117,7 +116,7 @@ public class AgreementLinkSpan extends ClickableSpan {
             }
             AccountStore.removeAccount(getContext(span), getAccounts(span).get(position).getAccount());
             getAccounts(span).remove(position);
-            ((BaseAdapter) (Object) span).notifyDataSetChanged();
+            span.notifyDataSetChanged();
             if (isCleared && getAccounts(span).size() > 0) {
               String account = getAccounts(span).get(0).getAccount();
               String password = getAccounts(span).get(0).getPassword();

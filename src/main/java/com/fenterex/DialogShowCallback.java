@@ -1,6 +1,5 @@
 package com.fenterex;
 
-import android.widget.FrameLayout;
 
 import com.fenterex.lib.views.weidgets.DialogContainer;
 import com.fenterex.lib.views.weidgets.LoadingDialog;
@@ -28,7 +27,7 @@ final class DialogShowCallback implements DialogContainer.Listener {
                 }
             };
 
-            ((FrameLayout) (Object) dialogController).post(runnable);
+            dialogController.post(runnable);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.fenterex.lib.views.weidgets;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +20,7 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((Dialog) (Object) new MessageDialog(context)
+        new MessageDialog(context)
                 .buildContentView()
                 .setTitleText(NativeLoader.decode(new byte[]{}, new byte[]{}))
                 .setMessage(message)
@@ -30,9 +29,9 @@ final class ConfirmDialogClickListener implements View.OnClickListener {
                 .setListener(new MessageDialog.OnButtonClickListener() {
                     @Override
                     public void onConfirm(MessageDialog dialog) {
-                        ((Dialog) (Object) dialog).hide(); // hide the dialog
+                        dialog.hide(); // hide the dialog
                     }
-                }))
+                })
                 .show();
     }
 }

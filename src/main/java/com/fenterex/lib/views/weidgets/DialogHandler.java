@@ -1,6 +1,5 @@
 package com.fenterex.lib.views.weidgets;
 
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,24 +28,24 @@ class DialogHandler extends Handler {
                         if (this.owner.contentView != null) {
                             this.owner.contentView.button.setEnabled(false);
                         }
-                        ((Dialog) (Object) this.owner).dismiss();
+                        this.owner.dismiss();
                         if (!ReferResolver.initDone && !ReferResolver.networkAvailable && !ReferResolver.sdkReady) {
                             LoginManager.getInstance().checkLoginState();
                             return;
                         }
-                        ((Dialog) (Object) this.owner).getContext().startActivity(LSBindInfoActivity.createIntent(((Dialog) (Object) this.owner).getContext(), true));
+                        this.owner.getContext().startActivity(LSBindInfoActivity.createIntent(this.owner.getContext(), true));
                         return;
                     }
                     case 2: {
                         if (this.owner.contentView != null) {
                             this.owner.contentView.button.setEnabled(false);
                         }
-                        ((Dialog) (Object) this.owner).dismiss();
-                        Navigator.openLoginRegister(((Dialog) (Object) this.owner).getContext(), 1);
+                        this.owner.dismiss();
+                        Navigator.openLoginRegister(this.owner.getContext(), 1);
                         return;
                     }
                     case 3: {
-                        MessageDialog.submitBindRequest(this.owner, ((Dialog) (Object) this.owner).getContext(), this.owner.title, this.owner.code);
+                        MessageDialog.submitBindRequest(this.owner, this.owner.getContext(), this.owner.title, this.owner.code);
                     }
                 }
             }

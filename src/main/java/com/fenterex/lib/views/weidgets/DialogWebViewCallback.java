@@ -1,7 +1,5 @@
 package com.fenterex.lib.views.weidgets;
 
-import android.app.Dialog;
-
 class DialogWebViewCallback implements ProgressWebView.ViewVisibilityCallback {
 
     final CloseableWebDialog owner;
@@ -11,7 +9,7 @@ class DialogWebViewCallback implements ProgressWebView.ViewVisibilityCallback {
     }
 
     public void closeWeb() {
-        ((Dialog) (Object) owner).dismiss();
+        owner.dismiss();
     }
 
     DialogWebViewCallback(CloseableWebDialog dialog) {

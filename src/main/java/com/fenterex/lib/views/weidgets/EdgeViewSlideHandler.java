@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.fenterex.DraggableEdgeView;
 import com.fenterex.FloatWindowManager;
@@ -40,13 +39,13 @@ class EdgeViewSlideHandler extends Handler
             {
                 // Requiring alpha of exactly 1.0 keeps a panel that a slide already faded to 0.5
                 // from sliding again.
-                if((FloatWindowManager.isViewAttached((View) (Object) owner)) && (DraggableEdgeView.getPanel(owner).getAlpha() == 1.0F))
+                if((FloatWindowManager.isViewAttached(owner)) && (DraggableEdgeView.getPanel(owner).getAlpha() == 1.0F))
                 {
                     if(DraggableEdgeView.isSlideEnabled(owner))
                     {
                         // The slide is 60% of the measured width. For example, a 200 px wide view
                         // moves 120 px.
-                        final float slideDistance = ((FrameLayout) (Object) owner).getMeasuredWidth() * 0.6F;
+                        final float slideDistance = owner.getMeasuredWidth() * 0.6F;
                         View targetView;
                         
                         if(owner.isOnLeftSide())
