@@ -88,19 +88,19 @@ public class ProgressWebDialog extends Dialog {
 
         private final String value;
 
-        private final Matcher2<String> filter;
+        private final Filter<String> filter;
 
         private String extra;
 
-        public MatchRule(String str, String str2, Matcher2<String> matcher2) { // Constructor for a MatchRule object
-            this.name = str;
-            this.value = str2;
-            this.filter = matcher2;
+        public MatchRule(String name, String value, Filter<String> filter) { // Constructor for a MatchRule object
+            this.name = name;
+            this.value = value;
+            this.filter = filter;
         }
 
-        public MatchRule(String str, String str2, String str3, Matcher2<String> matcher2) { // Constructor for a MatchRule object with extra data
-            this(str, str2, matcher2);
-            this.extra = str3;
+        public MatchRule(String name, String value, String extra, Filter<String> filter) { // Constructor for a MatchRule object with extra data
+            this(name, value, filter);
+            this.extra = extra;
         }
 
 
@@ -124,7 +124,7 @@ public class ProgressWebDialog extends Dialog {
         }
     }
 
-    public interface Matcher2<T> { // Functional interface for filtering objects of type T
+    public interface Filter<T> { // Functional interface for filtering objects of type T
         boolean test(T obj);
     }
 }

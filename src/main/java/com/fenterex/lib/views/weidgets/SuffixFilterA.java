@@ -2,7 +2,7 @@ package com.fenterex.lib.views.weidgets;
 
 import com.example.nativeloader.NativeLoader;
 
-final class SuffixFilterA implements ProgressWebDialog.Matcher2 { // implements functional interface Matcher2
+final class SuffixFilterA implements ProgressWebDialog.Filter { // implements functional interface Filter
 
     @Override
     public boolean test(Object obj) {

@@ -2,7 +2,7 @@ package com.fenterex.lib.views.weidgets;
 
 import com.example.nativeloader.NativeLoader;
 
-final class SuffixFilterC implements ProgressWebDialog.Matcher2 {
+final class SuffixFilterC implements ProgressWebDialog.Filter {
     @Override
     public boolean test(Object obj) {
         return ((String) obj).endsWith(NativeLoader.decode(new byte[]{}, new byte[]{}));

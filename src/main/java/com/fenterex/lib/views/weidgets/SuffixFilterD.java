@@ -2,7 +2,7 @@ package com.fenterex.lib.views.weidgets;
 
 import com.example.nativeloader.NativeLoader;
 
-final class SuffixFilterD implements ProgressWebDialog.Matcher2 {
+final class SuffixFilterD implements ProgressWebDialog.Filter {
 
     @Override
     public boolean test(Object obj) {
