@@ -18,7 +18,7 @@ final class DialogShowCallback implements DialogContainer.Listener {
         }
     }
 
-    public void onShow(DialogContainer dialogController) {
+    public void onShow(DialogContainer container) {
         if (loadingDialog != null) {
             Runnable runnable = new Runnable() {
                 @Override
@@ -27,7 +27,7 @@ final class DialogShowCallback implements DialogContainer.Listener {
                 }
             };
 
-            dialogController.post(runnable);
+            container.post(runnable);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.app.Dialog;
 class DismissDialogTask implements Runnable {
     final Dialog owner;
 
-    DismissDialogTask(ActionDispatcher accountBindManager, Dialog ownerRunnable) {
-        owner = ownerRunnable;
+    DismissDialogTask(ActionDispatcher dispatcher, Dialog dialog) {
+        owner = dialog;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DraggableEdgeView extends FrameLayout {
                         return;
                     }
                     if (halfHide) {
-                        final float SS = getMeasuredWidth() * 0.6f;
+                        final float slideDistance = getMeasuredWidth() * 0.6f;
                         if (isOnLeftSide()) {
                             final int startX = FloatWindowManager.getInstance().layoutParams.x;
                             contentView.animate()
@@ -75,7 +75,7 @@ public class DraggableEdgeView extends FrameLayout {
                                     .setDuration(500)
                                     .setUpdateListener(animation -> {
                                         try {
-                                            FloatWindowManager.getInstance().layoutParams.x = Math.round(startX - SS * (float) animation.getAnimatedValue());
+                                            FloatWindowManager.getInstance().layoutParams.x = Math.round(startX - slideDistance * (float) animation.getAnimatedValue());
                                             FloatWindowManager.getInstance().updateLayout();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -99,7 +99,7 @@ public class DraggableEdgeView extends FrameLayout {
                                     .setDuration(500)
                                     .setUpdateListener(animation -> {
                                         try {
-                                            FloatWindowManager.getInstance().layoutParams.x = Math.round(startX + SS * (float) animation.getAnimatedValue());
+                                            FloatWindowManager.getInstance().layoutParams.x = Math.round(startX + slideDistance * (float) animation.getAnimatedValue());
                                             FloatWindowManager.getInstance().updateLayout();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -125,7 +125,7 @@ public class DraggableEdgeView extends FrameLayout {
     };
     private int savedOrientation;
 
-    // 供 lib.views.weidgets 中拆出的 DialogController$ 各段读取
+    // 供 lib.views.weidgets 中的 EdgeView 各类读取
     public static View getPanel(DraggableEdgeView view) {
         return view.contentView;
     }

@@ -11,7 +11,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 
     final Context context;
 
-    ExitClickListener(ExitDialogHelper writer, Context context) {
+    ExitClickListener(ExitDialogHelper helper, Context context) {
         this.context = context;
     }
 

@@ -9,11 +9,11 @@ import com.fenterex.lib.core.GameCore;
 
 class ExitHandler extends Handler {
 
-    final ExitDialogHelper writer;
+    final ExitDialogHelper helper;
 
-    ExitHandler(ExitDialogHelper writer, Looper looper) {
+    ExitHandler(ExitDialogHelper helper, Looper looper) {
         super(looper);
-        this.writer = writer;
+        this.helper = helper;
     }
 
     @Override
@@ -23,14 +23,14 @@ class ExitHandler extends Handler {
             case 100: {
                 Object obj = msg.obj;
                 if (!(obj instanceof Context)) return;
-                writer.showExitDialog((Context) obj);
+                helper.showExitDialog((Context) obj);
                 break;
             }
             case 102: {
                 Object obj = msg.obj;
                 if (!(obj instanceof Context)) return;
                 if (GameCore.sdkapi == null) {
-                    writer.showExitDialog((Context) obj);
+                    helper.showExitDialog((Context) obj);
                 } else {
                     GameCore.sdkapi.exit((Context) obj);
                 }

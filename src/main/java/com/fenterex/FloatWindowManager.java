@@ -82,7 +82,7 @@ public class FloatWindowManager {
         return params;
     }
 
-    public void show(Activity activity, boolean isHor, LoginActionListener listener) {
+    public void show(Activity activity, boolean halfHide, LoginActionListener listener) {
         synchronized (this) {
             resetFloatView(); // 重置逻辑
 
@@ -95,7 +95,7 @@ public class FloatWindowManager {
             if (floatView == null) {
                 floatView = new DraggableEdgeView(activity, null, 0);
                 floatView.setListener(listener);
-                floatView.setHalfHide(isHor);
+                floatView.setHalfHide(halfHide);
                 layoutParams = createLayoutParams(activity);
                 addFloatViewToWindow(floatView, layoutParams);
             }

@@ -58,8 +58,8 @@ public class RatingDialog extends Dialog {
                 url = NativeLoader.decrypt(new byte[]{}, new byte[]{}) + packageName;
             }
             Intent intent = new Intent(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
-            if(!TextUtils.isEmpty(target.getPackageName2())) {
-                intent.setPackage(target.getPackageName2());
+            if(!TextUtils.isEmpty(target.getPackageName())) {
+                intent.setPackage(target.getPackageName());
             }
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
@@ -259,7 +259,7 @@ public class RatingDialog extends Dialog {
             this.uri = uri;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 
