@@ -1,7 +1,6 @@
 package com.fenterex;
 
 import com.fenterex.lib.utils.DownloadTask;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.NativeLoader;
 
@@ -17,7 +16,6 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onComplete(File file) {
-        int i = Logger.level;
         if (file == null || file.length() <= 0) {
             owner.progressButton.setState(5, owner.cancelText);
             owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);
@@ -40,14 +38,12 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onStop() {
-        int i = Logger.level;
         owner.progressButton.setState(3, owner.errorText);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.readyText, 0, null);
     }
 
     @Override
     public void onProgress(float f, long j) {
-        int i = Logger.level;
         String format = this.percentFormat.format(f) + NativeLoader.readString(new byte[0], new byte[0]);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) f, null);
         UpdateDialog updateDialog = owner;
@@ -56,14 +52,12 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
 
     @Override
     public void onStart(long j, long j2) {
-        int i = Logger.level;
         UpdateDialog updateDialog = owner;
         updateDialog.fileSize = updateDialog.formatSize(j);
     }
 
     @Override
     public void onError(Exception exc) {
-        int i = Logger.level;
         ToastUtil.toast(owner.context, owner.labelText +
                 NativeLoader.readString(new byte[0], new byte[0]) + exc.getMessage());
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);

@@ -60,7 +60,6 @@ public class FloatWindowManager {
     }
 
     private WindowManager.LayoutParams createLayoutParams(Activity activity) {
-        int edgeOffset = DraggableEdgeView.edgeOffset;
         int displayHeight = activity.getResources().getDisplayMetrics().heightPixels;
         int initialX = 0;
         int initialY = displayHeight / 6;

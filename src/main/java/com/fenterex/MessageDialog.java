@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.nativeloader.NativeLoader;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 
@@ -58,7 +57,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
      */
     public MessageDialog(@NonNull Context context) {
         super(context, ResourceUtils.getStyleId(context, NativeLoader.decodeString(new byte[]{}, new byte[]{}))); // 设置对话框样式
-        int loadState = NativeLoader.zero;
 
         titleView        = new TextView(getContext());
         messageView      = new TextView(getContext());
@@ -146,7 +144,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             return;
         }
-        int lvl = Logger.level;
         setCanceledOnTouchOutside(false);
         contentView = new DialogLayout(getContext());
         contentView.button.setOnClickListener(this);
@@ -216,11 +213,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.toast(context,
                     NativeLoader.decodeString(new byte[]{}, new byte[]{}));
-            int lvl = Logger.level;
             host.handler.sendEmptyMessageDelayed(2, 300);
             return;
         }
-        int lvl = Logger.level;
         SdkManager.getInstance()
                 .submitTwoParams(
                         context,
@@ -236,7 +231,6 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
                         NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
             return;
         }
-        int lvl = Logger.level;
         SettingsStore.saveJsonString(context, "");
         SettingsStore.saveFlag(context, false);
     }

@@ -10,7 +10,6 @@ import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.model.order.LSOrder;
 import com.fenterex.lib.platform.BasePlatform;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.WebViewDialog;
 import com.example.nativeloader.NativeLoader;
@@ -71,13 +70,11 @@ public class OrderPaymentManager {
                             }
                             if (!data.isNull(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                                 String string = data.getString(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                                String styleUrl = PageUrlManager.activeStyleUrl;
                                 order.setOsn(string);
                             }
                             ActionLogImp.logCompleteOrder(ctx, order.getMoney());
                         } else {
                             String message = result.optString(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                            int level = Logger.level;
                             ToastUtil.mctoast(ctx, message);
                             CoreData.getInstance().getListener().paySuccess(-1, message);
                         }
@@ -91,7 +88,6 @@ public class OrderPaymentManager {
                     CoreData.getInstance().getListener().paySuccess(-1, NativeLoader.decode(new byte[]{}, new byte[]{}));
                 }
                 if (!SdkGlobals.allowLogin) {
-                    int level = Logger.level;
                     ((BasePlatform) GameCore.sdkapi).pay(context, lsOrder, response);
                 }
             }

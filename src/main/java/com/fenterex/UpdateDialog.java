@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.DownloadTask;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
 import com.example.nativeloader.NativeLoader;
@@ -174,7 +173,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                             }
                         });
                     } else {
-                        int logLevel = Logger.level;
                         // To begin with, have it continue to download
                         task.start();
                     }

@@ -19,7 +19,6 @@ import android.webkit.DownloadListener;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.ResourceUtils;
 import com.fenterex.SdkGlobals;
-import com.fenterex.lib.utils.Logger;
 
 public class LoadingWebDialog extends Dialog {
 
@@ -122,7 +121,6 @@ public class LoadingWebDialog extends Dialog {
     public LoadingWebDialog(Context context) {
         super(context, ResourceUtils.getStyleId(context,  NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
         this.context = context;
-        int logLevel = Logger.level;
     }
 
 

@@ -43,7 +43,6 @@ import com.fenterex.lib.LSListener;
 import com.fenterex.lib.ad.tracking.ActionLogImp;
 import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
 import com.fenterex.DeviceInfo2;
@@ -184,7 +183,6 @@ public class ProgressWebView extends WebView {
             if (code != 0) return;
             Context appContext = CoreData.getInstance().getContext();
             String action = NativeLoader.decode(new byte[]{}, new byte[]{});
-            String errorUrl = ProgressWebView.ERROR_URL;
             if (appContext != null) {
                 Intent intent = new Intent(action);
                 intent.setPackage(appContext.getPackageName());
@@ -196,7 +194,6 @@ public class ProgressWebView extends WebView {
         public void logout() {
             Context appContext = CoreData.getInstance().getContext();
             String action = NativeLoader.decode(new byte[]{}, new byte[]{});
-            String errorUrl = ProgressWebView.ERROR_URL;
             if (appContext != null) {
                 Intent intent = new Intent(action);
                 intent.setPackage(appContext.getPackageName());
@@ -311,7 +308,6 @@ public class ProgressWebView extends WebView {
             }
 
         } catch (Exception e) {
-            int logLevel = Logger.level;
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -580,7 +576,6 @@ public class ProgressWebView extends WebView {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            int logLevel = Logger.level;
             if (url.startsWith(NativeLoader.decode(new byte[]{}, new byte[]{})) || url.startsWith(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                 String warn;
                 if (url.startsWith(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
@@ -605,7 +600,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            int logLevel = Logger.level;
             if (url.startsWith(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
                 loadFailed = true;
                 if (visibilityCallback != null) {
@@ -623,7 +617,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            int logLevel = Logger.level;
             if (!canGoBack()) {
                 if (visibilityCallback != null) {
                     visibilityCallback.setGone();
@@ -644,7 +637,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            int logLevel = Logger.level;
             super.onPageStarted(view, url, favicon);
             if (errorLayout != null && errorLayout.isShown() && !ERROR_URL.equals(url)) {
                 ViewGroup vg = (ViewGroup) errorLayout.getParent();
@@ -658,7 +650,6 @@ public class ProgressWebView extends WebView {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Android 6.0以下走此回调
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                int logLevel = Logger.level;
                 handler.obtainMessage(-1, errorCode, 0, description).sendToTarget();
             }
         }
@@ -672,7 +663,6 @@ public class ProgressWebView extends WebView {
              **/
             Objects.toString(request.getUrl());
             Objects.toString(error.getDescription());
-            int logLevel = Logger.level;
             if (request.isForMainFrame()) { // 仅针对主页url(避免其他资源加载错误提示)
                 // 在这里更新ui显示错误页面
                 handler.obtainMessage(-1, error.getErrorCode(), 0, error.getDescription().toString()).sendToTarget();
@@ -717,7 +707,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void showWebDialog(String message) {
-            int logLevel = Logger.level;
             try {
 
                 JSONObject json = new JSONObject(message);
@@ -731,7 +720,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void closecurrnetwindow(String b) {
-            int logLevel = Logger.level;
             try {
                 JSONObject json = new JSONObject(b);
                 if (json.getString(NativeLoader.decode(new byte[]{}, new byte[]{})).equals(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
@@ -746,7 +734,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void updateInfo(String b) {
-            int logLevel = Logger.level;
             try {
                 String openType = "";
                 String reftoken = "";
@@ -794,13 +781,11 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String gettoken() {
-            int logLevel = Logger.level;
             return GameCore.getToken(context);
         }
 
         @JavascriptInterface
         public String getgamename() {
-            int logLevel = Logger.level;
 
             if (TextUtils.isEmpty(gameName)) {
                 gameName = DeviceInfo2.getAppName(context);
@@ -811,7 +796,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String getversion() {
-            int logLevel = Logger.level;
             if (TextUtils.isEmpty(version)) {
                 version = DeviceInfo2.getAppVersionName(context);
             }
@@ -820,13 +804,11 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String getrefer() {
-            int logLevel = Logger.level;
             return SdkGlobals.getRefer3(context);
         }
 
         @JavascriptInterface
         public String getdev() {
-            int logLevel = Logger.level;
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = DeviceInfo2.getDeviceId(context);
             }
@@ -835,7 +817,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void paycallback(String massage) {
-            int logLevel = Logger.level;
 
             try {
                 JSONObject json = new JSONObject(massage);
