@@ -22,10 +22,9 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
             ToastUtil.toast(owner.context, owner.labelText);
             return;
         }
-        UpdateDialog updateDialog = owner;
-        updateDialog.apkFile = file;
-        updateDialog.fileReady = true;
-        updateDialog.context.getSharedPreferences(ApkInstaller.prefsName, 0).edit().putLong(file.getName(), file.length()).apply();
+        owner.apkFile = file;
+        owner.fileReady = true;
+        owner.context.getSharedPreferences(ApkInstaller.prefsName, 0).edit().putLong(file.getName(), file.length()).apply();
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.titlePrefix + NativeLoader.readString(new byte[0], new byte[0]) + owner.titleSuffix, 100, ApkInstaller.buildInstallIntent(owner.getContext().getApplicationContext(), owner.apkFile));
         owner.progressButton.setState(4);
         owner.progressButton.performClick();
@@ -46,14 +45,12 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
     public void onProgress(float f, long j) {
         String format = this.percentFormat.format(f) + NativeLoader.readString(new byte[0], new byte[0]);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) f, null);
-        UpdateDialog updateDialog = owner;
-        updateDialog.progressButton.setState(1).update(format, f);
+        owner.progressButton.setState(1).update(format, f);
     }
 
     @Override
     public void onStart(long j, long j2) {
-        UpdateDialog updateDialog = owner;
-        updateDialog.fileSize = updateDialog.formatSize(j);
+        owner.fileSize = owner.formatSize(j);
     }
 
     @Override
