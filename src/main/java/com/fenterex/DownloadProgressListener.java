@@ -42,15 +42,15 @@ class DownloadProgressListener implements DownloadTask.DownloadListener2 {
     }
 
     @Override
-    public void onProgress(float f, long j) {
-        String format = this.percentFormat.format(f) + NativeLoader.readString(new byte[0], new byte[0]);
-        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) f, null);
-        owner.progressButton.setState(1).update(format, f);
+    public void onProgress(float percent, long downloadedLength) {
+        String format = this.percentFormat.format(percent) + NativeLoader.readString(new byte[0], new byte[0]);
+        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) percent, null);
+        owner.progressButton.setState(1).update(format, percent);
     }
 
     @Override
-    public void onStart(long j, long j2) {
-        owner.fileSize = owner.formatSize(j);
+    public void onStart(long totalLength, long downloadedLength) {
+        owner.fileSize = owner.formatSize(totalLength);
     }
 
     @Override
