@@ -24,7 +24,7 @@ public class DialogView extends FrameLayout {
 
     private void buildLayout() {
 
-        ViewGroup.LayoutParams vg = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams vg = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(vg);
 
         container = new LinearLayout(getContext());
@@ -49,7 +49,7 @@ public class DialogView extends FrameLayout {
         confirmButton.setTextColor(ResourceUtils.getColor3(getContext(), NativeLoader.decode(new byte[]{}, new byte[]{})));
         Context sdkLib = getContext();
          confirmButton.setBackground(ButtonBackgrounds.create());
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int topMargin = DisplayUtil.dpToPx(getContext(), 12f);
         llp.topMargin = topMargin;
         confirmButton.setPadding(topMargin, topMargin, topMargin, topMargin);
@@ -73,7 +73,7 @@ public class DialogView extends FrameLayout {
                 cancelButton.setBackground(ButtonBackgrounds.create());
                 int bPadding = DisplayUtil.dpToPx(getContext(), 12f);
                 cancelButton.setPadding(bPadding, bPadding, bPadding, bPadding);
-                container.addView(cancelButton, new LinearLayout.LayoutParams(-2,-2));
+                container.addView(cancelButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
             cancelButton.setOnClickListener(lis);

@@ -23,7 +23,7 @@ public class FloatWindowManager {
     }
 
     public static boolean isViewAttached(@NonNull View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         } else {
             return view.getWindowToken() != null;
@@ -75,7 +75,7 @@ public class FloatWindowManager {
         );
         params.gravity = Gravity.START | Gravity.TOP;
         params.token = activity.getWindow().getDecorView().getWindowToken();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
         }
         return params;

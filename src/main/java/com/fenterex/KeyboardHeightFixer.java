@@ -51,7 +51,7 @@ public class KeyboardHeightFixer {
             int rootViewHeight = contentView.getRootView().getHeight();
             int heightDiff = rootViewHeight - visibleHeight;
             if (heightDiff > rootViewHeight / 4) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentLayoutParams.height = rootViewHeight - heightDiff;
                 } else {
                     contentLayoutParams.height = rootViewHeight - heightDiff;

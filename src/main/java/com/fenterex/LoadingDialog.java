@@ -53,6 +53,6 @@ public class LoadingDialog extends Dialog {
         View mDialogView;
         mDialogView=mInflater.inflate(ResourceUtils.getLayoutId(context, NativeLoader.decode(new byte[]{}, new byte[]{})),null);
         TextView text= (TextView) mDialogView.findViewById(ResourceUtils.getViewId(context, NativeLoader.decode(new byte[]{}, new byte[]{})));
-        setContentView(mDialogView,new ViewGroup.LayoutParams(-1,-1));
+        setContentView(mDialogView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

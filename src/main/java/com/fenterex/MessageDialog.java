@@ -164,14 +164,14 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         if (window != null) {
             window.setFlags(
-                    /* FLAG_NOT_FOCUSABLE */ 0x00000008,
-                    /* FLAG_NOT_FOCUSABLE */ 0x00000008);
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.show();
         SystemUiHelper.hideSystemBars(getWindow());
         Window w2 = getWindow();
         if (w2 != null) {
-            w2.clearFlags(/* FLAG_NOT_FOCUSABLE */ 0x00000008);
+            w2.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         if (contentView != null) {
             // 只有倒计时提示到时提交登录

@@ -187,7 +187,7 @@ public class RatingDialog extends Dialog {
                 return s.endsWith(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
             }
         }));
-        targets.add(new LaunchTarget(NativeLoader.decrypt(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT > 28 ? NativeLoader.decrypt(new byte[]{}, new byte[]{-125, 113}) : NativeLoader.decrypt(new byte[]{}, new byte[]{73, 75}), new Filter<String>() {
+        targets.add(new LaunchTarget(NativeLoader.decrypt(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? NativeLoader.decrypt(new byte[]{}, new byte[]{-125, 113}) : NativeLoader.decrypt(new byte[]{}, new byte[]{73, 75}), new Filter<String>() {
             @Override
             public boolean test(String s) {
                 return s.endsWith(NativeLoader.decrypt(new byte[]{}, new byte[]{}));

@@ -97,7 +97,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         notifier = new DownloadNotifier(getContext());
         task = new DownloadTask(getContext(), url, apkFile.getAbsolutePath(), new DownloadProgressListener(this));
         setCanceledOnTouchOutside(false);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             messageView.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
         } else {
             messageView.setText(Html.fromHtml(message));
@@ -274,7 +274,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                                 connection.setReadTimeout(10000);
                                 connection.setConnectTimeout(10000);
                                 long contentLength;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     contentLength = connection.getContentLengthLong();
                                 } else {
                                     contentLength = (long) connection.getContentLength();

@@ -60,7 +60,7 @@ public class ScanResultActivity extends BaseActivity {
         int orientation = getResources().getConfiguration().orientation;
         if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             SystemUiHelper.hideSystemBars(getWindow());
-            if (Build.VERSION.SDK_INT >= 28) {//这里加上刘海屏适配
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//这里加上刘海屏适配
                 final WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);

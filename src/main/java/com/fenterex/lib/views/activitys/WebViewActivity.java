@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     static void openFileChooser(WebViewActivity activity, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         activity.filePathCallback = filePathCallback;
-        Intent intent = Build.VERSION.SDK_INT >= 21 && fileChooserParams != null
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && fileChooserParams != null
                 ? fileChooserParams.createIntent()
                 .putExtra(NativeLoader.decode(new byte[]{}, new byte[]{}), fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE)
                 .putExtra(NativeLoader.decode(new byte[]{}, new byte[]{}), fileChooserParams.getAcceptTypes())

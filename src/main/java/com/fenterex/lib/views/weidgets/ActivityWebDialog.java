@@ -36,7 +36,7 @@ public class ActivityWebDialog extends Dialog {
             d.create();
             Window window = d.getWindow();
             if (window == null) return d;
-            window.setLayout(-1, -1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         } else {
             Window window = d.getWindow();
@@ -46,7 +46,7 @@ public class ActivityWebDialog extends Dialog {
             d.show();
             d.getWindow().getDecorView().post(new DismissRunnable(d));
             if (window == null) return d;
-            window.setLayout(-1, -1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         return d;
     }
@@ -69,7 +69,7 @@ public class ActivityWebDialog extends Dialog {
             }
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         webView = new ProgressWebView(getContext(), null);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setViewVisibilty(new DialogCloseCallback(this));

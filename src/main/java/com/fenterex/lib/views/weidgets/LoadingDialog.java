@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 
 import com.example.nativeloader.NativeLoader;
 
@@ -33,7 +35,7 @@ public class LoadingDialog extends Dialog {
             loadingDialog.setCancelable(cancelable);
             loadingDialog.message = version;
             Window window;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 loadingDialog.create();
                 window = loadingDialog.getWindow();
                 if (window == null) {
@@ -50,7 +52,7 @@ public class LoadingDialog extends Dialog {
                     return loadingDialog;
                 }
             }
-            window.setLayout(-1, -1);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         return loadingDialog;
     }
@@ -78,7 +80,7 @@ public class LoadingDialog extends Dialog {
         if (!TextUtils.isEmpty(message)) {
             String viewName = NativeLoader.decode(new byte[]{}, new byte[]{});
             webView = (ProgressWebView) contentView.findViewById(com.fenterex.lib.utils.ResourceHelper.getLookupId(getContext(), viewName));
-            webView.getSettings().setCacheMode(-1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setViewVisibilty(new DismissWebCallback(this));
             String version = message;
             if (webView != null) {

@@ -112,7 +112,7 @@ public class LoadingWebDialog extends Dialog {
             }
             String tt = SdkGlobals.launchTimestamp;
         }
-        setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private String url;

@@ -3,6 +3,8 @@ package com.fenterex.lib.views.weidgets;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import com.fenterex.SdkConfig;
@@ -32,13 +34,13 @@ public class ProgressWebDialog extends Dialog {
 
         webView = new ProgressWebView(getContext(), null);
 
-        setContentView(webView, new FrameLayout.LayoutParams(-1, -1)); // Set content view to the web view
+        setContentView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)); // Set content view to the web view
 
         if (getWindow() != null) {
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.addJavascriptInterface(new WebJsBridge(webView, new WebJsBridge.Callback() { // Bridge that lets page scripts control this dialog
             @Override
             public void dismiss() {

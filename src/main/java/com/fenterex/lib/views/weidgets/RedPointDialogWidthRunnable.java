@@ -1,6 +1,7 @@
 package com.fenterex.lib.views.weidgets;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -15,9 +16,9 @@ class RedPointDialogWidthRunnable implements Runnable
     {
         final RedPointJsBridge owner = this.owner;
         double ratio;
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Portrait uses 75% of the screen
+        // Portrait uses 75% of the screen
         // width; any other orientation uses 46%.
-        if(((Dialog) (Object) owner).getContext().getResources().getConfiguration().orientation == 1) ratio = 0.75;
+        if(((Dialog) (Object) owner).getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ratio = 0.75;
         else ratio = 0.46;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Dialog) (Object) owner).getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.example.nativeloader.NativeLoader;
@@ -32,7 +34,7 @@ public class WebDialog extends Dialog {
             dialog.create();
             final Window window = dialog.getWindow();
             if (window != null) {
-                window.setLayout(-1, -1);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         } else {
             final Window window2 = dialog.getWindow();
@@ -42,7 +44,7 @@ public class WebDialog extends Dialog {
             dialog.show();
             dialog.contentView.post(new DialogDismissRunnable(dialog));
             if (window2 != null) {
-                window2.setLayout(-1, -1);
+                window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         }
         return dialog;
@@ -53,13 +55,13 @@ public class WebDialog extends Dialog {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         if (this.getWindow() != null) {
-            this.getWindow().addFlags(16777216);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         this.contentView = LayoutInflater.from(this.getContext()).inflate(ResourceUtils.getLayoutId(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, false);
         this.setCanceledOnTouchOutside(false);
         if (!TextUtils.isEmpty(this.url)) {
             this.webView = (ProgressWebView)this.contentView.findViewById(ResourceUtils.getViewId(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
-            this.webView.getSettings().setCacheMode(-1);
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             this.webView.setViewVisibilty(new WebViewVisibilityCallback(this));
             final String url = this.url;
             final WebView webView = this.webView;

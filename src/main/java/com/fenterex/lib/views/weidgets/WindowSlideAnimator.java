@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.RotateDrawable;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -52,14 +53,14 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
             ((RelativeLayout.LayoutParams)this.iconView.getLayoutParams()).addRule(15);
             this.iconView.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})), null, null, null);
             this.iconView.setCompoundDrawablePadding(this.dp(10));
-            this.iconView.setGravity(16);
+            this.iconView.setGravity(Gravity.CENTER_VERTICAL);
             this.iconView.setTextColor(ResourceHelper.getColor2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             this.iconView.setTextSize(13.0f);
             this.iconView.setIncludeFontPadding(false);
             final int generateViewId = generateViewId();
             this.iconView.setId(generateViewId);
             this.addView(this.iconView);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final ProgressBar progressBar = new ProgressBar(this.getContext());
                 progressBar.setLayoutParams(new RelativeLayout.LayoutParams(this.dp(13), this.dp(13)));
                 ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).setMarginStart(this.dp(7));
@@ -73,13 +74,13 @@ class WindowSlideAnimator implements ValueAnimator.AnimatorUpdateListener {
                 this.addView(progressBar);
             }
             this.messageView = new TextView(this.getContext());
-            this.messageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1));
+            this.messageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             ((RelativeLayout.LayoutParams)this.messageView.getLayoutParams()).addRule(21);
             this.messageView.setPadding(this.dp(12), 0, this.dp(12), 0);
             this.messageView.setTextColor(ResourceHelper.getColor2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             this.messageView.setText(ResourceHelper.getString2(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             this.messageView.setLayoutParams(this.messageView.getLayoutParams());
-            this.messageView.setGravity(17);
+            this.messageView.setGravity(Gravity.CENTER);
             this.messageView.setTextSize(13.0f);
             this.messageView.setIncludeFontPadding(false);
             this.addView(this.messageView);
