@@ -69,7 +69,7 @@ public class LoadingWebDialog extends Dialog {
             // 下载请求交给其他应用处理
             webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{}), uri);

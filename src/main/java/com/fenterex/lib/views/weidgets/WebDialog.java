@@ -22,13 +22,13 @@ public class WebDialog extends Dialog {
     private ProgressWebView webView;
     private String url;
     @Nullable
-    public static WebDialog createDialog(final Context context, final boolean b, final String url) {
+    public static WebDialog createDialog(final Context context, final boolean cancelable, final String url) {
         WebDialog dialog = null;
         if (context == null) {
             return dialog;
         }
         dialog = new WebDialog(context);
-        dialog.setCancelable(b);
+        dialog.setCancelable(cancelable);
         dialog.url = url;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
@@ -37,14 +37,14 @@ public class WebDialog extends Dialog {
                 window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         } else {
-            final Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.setLayout(0, 0);
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(0, 0);
             }
             dialog.show();
             dialog.contentView.post(new DialogDismissRunnable(dialog));
-            if (window2 != null) {
-                window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            if (window != null) {
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         }
         return dialog;
