@@ -24,7 +24,7 @@ public class FileDownloader {
     private Future<?> downloadFuture;
     private final String url;
     private final String filePath;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private final Handler mainHandler;
     private boolean stopRequested;
     // when set, the download starts from zero and overwrites the file instead of appending
@@ -34,7 +34,7 @@ public class FileDownloader {
     private long lastProgressTime = 0;
     private Future<?> waitFuture;
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onStart(long downloaded, long total);
         void onProgress(float percent, long downloaded);
 
@@ -45,7 +45,7 @@ public class FileDownloader {
         void onError(Exception e);
     }
 
-    public FileDownloader(Context context, String url, String filePath, DownloadListener2 listener) {
+    public FileDownloader(Context context, String url, String filePath, DownloadListener listener) {
         this.executor = Executors.newCachedThreadPool();
         this.mainHandler = new Handler(Looper.getMainLooper()) {
             @Override

@@ -47,7 +47,7 @@ public class LoadingDialog extends Dialog {
                     window.setLayout(0, 0);
                 }
                 loadingDialog.show();
-                loadingDialog.contentView.post(new DismissRunnable2(loadingDialog));
+                loadingDialog.contentView.post(new LoadingDismissRunnable(loadingDialog));
                 if (window == null) {
                     return loadingDialog;
                 }

@@ -52,7 +52,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
     private final Context context;
     private TextView declineButton;
     private TextView agreeButton;
-    private WebViewDialog2 detailDialog;
+    private TitledWebViewDialog detailDialog;
     @NonNull
     private Callback callback;
     private ConfirmDialog confirmDialog;
@@ -79,7 +79,7 @@ public class PrivacyPolicyDialog extends Dialog implements View.OnClickListener 
 
     static void showDetail(PrivacyPolicyDialog dialog, String text, String linkText) {
         if (dialog.detailDialog == null){
-            dialog.detailDialog = new WebViewDialog2(dialog.getContext());
+            dialog.detailDialog = new TitledWebViewDialog(dialog.getContext());
         }
         dialog.detailDialog.updateContent(text,linkText);
     }

@@ -26,7 +26,7 @@ import com.fenterex.PopupItemHandler;
 import com.fenterex.ResourceUtils;
 import com.fenterex.lib.views.weidgets.progress_button.AnimButtonLayout;
 
-public class WebViewDialog2 extends Dialog {
+public class TitledWebViewDialog extends Dialog {
     private ProgressWebView webView;
     private String url;
     private TextView titleView;
@@ -69,7 +69,7 @@ public class WebViewDialog2 extends Dialog {
         show();
     }
 
-    public WebViewDialog2(@NonNull Context context) {
+    public TitledWebViewDialog(@NonNull Context context) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
     }
 
@@ -170,17 +170,17 @@ public class WebViewDialog2 extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private static AnimButtonLayout getButtonLayout(WebViewDialog2 dialog) {
+    private static AnimButtonLayout getButtonLayout(TitledWebViewDialog dialog) {
         return null;
     }
 
-    private static RechargeController getController(WebViewDialog2 dialog) {
+    private static RechargeController getController(TitledWebViewDialog dialog) {
         return null;
     }
 
     static class ButtonStateListener implements PopupItemHandler.ResultCallback {
-        final WebViewDialog2 owner;
-        ButtonStateListener(WebViewDialog2 buttonListener) {
+        final TitledWebViewDialog owner;
+        ButtonStateListener(TitledWebViewDialog buttonListener) {
             this.owner = buttonListener;
         }
 
@@ -195,17 +195,17 @@ public class WebViewDialog2 extends Dialog {
         }
     }
 
-    private static String getFailText(WebViewDialog2 dialog) {
+    private static String getFailText(TitledWebViewDialog dialog) {
         return null;
     }
 
-    private static String getSuccessText(WebViewDialog2 dialog) {
+    private static String getSuccessText(TitledWebViewDialog dialog) {
         return null;
     }
 
     static class ConfirmClickListener implements DialogInterface.OnClickListener {
-        final WebViewDialog2 owner;
-        ConfirmClickListener(WebViewDialog2 confirmClickListener) {
+        final TitledWebViewDialog owner;
+        ConfirmClickListener(TitledWebViewDialog confirmClickListener) {
             this.owner = confirmClickListener;
         }
 
@@ -215,13 +215,13 @@ public class WebViewDialog2 extends Dialog {
         }
     }
 
-    private static void handleConfirm(WebViewDialog2 dialog) {
+    private static void handleConfirm(TitledWebViewDialog dialog) {
 
     }
 
     static class RetryClickListener implements DialogInterface.OnClickListener {
-        final WebViewDialog2 owner;
-        RetryClickListener(WebViewDialog2 retryListener) {
+        final TitledWebViewDialog owner;
+        RetryClickListener(TitledWebViewDialog retryListener) {
             this.owner = retryListener;
         }
 
@@ -234,8 +234,8 @@ public class WebViewDialog2 extends Dialog {
     }
 
     static class WebViewCallbackListener implements DialogWebCallback.WebDialogListener {
-        final WebViewDialog2 owner;
-        WebViewCallbackListener(WebViewDialog2 callbackActivity) {
+        final TitledWebViewDialog owner;
+        WebViewCallbackListener(TitledWebViewDialog callbackActivity) {
             this.owner = callbackActivity;
         }
     }

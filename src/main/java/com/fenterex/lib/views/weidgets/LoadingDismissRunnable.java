@@ -1,7 +1,7 @@
 package com.fenterex.lib.views.weidgets;
 
-final class DismissRunnable2 implements Runnable {
-    DismissRunnable2(LoadingDialog param) {
+final class LoadingDismissRunnable implements Runnable {
+    LoadingDismissRunnable(LoadingDialog param) {
         this.owner = param;
     }
     final LoadingDialog owner;
