@@ -180,8 +180,8 @@ public class TitledWebViewDialog extends Dialog {
 
     static class ButtonStateListener implements PopupItemHandler.ResultCallback {
         final TitledWebViewDialog owner;
-        ButtonStateListener(TitledWebViewDialog buttonListener) {
-            this.owner = buttonListener;
+        ButtonStateListener(TitledWebViewDialog dialog) {
+            this.owner = dialog;
         }
 
         @Override
@@ -205,8 +205,8 @@ public class TitledWebViewDialog extends Dialog {
 
     static class ConfirmClickListener implements DialogInterface.OnClickListener {
         final TitledWebViewDialog owner;
-        ConfirmClickListener(TitledWebViewDialog confirmClickListener) {
-            this.owner = confirmClickListener;
+        ConfirmClickListener(TitledWebViewDialog dialog) {
+            this.owner = dialog;
         }
 
         @Override
@@ -221,8 +221,8 @@ public class TitledWebViewDialog extends Dialog {
 
     static class RetryClickListener implements DialogInterface.OnClickListener {
         final TitledWebViewDialog owner;
-        RetryClickListener(TitledWebViewDialog retryListener) {
-            this.owner = retryListener;
+        RetryClickListener(TitledWebViewDialog dialog) {
+            this.owner = dialog;
         }
 
         @Override
@@ -235,8 +235,8 @@ public class TitledWebViewDialog extends Dialog {
 
     static class WebViewCallbackListener implements DialogWebCallback.WebDialogListener {
         final TitledWebViewDialog owner;
-        WebViewCallbackListener(TitledWebViewDialog callbackActivity) {
-            this.owner = callbackActivity;
+        WebViewCallbackListener(TitledWebViewDialog dialog) {
+            this.owner = dialog;
         }
     }
 
