@@ -72,7 +72,7 @@ public class WebViewDialog extends Dialog {
         }
 
 
-        contentView.post(new DialogDismissTask(this));
+        contentView.post(new AdjustWindowSizeTask(this));
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
     }

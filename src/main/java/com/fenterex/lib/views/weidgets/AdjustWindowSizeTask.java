@@ -1,8 +1,8 @@
 package com.fenterex.lib.views.weidgets;
 
-class DialogDismissTask implements Runnable {
+class AdjustWindowSizeTask implements Runnable {
     final WebViewDialog owner;
-    DialogDismissTask(WebViewDialog webViewDialog) {
+    AdjustWindowSizeTask(WebViewDialog webViewDialog) {
         this.owner = webViewDialog;
     }
     @Override
