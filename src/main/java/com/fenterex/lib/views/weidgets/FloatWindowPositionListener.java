@@ -1,7 +1,6 @@
 package com.fenterex.lib.views.weidgets;
 
 import android.animation.ValueAnimator;
-import android.view.WindowManager;
 
 import com.fenterex.DraggableEdgeView;
 import com.fenterex.FloatWindowManager;
@@ -30,10 +29,8 @@ class FloatWindowPositionListener implements ValueAnimator.AnimatorUpdateListene
     {
         // Example: startX 100, endX 300 and ratio 0.25 give x = 100 - (100 - 300) * 0.25 = 150.
         float ratio = (float) animation.getAnimatedValue();
-        WindowManager.LayoutParams layoutParams = FloatWindowManager.getInstance().layoutParams;
-        layoutParams.x = Math.round(startX - (startX - endX) * ratio);
-        WindowManager.LayoutParams layoutParams2 = FloatWindowManager.getInstance().layoutParams;
-        layoutParams2.y = Math.round(startY - (startY - endY) * ratio);
+        FloatWindowManager.getInstance().layoutParams.x = Math.round(startX - (startX - endX) * ratio);
+        FloatWindowManager.getInstance().layoutParams.y = Math.round(startY - (startY - endY) * ratio);
         // The lines above only change the params; updateLayout applies them to the window.
         FloatWindowManager.getInstance().updateLayout();
     }
