@@ -6,7 +6,7 @@ import com.fenterex.DraggableEdgeView;
 import com.fenterex.FloatWindowManager;
 
 /**
- * Moves the agreement dialog's window in a straight line from (startX, startY) to (endX, endY) as
+ * Moves the float window in a straight line from (startX, startY) to (endX, endY) as
  * the animated value goes from 0 to 1.
  */
 class FloatWindowPositionListener implements ValueAnimator.AnimatorUpdateListener
