@@ -69,8 +69,8 @@ public class OrderPaymentManager {
                                 }
                             }
                             if (!data.isNull(NativeLoader.decode(new byte[]{}, new byte[]{}))) {
-                                String string = data.getString(NativeLoader.decode(new byte[]{}, new byte[]{}));
-                                order.setOsn(string);
+                                String osn = data.getString(NativeLoader.decode(new byte[]{}, new byte[]{}));
+                                order.setOsn(osn);
                             }
                             ActionLogImp.logCompleteOrder(ctx, order.getMoney());
                         } else {
