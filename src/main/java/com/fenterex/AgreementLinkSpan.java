@@ -67,24 +67,24 @@ public class AgreementLinkSpan extends ClickableSpan {
   class AccountSelectListener implements View.OnClickListener {
     final int position;
 
-    final AccountListAdapter span;
+    final AccountListAdapter adapter;
 
-    AccountSelectListener(AccountListAdapter span, int position) {
-      this.span = span;
+    AccountSelectListener(AccountListAdapter adapter, int position) {
+      this.adapter = adapter;
       this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-      if (getLoginListener(span) != null) {
+      if (getLoginListener(adapter) != null) {
         Bundle bundle = new Bundle();
-        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getAccount());
-        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getPassword());
-        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getAppname());
-        bundle.putLong(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(span).get(position).getLoginTime());
-        getLoginListener(span).onLoginResult(bundle);
-        if (getSelectDialog(span) != null) {
-          getSelectDialog(span).dismiss();
+        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getAccount());
+        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getPassword());
+        bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getAppname());
+        bundle.putLong(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getLoginTime());
+        getLoginListener(adapter).onLoginResult(bundle);
+        if (getSelectDialog(adapter) != null) {
+          getSelectDialog(adapter).dismiss();
         }
       }
     }
@@ -94,43 +94,43 @@ public class AgreementLinkSpan extends ClickableSpan {
   class AccountDeleteListener implements View.OnClickListener {
     final int position;
 
-    final AccountListAdapter span;
+    final AccountListAdapter adapter;
 
-    AccountDeleteListener(AccountListAdapter span, int position) {
-      this.span = span;
+    AccountDeleteListener(AccountListAdapter adapter, int position) {
+      this.adapter = adapter;
       this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-      showDialog(span, getContext(span), new View.OnClickListener() {
+      showDialog(adapter, getContext(adapter), new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           try {
             boolean isCleared = false;
-            if (getAccounts(span).get(position).getAccount().equals(SdkConfigHolder.getCurrentAccount(getContext(span)))) {
+            if (getAccounts(adapter).get(position).getAccount().equals(SdkConfigHolder.getCurrentAccount(getContext(adapter)))) {
               isCleared = true;
-              SdkConfigHolder.setAccount(getContext(span), "");
-              SdkConfigHolder.setPassword(getContext(span), "");
-              SdkConfigHolder.setToken(getContext(span), "");
+              SdkConfigHolder.setAccount(getContext(adapter), "");
+              SdkConfigHolder.setPassword(getContext(adapter), "");
+              SdkConfigHolder.setToken(getContext(adapter), "");
             }
-            AccountStore.removeAccount(getContext(span), getAccounts(span).get(position).getAccount());
-            getAccounts(span).remove(position);
-            span.notifyDataSetChanged();
-            if (isCleared && getAccounts(span).size() > 0) {
-              String account = getAccounts(span).get(0).getAccount();
-              String password = getAccounts(span).get(0).getPassword();
-              long loginTime = getAccounts(span).get(0).getLoginTime();
-              getLoginListener(span).onLoginRequest(account, password, loginTime);
+            AccountStore.removeAccount(getContext(adapter), getAccounts(adapter).get(position).getAccount());
+            getAccounts(adapter).remove(position);
+            adapter.notifyDataSetChanged();
+            if (isCleared && getAccounts(adapter).size() > 0) {
+              String account = getAccounts(adapter).get(0).getAccount();
+              String password = getAccounts(adapter).get(0).getPassword();
+              long loginTime = getAccounts(adapter).get(0).getLoginTime();
+              getLoginListener(adapter).onLoginRequest(account, password, loginTime);
             }
-            if (getAccounts(span).size() == 0) {
-              getLoginListener(span).onLoginRequest("", "", 0L);
+            if (getAccounts(adapter).size() == 0) {
+              getLoginListener(adapter).onLoginRequest("", "", 0L);
             }
-            if (getAccounts(span).size() < 2) {
-              getLoginListener(span).onLoginSuccess();
+            if (getAccounts(adapter).size() < 2) {
+              getLoginListener(adapter).onLoginSuccess();
             }
 
-            getDialog(span).dismiss();
+            getDialog(adapter).dismiss();
           } catch (Exception e) {
             e.printStackTrace();
           }
