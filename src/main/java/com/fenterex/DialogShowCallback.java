@@ -1,6 +1,5 @@
 package com.fenterex;
 
-import android.widget.FrameLayout;
 
 import com.fenterex.lib.views.weidgets.DialogContainer;
 import com.fenterex.lib.views.weidgets.LoadingDialog;
@@ -19,7 +18,7 @@ final class DialogShowCallback implements DialogContainer.Listener {
         }
     }
 
-    public void onShow(DialogContainer dialogController) {
+    public void onShow(DialogContainer container) {
         if (loadingDialog != null) {
             Runnable runnable = new Runnable() {
                 @Override
@@ -28,7 +27,7 @@ final class DialogShowCallback implements DialogContainer.Listener {
                 }
             };
 
-            ((FrameLayout) (Object) dialogController).post(runnable);
+            container.post(runnable);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.fenterex;
 
 import com.fenterex.lib.utils.DownloadTask;
-import com.fenterex.lib.utils.Logger;
 import com.fenterex.lib.utils.ToastUtil;
 import com.example.nativeloader.NativeLoader;
 
@@ -17,17 +16,15 @@ class DownloadProgressListener implements DownloadTask.DownloadListener {
 
     @Override
     public void onComplete(File file) {
-        int i = Logger.level;
         if (file == null || file.length() <= 0) {
             owner.progressButton.setState(5, owner.cancelText);
             owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);
             ToastUtil.toast(owner.context, owner.labelText);
             return;
         }
-        UpdateDialog updateDialog = owner;
-        updateDialog.apkFile = file;
-        updateDialog.fileReady = true;
-        updateDialog.context.getSharedPreferences(ApkInstaller.prefsName, 0).edit().putLong(file.getName(), file.length()).apply();
+        owner.apkFile = file;
+        owner.fileReady = true;
+        owner.context.getSharedPreferences(ApkInstaller.prefsName, 0).edit().putLong(file.getName(), file.length()).apply();
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.titlePrefix + NativeLoader.readString(new byte[0], new byte[0]) + owner.titleSuffix, 100, ApkInstaller.buildInstallIntent(owner.getContext().getApplicationContext(), owner.apkFile));
         owner.progressButton.setState(4);
         owner.progressButton.performClick();
@@ -40,30 +37,24 @@ class DownloadProgressListener implements DownloadTask.DownloadListener {
 
     @Override
     public void onStop() {
-        int i = Logger.level;
         owner.progressButton.setState(3, owner.errorText);
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.readyText, 0, null);
     }
 
     @Override
-    public void onProgress(float f, long j) {
-        int i = Logger.level;
-        String format = this.percentFormat.format(f) + NativeLoader.readString(new byte[0], new byte[0]);
-        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) f, null);
-        UpdateDialog updateDialog = owner;
-        updateDialog.progressButton.setState(1).update(format, f);
+    public void onProgress(float percent, long downloadedLength) {
+        String format = this.percentFormat.format(percent) + NativeLoader.readString(new byte[0], new byte[0]);
+        owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), format, (int) percent, null);
+        owner.progressButton.setState(1).update(format, percent);
     }
 
     @Override
-    public void onStart(long j, long j2) {
-        int i = Logger.level;
-        UpdateDialog updateDialog = owner;
-        updateDialog.fileSize = updateDialog.formatSize(j);
+    public void onStart(long totalLength, long downloadedLength) {
+        owner.fileSize = owner.formatSize(totalLength);
     }
 
     @Override
     public void onError(Exception exc) {
-        int i = Logger.level;
         ToastUtil.toast(owner.context, owner.labelText +
                 NativeLoader.readString(new byte[0], new byte[0]) + exc.getMessage());
         owner.notifier.update(String.format(owner.titleFormat, ApkInstaller.releaseNotes), owner.labelText, 0, null);

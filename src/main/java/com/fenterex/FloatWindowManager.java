@@ -23,7 +23,7 @@ public class FloatWindowManager {
     }
 
     public static boolean isViewAttached(@NonNull View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         } else {
             return view.getWindowToken() != null;
@@ -60,7 +60,6 @@ public class FloatWindowManager {
     }
 
     private WindowManager.LayoutParams createLayoutParams(Activity activity) {
-        int edgeOffset = DraggableEdgeView.edgeOffset;
         int displayHeight = activity.getResources().getDisplayMetrics().heightPixels;
         int initialX = 0;
         int initialY = displayHeight / 6;
@@ -76,13 +75,13 @@ public class FloatWindowManager {
         );
         params.gravity = Gravity.START | Gravity.TOP;
         params.token = activity.getWindow().getDecorView().getWindowToken();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
         }
         return params;
     }
 
-    public void show(Activity activity, boolean isHor, LoginActionListener listener) {
+    public void show(Activity activity, boolean halfHide, LoginActionListener listener) {
         synchronized (this) {
             resetFloatView(); // 重置逻辑
 
@@ -95,7 +94,7 @@ public class FloatWindowManager {
             if (floatView == null) {
                 floatView = new DraggableEdgeView(activity, null, 0);
                 floatView.setListener(listener);
-                floatView.setHalfHide(isHor);
+                floatView.setHalfHide(halfHide);
                 layoutParams = createLayoutParams(activity);
                 addFloatViewToWindow(floatView, layoutParams);
             }

@@ -58,8 +58,8 @@ public class RatingDialog extends Dialog {
                 url = NativeLoader.decrypt(new byte[]{}, new byte[]{}) + packageName;
             }
             Intent intent = new Intent(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
-            if(!TextUtils.isEmpty(target.getPackageName2())) {
-                intent.setPackage(target.getPackageName2());
+            if(!TextUtils.isEmpty(target.getPackageName())) {
+                intent.setPackage(target.getPackageName());
             }
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
@@ -187,7 +187,7 @@ public class RatingDialog extends Dialog {
                 return s.endsWith(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
             }
         }));
-        targets.add(new LaunchTarget(NativeLoader.decrypt(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT > 28 ? NativeLoader.decrypt(new byte[]{}, new byte[]{-125, 113}) : NativeLoader.decrypt(new byte[]{}, new byte[]{73, 75}), new Filter<String>() {
+        targets.add(new LaunchTarget(NativeLoader.decrypt(new byte[]{}, new byte[]{}), Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? NativeLoader.decrypt(new byte[]{}, new byte[]{-125, 113}) : NativeLoader.decrypt(new byte[]{}, new byte[]{73, 75}), new Filter<String>() {
             @Override
             public boolean test(String s) {
                 return s.endsWith(NativeLoader.decrypt(new byte[]{}, new byte[]{}));
@@ -259,7 +259,7 @@ public class RatingDialog extends Dialog {
             this.uri = uri;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 

@@ -19,7 +19,6 @@ import android.webkit.DownloadListener;
 import com.example.nativeloader.NativeLoader;
 import com.fenterex.ResourceUtils;
 import com.fenterex.SdkGlobals;
-import com.fenterex.lib.utils.Logger;
 
 public class LoadingWebDialog extends Dialog {
 
@@ -70,7 +69,7 @@ public class LoadingWebDialog extends Dialog {
             // 下载请求交给其他应用处理
             webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{}), uri);
@@ -113,7 +112,7 @@ public class LoadingWebDialog extends Dialog {
             }
             String tt = SdkGlobals.launchTimestamp;
         }
-        setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private String url;
@@ -122,7 +121,6 @@ public class LoadingWebDialog extends Dialog {
     public LoadingWebDialog(Context context) {
         super(context, ResourceUtils.getStyleId(context,  NativeLoader.oOoOo00Oo0Oo( new byte[]{},new byte[]{})));
         this.context = context;
-        int logLevel = Logger.level;
     }
 
 

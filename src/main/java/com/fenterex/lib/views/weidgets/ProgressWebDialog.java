@@ -3,6 +3,8 @@ package com.fenterex.lib.views.weidgets;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import com.fenterex.PageUrlManager;
@@ -32,13 +34,13 @@ public class ProgressWebDialog extends Dialog {
 
         webView = new ProgressWebView(getContext(), null);
 
-        setContentView(webView, new FrameLayout.LayoutParams(-1, -1)); // Set content view to the web view
+        setContentView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)); // Set content view to the web view
 
         if (getWindow() != null) {
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
 
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.addJavascriptInterface(new WebJsBridge(webView, new WebJsBridge.Callback() { // Bridge that lets page scripts control this dialog
             @Override
             public void dismiss() {
@@ -88,19 +90,19 @@ public class ProgressWebDialog extends Dialog {
 
         private final String value;
 
-        private final Matcher2<String> filter;
+        private final Filter<String> filter;
 
         private String extra;
 
-        public MatchRule(String str, String str2, Matcher2<String> matcher2) { // Constructor for a MatchRule object
-            this.name = str;
-            this.value = str2;
-            this.filter = matcher2;
+        public MatchRule(String name, String value, Filter<String> filter) { // Constructor for a MatchRule object
+            this.name = name;
+            this.value = value;
+            this.filter = filter;
         }
 
-        public MatchRule(String str, String str2, String str3, Matcher2<String> matcher2) { // Constructor for a MatchRule object with extra data
-            this(str, str2, matcher2);
-            this.extra = str3;
+        public MatchRule(String name, String value, String extra, Filter<String> filter) { // Constructor for a MatchRule object with extra data
+            this(name, value, filter);
+            this.extra = extra;
         }
 
 
@@ -124,7 +126,7 @@ public class ProgressWebDialog extends Dialog {
         }
     }
 
-    public interface Matcher2<T> { // Functional interface for filtering objects of type T
+    public interface Filter<T> { // Functional interface for filtering objects of type T
         boolean test(T obj);
     }
 }
