@@ -75,7 +75,7 @@ public class AccountListAdapter extends BaseAdapter {
         }
         holder.accountView.setText(accounts.get(position).getAccount());
         if (holder.timeView != null) {
-            holder.timeView.setText(DeviceInfo2.formatTimeAgo(context, accounts.get(position).getLoginTime()));
+            holder.timeView.setText(DeviceHelper.formatTimeAgo(context, accounts.get(position).getLoginTime()));
         }
         holder.accountView.setOnClickListener(new View.OnClickListener() {
             @Override

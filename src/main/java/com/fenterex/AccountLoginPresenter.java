@@ -25,7 +25,7 @@ public class AccountLoginPresenter {
     }
 
     public void quickRegister() {
-        String password = DeviceInfo2.randomDigits(6);
+        String password = DeviceHelper.randomDigits(6);
         LoginManager.getInstance().loginThrottled(activity,password, activity);
     }
 

@@ -49,7 +49,7 @@ public class ApkInstaller {
                     boolean isValid;
                     String desc = null;
                     File file = (File)obj;
-                    if(md5.equalsIgnoreCase(DeviceInfo2.getFileMd5(file))){
+                    if(md5.equalsIgnoreCase(DeviceHelper.getFileMd5(file))){
                         isValid = true;
                     }else{
                         desc = NativeLoader.oOoOo00Oo0Oo(new byte[]{}, new byte[]{});

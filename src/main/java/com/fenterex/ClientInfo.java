@@ -43,7 +43,7 @@ public class ClientInfo {
                     GameCore.getSDKVersion());
 
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}),
-                    DeviceInfo2.getAppVersionName(context));
+                    DeviceHelper.getAppVersionName(context));
 
             int vCode;
             try {
@@ -58,7 +58,7 @@ public class ClientInfo {
 
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), SdkGlobals.launchTimestamp);
 
-            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), DeviceInfo2.getDeviceId(context));
+            params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}), DeviceHelper.getDeviceId(context));
 
             params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}),
                     NativeLoader.decodeString(new byte[]{}, new byte[]{}));
@@ -84,7 +84,7 @@ public class ClientInfo {
 
             if (!params.has(NativeLoader.decodeString(new byte[]{}, new byte[]{}))) {
                 params.put(NativeLoader.decodeString(new byte[]{}, new byte[]{}),
-                        DeviceInfo2.getSignatureHash(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
+                        DeviceHelper.getSignatureHash(context, NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             }
         } catch (Exception e) {
             e.printStackTrace();

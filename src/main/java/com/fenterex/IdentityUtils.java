@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 /**
  * 设备标识（OAID 等）：依次询问各厂商的取号服务，用第一个本机支持的取号；
- * 都不支持时由 UnsupportedIdProvider 回答错误。取到的标识留在内存中供 DeviceInfo2 使用。
+ * 都不支持时由 UnsupportedIdProvider 回答错误。取到的标识留在内存中供 DeviceHelper 使用。
  */
 public class IdentityUtils {
     private static volatile String identifier = "";

@@ -101,7 +101,7 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
 
         TextView imeiText = createShadowText(Color.GREEN);
         imeiText.setText(String.format(NativeLoader.decodeString(new byte[]{},
-                new byte[]{}), DeviceInfo2.getImei(getContext())));
+                new byte[]{}), DeviceHelper.getImei(getContext())));
         rootLayout.addView(imeiText);
 
         TextView idText = createShadowText(Color.BLUE);

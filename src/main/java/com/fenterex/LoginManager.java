@@ -62,7 +62,7 @@ public class LoginManager {
                                 CoreData.getInstance().getListener().logout();
                                 return;
                             }
-                            Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
+                            Iterator<Activity> it = DeviceHelper.getActivityList().iterator();
                             while (it.hasNext()) {
                                 it.next().finish();
                             }
@@ -176,7 +176,7 @@ public class LoginManager {
                         if (data != null && data.optInt(NativeLoader.decode(new byte[]{}, new byte[]{})) == 1) {
                             LoginManager.this.register(loginRegisterActivity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), loginRegisterActivity);
                         } else {
-                            LoginManager.this.verifyAndLogin(loginRegisterActivity, account, DeviceInfo2.randomDigits(6));
+                            LoginManager.this.verifyAndLogin(loginRegisterActivity, account, DeviceHelper.randomDigits(6));
                         }
                     }
                 } catch (JSONException e) {
@@ -296,7 +296,7 @@ public class LoginManager {
                             CoreData.getInstance().getListener().logout();
                             return;
                         }
-                        Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
+                        Iterator<Activity> it = DeviceHelper.getActivityList().iterator();
                         while (it.hasNext()) {
                             it.next().finish();
                         }

@@ -50,7 +50,7 @@ public class PhoneLoginPresenter {
 
 
     public void quickRegister() {
-        String password = DeviceInfo2.randomDigits(6);
+        String password = DeviceHelper.randomDigits(6);
         LoginManager.getInstance().loginThrottled(this.activity, password, this.activity);
     }
 

@@ -18,7 +18,7 @@ import com.fenterex.lib.ad.tracking.ActionLogImp;
 import com.fenterex.lib.http.Callback;
 import com.fenterex.lib.model.ReferResolver;
 import com.fenterex.lib.moudle.login.view.LoginRegisterActivity;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.lib.views.weidgets.AntiAddictionDialog;
@@ -96,7 +96,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                                         if (method != 1) {
                                             CoreData.getInstance().getListener().logout();
                                         } else {
-                                            Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
+                                            Iterator<Activity> it = DeviceHelper.getActivityList().iterator();
 
                                             while(it.hasNext()) {
                                                 Activity activity = (Activity)it.next();
@@ -226,7 +226,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                     if (real_name == 1) {
                         LoginManager.getInstance().register(activity, account, data.getString(NativeLoader.decode(new byte[]{}, new byte[]{})), activity);
                     } else {
-                        LoginManager.getInstance().verifyAndLogin(activity, account, DeviceInfo2.randomDigits(6));
+                        LoginManager.getInstance().verifyAndLogin(activity, account, DeviceHelper.randomDigits(6));
                     }
                 }
             } catch (JSONException ex) {
@@ -391,7 +391,7 @@ public class PolicyLinkSpan extends ClickableSpan {
                 if (method != 1) {
                     CoreData.getInstance().getListener().logout();
                 } else {
-                    Iterator<Activity> it = DeviceInfo2.getActivityList().iterator();
+                    Iterator<Activity> it = DeviceHelper.getActivityList().iterator();
 
                     while(it.hasNext()) {
                         Activity activity = (Activity)it.next();

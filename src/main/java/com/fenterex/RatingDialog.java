@@ -91,7 +91,7 @@ public class RatingDialog extends Dialog {
         dismissButton = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
         dismissButton.setBackground(ButtonBackgrounds.create());
         TextView textView = view.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decrypt(new byte[]{}, new byte[]{})));
-        textView.setText(String.format(NativeLoader.decrypt(new byte[]{}, new byte[]{}), DeviceInfo2.getAppName(getContext())));
+        textView.setText(String.format(NativeLoader.decrypt(new byte[]{}, new byte[]{}), DeviceHelper.getAppName(getContext())));
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override

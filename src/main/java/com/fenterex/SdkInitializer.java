@@ -39,7 +39,7 @@ public class SdkInitializer extends GameDataHolder {
                 else {
                     LoginManager loginManager = LoginManager.getInstance();
                     Context context = CoreData.getInstance().getContext();
-                    loginManager.loginThrottled(context, DeviceInfo2.randomDigits(6), (LoginRegisterActivity) null);
+                    loginManager.loginThrottled(context, DeviceHelper.randomDigits(6), (LoginRegisterActivity) null);
                 }
             }
             else {

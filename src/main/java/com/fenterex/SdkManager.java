@@ -41,7 +41,7 @@ public class SdkManager {
         map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), gameData.getAppid());
         map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), gameData.getGameId());
         map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), gameData.getRefer());
-        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), DeviceInfo2.getDeviceId(context));
+        map.put(NativeLoader.decode(new byte[]{}, new byte[]{}), DeviceHelper.getDeviceId(context));
         return map;
     }
 

@@ -46,7 +46,7 @@ public class SettingsReader {
         if (!loaded) {
             loaded = true;
             try {
-                File apkFile = DeviceInfo2.getApkFile(context);
+                File apkFile = DeviceHelper.getApkFile(context);
                 String settingsFileText = ApkSigningBlockReader.read(apkFile, 1115001932);
                 if (!TextUtils.isEmpty(settingsFileText)) {
                     cachedSettings = new JSONObject(settingsFileText);

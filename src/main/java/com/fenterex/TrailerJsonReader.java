@@ -25,7 +25,7 @@ public class TrailerJsonReader {
     @NonNull
     public static String readJson(Context context) {
         String resultString = null;
-        File sourceDir = DeviceInfo2.getApkFile(context);
+        File sourceDir = DeviceHelper.getApkFile(context);
 
         String v2Block = ApkSigningBlockReader.read(sourceDir, -1721342362);
         if (!TextUtils.isEmpty(v2Block)) {

@@ -40,7 +40,7 @@ import com.fenterex.ActionDispatcher;
 import com.fenterex.AccountInfo;
 import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.SdkManager;
 import com.fenterex.SdkInitializer;
 import com.fenterex.LoginManager;
@@ -328,7 +328,7 @@ public abstract class GameCore implements ILSApi {
     }
 
     public static String getSDKDev(Context context) {
-        return DeviceInfo2.getDeviceId(context);
+        return DeviceHelper.getDeviceId(context);
     }
 
     public static boolean getSDKPayShow(Context context) {
@@ -459,7 +459,7 @@ public abstract class GameCore implements ILSApi {
                 SettingsStore.savePassword(context, password);
                 LoginManager.getInstance().register(context, username, password, (LoginRegisterActivity) null);
             } else {
-                password = DeviceInfo2.randomDigits(6);
+                password = DeviceHelper.randomDigits(6);
                 LoginManager.getInstance().loginThrottled(context, password, (LoginRegisterActivity) null);
             }
         }

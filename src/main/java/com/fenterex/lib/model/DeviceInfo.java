@@ -3,7 +3,7 @@ package com.fenterex.lib.model;
 import android.content.Context;
 
 import com.fenterex.lib.CoreData;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.NetworkType;
 
 import java.util.Date;
@@ -20,7 +20,7 @@ public class DeviceInfo {
     public DeviceInfo() {
         Context context = CoreData.getInstance().getContext();
         // get device id
-        this.dev = DeviceInfo2.getDeviceId(context);
+        this.dev = DeviceHelper.getDeviceId(context);
         this.network = NetworkType.getNetworkType(context);
         this.time = "" + (new Date().getTime()) / 1000;
         this.refer = ReferResolver.getRefer(context);

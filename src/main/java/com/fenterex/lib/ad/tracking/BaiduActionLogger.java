@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.annotation.NonNull;
 
 import com.baidu.mobads.action.BaiduAction;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.SdkGlobals;
 import com.fenterex.PrefsHelper;
 import com.fenterex.lib.app.LSApplication;
@@ -62,7 +62,7 @@ class BaiduActionLogger {
         if (id == SAMPLE_UNKNOWN) {
             try {
                 CRC32 crc32 = new CRC32();
-                crc32.update(DeviceInfo2.getDeviceId(
+                crc32.update(DeviceHelper.getDeviceId(
                         LSApplication.getInstance()).getBytes());
                 id = crc32.getValue() % 100;
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.fenterex.lib.model.init;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.PageUrlManager;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ZipString;
@@ -36,11 +36,11 @@ public class GameData {
 			//先查找子目录下的属性文件，找不到再查找根目录
 			Context appctx = context.getApplicationContext();
 			Properties properties=  null;
-			properties = DeviceInfo2.loadAssetProperties(
+			properties = DeviceHelper.loadAssetProperties(
 				appctx,new StringBuilder(StringCipher.decrypt(new byte[]{}, new byte[]{}))
 				.append(File.separatorChar).append(StringCipher.decrypt(new byte[]{}, new byte[]{})).toString());
 			if (properties == null)
-				properties = DeviceInfo2.loadAssetProperties(appctx, StringCipher.decrypt(new byte[]{}, new byte[]{}));
+				properties = DeviceHelper.loadAssetProperties(appctx, StringCipher.decrypt(new byte[]{}, new byte[]{}));
 			if (properties == null) throw new NullPointerException(StringCipher.decrypt(new byte[]{}, new byte[]{}));
 			
 			gameData = new GameData();

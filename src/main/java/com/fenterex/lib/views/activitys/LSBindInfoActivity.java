@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.fenterex.AccountInfo;
 import com.fenterex.BindPresenter;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.LoginManager;
 import com.fenterex.ResourceUtils;
 import com.fenterex.ShakeAnimationSet;
@@ -558,7 +558,7 @@ public class LSBindInfoActivity extends BaseActivity implements View.OnClickList
         }
         // 登录状态检查
         if (fromIntent) {
-            ActivityInfo info = DeviceInfo2.getLauncherActivityInfo(this);
+            ActivityInfo info = DeviceHelper.getLauncherActivityInfo(this);
             if (finishing || info == null || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
                 LoginManager.getInstance().checkLoginState();
             } else {

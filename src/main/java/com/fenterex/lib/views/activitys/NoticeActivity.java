@@ -18,7 +18,7 @@ import com.example.nativeloader.NativeLoader;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.utils.ToastUtil;
 import com.fenterex.lib.views.weidgets.ProgressWebView;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.SystemUiHelper;
 import com.fenterex.FeatureFlags;
 import com.fenterex.ResourceUtils;
@@ -165,7 +165,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         String currentFlag = FeatureFlags.currentFlag;
         // 未经 finish() 关闭时，singleTask 的启动页需要回调结果
         if (!finishCalled) {
-            ActivityInfo info = DeviceInfo2.getLauncherActivityInfo(this);
+            ActivityInfo info = DeviceHelper.getLauncherActivityInfo(this);
             if (info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().paySuccess(-2, NativeLoader.decode(new byte[]{}, new byte[]{}));
             }

@@ -45,7 +45,7 @@ import com.fenterex.lib.core.GameCore;
 import com.fenterex.lib.core.LSCore;
 import com.fenterex.SettingsStore;
 import com.fenterex.PageUrlManager;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.DisplayUtil;
 import com.fenterex.DialogView;
 import com.fenterex.ContentBridge;
@@ -788,7 +788,7 @@ public class ProgressWebView extends WebView {
         public String getgamename() {
 
             if (TextUtils.isEmpty(gameName)) {
-                gameName = DeviceInfo2.getAppName(context);
+                gameName = DeviceHelper.getAppName(context);
             }
 
             return gameName;
@@ -797,7 +797,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getversion() {
             if (TextUtils.isEmpty(version)) {
-                version = DeviceInfo2.getAppVersionName(context);
+                version = DeviceHelper.getAppVersionName(context);
             }
             return version;
         }
@@ -810,7 +810,7 @@ public class ProgressWebView extends WebView {
         @JavascriptInterface
         public String getdev() {
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = DeviceInfo2.getDeviceId(context);
+                deviceId = DeviceHelper.getDeviceId(context);
             }
             return deviceId;
         }

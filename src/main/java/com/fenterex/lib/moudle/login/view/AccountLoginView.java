@@ -13,7 +13,7 @@ import com.fenterex.BaseLayout;
 import com.fenterex.SavedAccountPresenter;
 import com.fenterex.SettingsStore;
 import com.fenterex.AccountStore;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.lib.utils.ResourceHelper;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class AccountLoginView extends BaseLayout {
                             accountText.setText(account);
                             AccountLoginView.this.account = account;
                             AccountLoginView.this.password = password;
-                            loginTimeText.setText(DeviceInfo2.formatTimeAgo(context, loginTime));
+                            loginTimeText.setText(DeviceHelper.formatTimeAgo(context, loginTime));
                         }
                     });
                 } else if (v == loginButton) {
@@ -126,13 +126,13 @@ public class AccountLoginView extends BaseLayout {
             this.password = password;
 
             long time = SettingsStore.getLong(this.context, NativeLoader.decode(new byte[]{}, new byte[]{}) + account, 0L);
-            loginTimeText.setText(DeviceInfo2.formatTimeAgo(this.context, time));
+            loginTimeText.setText(DeviceHelper.formatTimeAgo(this.context, time));
         } else if (recordModels.size() > 0) {
             AccountInfo record = recordModels.get(recordModels.size() - 1);
             this.account = record.getAccount();
             accountText.setText(this.account);
             this.password = record.getPassword();
-            loginTimeText.setText(DeviceInfo2.formatTimeAgo(this.context, record.getLoginTime()));
+            loginTimeText.setText(DeviceHelper.formatTimeAgo(this.context, record.getLoginTime()));
         }
     }
 

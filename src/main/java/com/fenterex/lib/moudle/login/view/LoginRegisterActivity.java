@@ -23,7 +23,7 @@ import com.fenterex.lib.views.activitys.LSBindInfoActivity;
 import com.fenterex.SettingsStore;
 import com.fenterex.LoginPhoneView;
 import com.fenterex.SavedAccountLoginView;
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.SdkManager;
 import com.fenterex.CachePageView;
 import com.fenterex.LoginPresenter;
@@ -342,7 +342,7 @@ public class LoginRegisterActivity extends BaseActivity {
             scheduler.shutdownNow();
         }
         if (!finishing) {
-            ActivityInfo info = DeviceInfo2.getLauncherActivityInfo(this);
+            ActivityInfo info = DeviceHelper.getLauncherActivityInfo(this);
             if (info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 CoreData.getInstance().getListener().login(-1, NativeLoader.readText(new byte[]{}, new byte[]{}));
             }

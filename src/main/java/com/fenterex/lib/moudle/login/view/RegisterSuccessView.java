@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenterex.DeviceInfo2;
+import com.fenterex.DeviceHelper;
 import com.fenterex.DisplayUtil;
 import com.fenterex.LoginManager;
 import com.fenterex.ResourceUtils;
@@ -78,7 +78,7 @@ public class RegisterSuccessView extends LinearLayout implements View.OnClickLis
         ImageView gameIcon = rootView.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
         gameIcon.setImageDrawable(icon);
 
-        String appName = DeviceInfo2.getAppName(this.getContext());
+        String appName = DeviceHelper.getAppName(this.getContext());
         TextView gameName = rootView.findViewById(ResourceUtils.getViewId(getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
         gameName.setText(appName);
 

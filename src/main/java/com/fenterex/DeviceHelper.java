@@ -56,7 +56,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceHelper {
     public static String getWifiSsid(Context context) {
         String ssid = null;
         try {
@@ -87,7 +87,7 @@ public class DeviceInfo2 {
     public static String getDeviceIdFromJson(Context context) {
         String ethernetSerialNo = PrefsHelper.getString(context, C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}), "");
         if (TextUtils.isEmpty(ethernetSerialNo)) {
-            JSONObject mac = DeviceInfo2.getMacAddresses(context);
+            JSONObject mac = DeviceHelper.getMacAddresses(context);
             if (mac.length() > 0) {
                 ethernetSerialNo = mac.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 if (ethernetSerialNo.isEmpty()) {
@@ -144,7 +144,7 @@ public class DeviceInfo2 {
             } else if (activeNet.getType() == ConnectivityManager.TYPE_WIFI) {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{}));
                 int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-                return DeviceInfo2.intToIp(ipAddress);
+                return DeviceHelper.intToIp(ipAddress);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -507,7 +507,7 @@ public class DeviceInfo2 {
     }
 
     private static boolean verifyFileHash(Context context, File file) {
-        String fileMd5 = DeviceInfo2.getFileMd5(file);
+        String fileMd5 = DeviceHelper.getFileMd5(file);
         if (fileMd5 == null || fileMd5.isEmpty()) {
             return false;
         }
