@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.fenterex.FloatWindowManager;
 import com.fenterex.JsBridge;
-import com.fenterex.lib.utils.Logger;
 
 /**
  * JavaScript bridge that shows or hides the floating window icon.
@@ -30,7 +29,6 @@ class RedPointJsBridge extends JsBridge
     @JavascriptInterface
     public void redPointImageIsIcon(final int src)
     {
-        final int data = Logger.level;
         // Values other than 1 and 0 leave the floating window unchanged.
         if(src == 1) FloatWindowManager.getInstance().display();
         else if(src == 0)  FloatWindowManager.getInstance().hide();
