@@ -51,7 +51,7 @@ public class JsBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                controller.setCancelable2(mode);
+                controller.setCancelMode(mode);
             }
         });
     }
@@ -72,7 +72,7 @@ public class JsBridge {
 
         void show();
 
-        void setCancelable2(int mode);
+        void setCancelMode(int mode);
     }
 
     /**

@@ -21,7 +21,7 @@ class NoticeDismissCallback implements JsBridge.ContentController {
     }
 
     @Override
-    public void setCancelable2(int canCancel) {
+    public void setCancelMode(int canCancel) {
 
     }
 }

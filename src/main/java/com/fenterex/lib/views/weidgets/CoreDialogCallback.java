@@ -31,10 +31,10 @@ class CoreDialogCallback implements JsBridge.ContentController
     public void show() { owner.show(); }
     
     @Override
-    public void setCancelable2(int cancelable2)
+    public void setCancelMode(int mode)
     {
         // Only 1 disables cancelling; every other value enables it.
-        if(cancelable2 == 1) owner.setCancelable(false);
+        if(mode == 1) owner.setCancelable(false);
         else  owner.setCancelable(true);
     }
 }

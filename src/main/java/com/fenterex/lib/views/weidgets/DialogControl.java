@@ -22,7 +22,7 @@ class DialogControl implements JsBridge.ContentController {
     }
 
     @Override
-    public void setCancelable2(int mode) {
+    public void setCancelMode(int mode) {
         owner.setCancelable(mode != 1);
     }
 }

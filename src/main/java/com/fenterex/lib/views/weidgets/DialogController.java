@@ -37,9 +37,9 @@ public class DialogController implements JsBridge.ContentController
      * Only 1 makes the dialog non-cancelable; 0, negatives and any other value make it cancelable.
      */
     @Override
-    public void setCancelable2(int cancelable2)
+    public void setCancelMode(int mode)
     {
-        if(cancelable2 == 1)
+        if(mode == 1)
         {
             dialog.setCancelable(false);
         }

@@ -19,7 +19,7 @@ class DialogControllerWrapper implements DialogUtil.DialogUtilCallback {
     }
 
     @Override
-    public void setCancelable2(final int n) {
+    public void setCancelMode(final int n) {
         this.dialog.setCancelable(n != 1);
     }
 }

@@ -19,10 +19,10 @@ class DialogDelegate implements JsBridge.ContentController
     public void show() { dialog.show(); }
     
     @Override
-    public void setCancelable2(int cancelable2)
+    public void setCancelMode(int mode)
     {
         // Only 1 makes the dialog non-cancelable.
-        if(cancelable2 == 1) dialog.setCancelable(false);
+        if(mode == 1) dialog.setCancelable(false);
         else dialog.setCancelable(true);
     }
 }

@@ -19,5 +19,5 @@ class DialogDelegateOps implements DialogUtil.DialogUtilCallback
      * unlocks it.
      */
     @Override
-    public void setCancelable2(int cancelable2) { owner.dialog.setCancelable(cancelable2 != 1); }
+    public void setCancelMode(int mode) { owner.dialog.setCancelable(mode != 1); }
 }

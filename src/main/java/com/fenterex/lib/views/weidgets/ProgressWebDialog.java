@@ -53,7 +53,7 @@ public class ProgressWebDialog extends Dialog {
             }
 
             @Override
-            public void setCancelable2(int flag) {
+            public void setCancelMode(int flag) {
                 ProgressWebDialog.this.setCancelable(flag != 1);
             }
         }), NativeLoader.decode(new byte[]{}, new byte[]{})); // Interface name is decoded at runtime

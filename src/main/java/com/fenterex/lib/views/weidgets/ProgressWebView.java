@@ -529,7 +529,7 @@ public class ProgressWebView extends WebView {
         if (callback) {
             addJavascriptInterface(new ContentBridge(this, new ContentBridge.ContentController() {
                 @Override
-                public void setCancelable2(int cancelable) {
+                public void setCancelMode(int cancelable) {
 
                 }
 

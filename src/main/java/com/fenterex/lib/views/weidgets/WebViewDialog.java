@@ -101,7 +101,7 @@ public class WebViewDialog extends Dialog {
 
 
             @Override
-            public void setCancelable2(int mode) {
+            public void setCancelMode(int mode) {
                 WebViewDialog.this.setCancelable(mode != 1);
             }
         });
