@@ -66,7 +66,7 @@ public class NoticeActivity extends BaseActivity implements ProgressWebView.View
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
         closeParams.setMargins(margin, margin, margin, margin);
         ((FrameLayout) findViewById(android.R.id.content)).addView(closeButton, closeParams);
-        webView.setViewVisibilty(NoticeActivity.this);
+        webView.setViewVisibilityCallback(NoticeActivity.this);
         webView.addJavascriptInterface(new NoticeJsBridge(NoticeActivity.this, webView, new NoticeDismissCallback(NoticeActivity.this)), NativeLoader.decode(new byte[]{}, new byte[]{}));
 
         tipView = new TextView(this);

@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         setRequestedOrientation(orientation);
         webView = new ProgressWebView(this);
         webView.setFileChooserCallback(new FileChooserHandler(this));
-        webView.setViewVisibilty(new WebViewVisibilityCallback(this));
+        webView.setViewVisibilityCallback(new WebViewVisibilityCallback(this));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));

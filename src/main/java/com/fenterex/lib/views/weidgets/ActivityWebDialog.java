@@ -72,7 +72,7 @@ public class ActivityWebDialog extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         webView = new ProgressWebView(getContext(), null);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.setViewVisibilty(new DialogCloseCallback(this));
+        webView.setViewVisibilityCallback(new DialogCloseCallback(this));
         setContentView(webView);
 
         if (!TextUtils.isEmpty(pendingUrl)) {

@@ -74,7 +74,7 @@ public class BaseCommonWebView extends LinearLayout implements View.OnClickListe
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        webView.setViewVisibilty((isVisibility, progress) -> {
+        webView.setViewVisibilityCallback((isVisibility, progress) -> {
             this.post(() -> {
                 if (isVisibility) {
                     if (progress == 100) {

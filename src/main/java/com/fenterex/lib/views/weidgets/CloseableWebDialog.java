@@ -44,7 +44,7 @@ public class CloseableWebDialog extends Dialog implements View.OnClickListener {
             JsBridge jsBridge = new JsBridge(webView, new DialogController(this));
             webView.addJavascriptInterface(jsBridge, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            webView.setViewVisibilty(new DialogWebCallback(this));
+            webView.setViewVisibilityCallback(new DialogWebCallback(this));
         }
 
         if (!TextUtils.isEmpty(url)) {

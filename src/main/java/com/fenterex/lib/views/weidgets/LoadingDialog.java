@@ -81,7 +81,7 @@ public class LoadingDialog extends Dialog {
             String viewName = NativeLoader.decode(new byte[]{}, new byte[]{});
             webView = (ProgressWebView) contentView.findViewById(com.fenterex.lib.utils.ResourceHelper.getLookupId(getContext(), viewName));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView.setViewVisibilty(new DismissWebCallback(this));
+            webView.setViewVisibilityCallback(new DismissWebCallback(this));
             String version = message;
             if (webView != null) {
                 // 注册SDK的本地桥接供H5调用

@@ -80,7 +80,7 @@ public class LoadingWebDialog extends Dialog {
                 }
             });
             webView.setDialog(this);
-            webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+            webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
                 @Override
                 public void setVisible() {
 

@@ -58,7 +58,7 @@ public class ProgressWebDialog extends Dialog {
             }
         }), NativeLoader.decode(new byte[]{}, new byte[]{})); // Interface name is decoded at runtime
 
-        webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() { // Only closing the page has an effect here
+        webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() { // Only closing the page has an effect here
             @Override
             public void setVisible() {
             }

@@ -472,15 +472,15 @@ public class ProgressWebView extends WebView {
         this.needClearHistory = needClearHistory;
     }
 
-    public void setViewVisibilty(ViewVisibilityCallback callback) {
+    public void setViewVisibilityCallback(ViewVisibilityCallback callback) {
         visibilityCallback = callback;
     }
 
     /**
      * 只关心页面能否后退的调用者使用：visible 即 setVisible/setGone，progress 为当时的加载进度。
      */
-    public void setViewVisibilty(final VisibilityListener listener) {
-        setViewVisibilty(new ViewVisibilityCallback() {
+    public void setViewVisibilityCallback(final VisibilityListener listener) {
+        setViewVisibilityCallback(new ViewVisibilityCallback() {
             @Override
             public void getWebTitle(String title) {
             }

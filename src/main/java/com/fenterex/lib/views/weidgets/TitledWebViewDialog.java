@@ -110,7 +110,7 @@ public class TitledWebViewDialog extends Dialog {
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setUseWideViewPort(false);
-        webView.setViewVisibilty(new ProgressWebView.ViewVisibilityCallback() {
+        webView.setViewVisibilityCallback(new ProgressWebView.ViewVisibilityCallback() {
             @Override
             public void setVisible() {
             }

@@ -62,7 +62,7 @@ public class WebDialog extends Dialog {
         if (!TextUtils.isEmpty(this.url)) {
             this.webView = (ProgressWebView)this.contentView.findViewById(ResourceUtils.getViewId(this.getContext(), NativeLoader.decodeString(new byte[]{}, new byte[]{})));
             this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            this.webView.setViewVisibilty(new WebViewVisibilityCallback(this));
+            this.webView.setViewVisibilityCallback(new WebViewVisibilityCallback(this));
             final String url = this.url;
             final WebView webView = this.webView;
             if (webView != null) {

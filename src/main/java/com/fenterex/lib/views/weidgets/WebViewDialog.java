@@ -64,7 +64,7 @@ public class WebViewDialog extends Dialog {
             webView.addOnLayoutChangeListener(new DialogLayoutListener(this));
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.addJavascriptInterface(new JsBridge(webView, new CoreDialogCallback(this)), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            webView.setViewVisibilty(new WebCloseCallback(this));
+            webView.setViewVisibilityCallback(new WebCloseCallback(this));
         }
 
         if (!TextUtils.isEmpty(url)) {

@@ -139,7 +139,7 @@ public class FloatMenuActivity extends BaseActivity implements View.OnClickListe
         overlayView.setOnClickListener(FloatMenuActivity.this);
 
         // Wire inner WebView visibility transitions into overlay/title behavior.
-        webView.setViewVisibilty(new WebViewCallback(this));
+        webView.setViewVisibilityCallback(new WebViewCallback(this));
 
         int preselectedMode = getIntent().getIntExtra(modeExtraKey, 1);
         currentUrl = getIntent().getStringExtra(urlExtraKey);
