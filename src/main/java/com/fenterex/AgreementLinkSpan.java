@@ -40,7 +40,7 @@ public class AgreementLinkSpan extends ClickableSpan {
 
 
   // 下面两个监听器属于账号列表 AccountListAdapter（选中、删除一个账号），这些方法读取列表的状态
-  static AccountListListener getLoginListener(AccountListAdapter adapter) {
+  static AccountListListener getSelectListener(AccountListAdapter adapter) {
     return adapter.selectListener;
   }
 
@@ -76,13 +76,13 @@ public class AgreementLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View v) {
-      if (getLoginListener(adapter) != null) {
+      if (getSelectListener(adapter) != null) {
         Bundle bundle = new Bundle();
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getAccount());
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getPassword());
         bundle.putString(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getAppname());
         bundle.putLong(NativeLoader.readString(new byte[]{}, new byte[]{}), getAccounts(adapter).get(position).getLoginTime());
-        getLoginListener(adapter).onAccountClicked(bundle);
+        getSelectListener(adapter).onAccountClicked(bundle);
         if (getSelectDialog(adapter) != null) {
           getSelectDialog(adapter).dismiss();
         }
@@ -121,13 +121,13 @@ public class AgreementLinkSpan extends ClickableSpan {
               String account = getAccounts(adapter).get(0).getAccount();
               String password = getAccounts(adapter).get(0).getPassword();
               long loginTime = getAccounts(adapter).get(0).getLoginTime();
-              getLoginListener(adapter).onAccountReplaced(account, password, loginTime);
+              getSelectListener(adapter).onAccountReplaced(account, password, loginTime);
             }
             if (getAccounts(adapter).size() == 0) {
-              getLoginListener(adapter).onAccountReplaced("", "", 0L);
+              getSelectListener(adapter).onAccountReplaced("", "", 0L);
             }
             if (getAccounts(adapter).size() < 2) {
-              getLoginListener(adapter).onFewAccountsLeft();
+              getSelectListener(adapter).onFewAccountsLeft();
             }
 
             getDialog(adapter).dismiss();
