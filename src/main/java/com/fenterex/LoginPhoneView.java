@@ -180,8 +180,8 @@ public class LoginPhoneView extends BaseLayout {
     private void setProtocolTips(TextView textView) {
         String text = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
         SpannableString spannableStr = new SpannableString(text);
-        String str = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        int firstIndex = text.indexOf(str);
+        String firstLinkText = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        int firstIndex = text.indexOf(firstLinkText);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -193,10 +193,10 @@ public class LoginPhoneView extends BaseLayout {
                 ds.setColor(ResourceUtils.getColor(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 ds.bgColor = Color.TRANSPARENT;
             }
-        }, firstIndex - 1, firstIndex + str.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, firstIndex - 1, firstIndex + firstLinkText.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String str2 = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
-        int secondIndex = text.indexOf(str2);
+        String secondLinkText = textView.getResources().getString(ResourceUtils.getStringId(textView.getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
+        int secondIndex = text.indexOf(secondLinkText);
         spannableStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -208,7 +208,7 @@ public class LoginPhoneView extends BaseLayout {
                 ds.setColor(ResourceUtils.getColor(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[]{})));
                 ds.bgColor = Color.TRANSPARENT;
             }
-        }, secondIndex - 1, secondIndex + str2.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, secondIndex - 1, secondIndex + secondLinkText.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableStr);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
